@@ -1,0 +1,5 @@
+package com.quatato.encina.admin.jenconsole;
+
+class CommandHistoryPanel$1
+{
+}

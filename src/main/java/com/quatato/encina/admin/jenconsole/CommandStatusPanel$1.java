@@ -1,0 +1,6 @@
+package com.quatato.encina.admin.jenconsole;
+
+/**
+ * Empty placeholder class with no members.
+ */
+class CommandStatusPanel$1 {}

@@ -1,0 +1,7 @@
+package com.quatato.encina.admin.jenconsole;
+
+    /**
+     * Holds no members and is not referenced by any code here.
+     */
+    class InterfacePanel$1 {
+}

@@ -1,0 +1,16 @@
+package com.quatato.encina.admin.jenconsole;
+
+import com.quatato.encina.admin.eaj.SeriousEventListener;
+
+/**
+ * An event listener for "serious" messages logged using the
+ * trace/logging service.
+ */
+public interface JEnconsoleSeriousEventListener extends SeriousEventListener {
+
+    /**
+	 * Tell the interested listener that the oldest events have been removed 
+	 */
+    public void seriousEventsRemoved(int offsetIncrement, int firstEventToRemove);
+
+}

@@ -1,0 +1,7 @@
+package com.quatato.encina.admin.jenconsole;
+
+/**
+ * Empty class with no members.
+ */
+class /*default*/ RecoveryOptionsPanel$1 {
+}

@@ -1,0 +1,88 @@
+package com.quatato.encina.admin.jenconsole;
+
+import com.ibm.ejs.ras.Tr;
+import com.ibm.ejs.ras.TraceComponent;
+
+import java.lang.reflect.Method;
+
+/**
+ * Maintains a command which needs to be executed, and executes it again at a later time.
+ */
+
+class RedoCommand {
+        // Cached class object used for trace registration
+    static Class redoCommandClass;
+
+    private static final TraceComponent _tc =
+    Tr.register(redoCommandClass==null
+    ?(redoCommandClass=classForName("com.quatato.encina.admin.jenconsole.RedoCommand"))
+    :redoCommandClass);
+
+    Method redoMethod;
+    Object[] args;
+
+
+    /**
+     * Construct a RedoCommand that re-executes a CommandObject through simpleRedo.
+     * @param cmd CommandObject to be re-executed.
+     */
+    RedoCommand(CommandObject cmd) {
+            //oneArgs is the class of cmd formatted for simpleRedo.
+        Class[] oneArgs = new Class[]{cmd.getClass()};
+        Object[] newArgs = new Object[]{cmd};
+        args  = newArgs;
+        try {
+            // Looked up on this class by exact parameter type, so the method found is the static
+            // simpleRedo below, which redo() can invoke with a null target.
+            redoMethod = this.getClass().getDeclaredMethod("simpleRedo",oneArgs);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Tr.fatal(_tc,"Error constructing RedoCommand");
+        }
+    }
+
+        /** Construct a RedoCommand from a static method and the arguments to invoke it with */
+    RedoCommand(Method method, Object[] oldArgs) {
+
+        redoMethod = method;
+        args  = oldArgs;
+    }
+
+    void redo() {
+        try {
+            // The target is null, so redoMethod must be static; an instance method would fail here
+            // and only be logged. Failures are traced, never rethrown to the caller.
+            redoMethod.invoke(null,args);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Tr.fatal(_tc,"Error executing RedoCommand");
+        }
+    }
+
+    static void simpleRedo(CommandObject cmd) {
+        if (_tc.isEntryEnabled()) Tr.entry(_tc,"simpleRedo");
+        try {
+            // A new CommandObject is built from the saved one, so every redo runs a separate
+            // command object.
+            CommandObject redoCmd = new CommandObject(cmd);
+            CommandStatusPanel statP = CommandStatusPanel.showCommandStatus(redoCmd,true);
+            redoCmd.execute(true,statP);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // cmd is dereferenced inside the handler, so a null cmd would throw from here rather
+            // than be logged.
+            Tr.fatal(_tc,"Redo of "+cmd.getCommand()+" failed: " +e.toString());
+        }
+        if (_tc.isEntryEnabled()) Tr.exit(_tc,"simpleRedo");
+    }
+    static Class classForName (String className) {
+        try {
+            // Used by the static trace field initializer; a missing class becomes an Error, so
+            // class loading fails instead of registering trace with null.
+            return Class.forName (className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError (e.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,246 @@
+package com.quatato.encina.admin.jenconsole;
+
+import com.ibm.ejs.ras.Tr;
+import com.ibm.ejs.ras.TraceComponent;
+import com.quatato.encina.admin.eaj.SeriousEvent;
+
+import javax.swing.AbstractListModel;
+import javax.swing.SwingUtilities;
+
+public
+abstract
+class
+    SeriousEventListModel
+extends
+    AbstractListModel
+implements
+    JEnconsoleSeriousEventListener
+{
+/**
+ * Resolved by name through classForName and cached in seriousEventListModelClass so that
+ * registration works during static initialization.
+ */
+private static final TraceComponent
+    tc =
+        Tr.register
+        (
+            SeriousEventListModel.seriousEventListModelClass == null ?
+            (
+                seriousEventListModelClass =
+                classForName
+                (
+                    "com.quatato.encina.admin.jenconsole.SeriousEventListModel"
+                )
+            )
+            : SeriousEventListModel.seriousEventListModelClass
+        );
+
+private SeriousEventManager seriousEventMan;
+private boolean freezed = false;
+// tracing purpose
+static Class seriousEventListModelClass;
+
+/**
+ * The model holds no events of its own; its size and elements are read live from the manager.
+ */
+public
+SeriousEventListModel
+(
+    SeriousEventManager man
+)
+{
+    seriousEventMan = man;
+}
+
+public
+int
+getSize()
+{
+    return seriousEventMan.getNumOfSeriousEvent();
+}
+
+public
+Object
+getElementAt
+(
+    final int index
+)
+{
+    return seriousEventMan.getSeriousEvent(index);
+}
+
+public
+void
+fireIntervalAdded
+(
+    Object       source,
+    int          index0,
+    int          index1
+)
+{
+    super.fireIntervalAdded(source, index0, index1);
+}
+
+public
+void
+seriousEventReceived
+(
+    SeriousEvent e
+)
+{
+    if (tc.isEntryEnabled())
+        Tr.entry
+        (
+            tc,
+            "seriousEventReceived: freezed: " + freezed
+        );
+
+    // While frozen, new events produce no UI notification; setFreezed(false) later sends a single
+    // contents-changed event instead.
+    if (!freezed) {
+
+        Runnable    runnable =
+        new Runnable()
+        {
+            public
+            void
+            run()
+            {
+                // The interval uses the size read when the runnable runs, which can be one past
+                // the last valid index.
+                fireIntervalAdded
+                (
+                    this,
+                    getSize(),
+                    getSize()
+                );
+            }
+        };
+
+        try {
+            if (SwingUtilities.isEventDispatchThread()) {
+                runnable.run();
+            } else {
+                // Waits so that listeners are notified before the manager's callback returns; any
+                // failure is only traced.
+                SwingUtilities.invokeAndWait(runnable);
+            }
+        } catch (Exception ex) {
+            Tr.fatal
+            (
+                tc,
+                "unable update UI:" +
+                 ex.getLocalizedMessage()
+            );
+        }
+    }
+
+    if (tc.isEntryEnabled())
+        Tr.exit(tc, "seriousEventReceived");
+}
+
+public
+void
+fireIntervalRemoved
+(
+    Object     source,
+    int        index0,
+    int        index1
+)
+{
+    super.fireIntervalRemoved(source, index0, index1);
+}
+
+public
+void
+seriousEventsRemoved
+(
+    final int index0,
+    final int index1
+)
+{
+    if (tc.isEntryEnabled())
+        Tr.entry(tc, "seriousEventsRemoved");
+
+    Runnable    runnable =
+    new Runnable()
+    {
+        public
+        void
+        run()
+        {
+            fireIntervalRemoved
+            (
+                this,
+                index0,
+                index1
+            );
+        }
+    };
+
+    try {
+        if (SwingUtilities.isEventDispatchThread()) {
+            runnable.run();
+        } else {
+            // The indices are reported exactly as given by the manager.
+            SwingUtilities.invokeAndWait(runnable);
+        }
+    } catch (Exception e) {
+        Tr.fatal
+        (
+            tc,
+            "unable update UI:" +
+            e.getLocalizedMessage()
+        );
+    }
+
+    if (tc.isEntryEnabled())
+        Tr.exit(tc, "seriousEventsRemoved");
+}
+
+public
+boolean
+isFreezed() {
+    return freezed;
+}
+
+public
+void
+setFreezed
+(
+    boolean freezed
+)
+{
+    this.freezed = freezed;
+
+    // Unfreezing refreshes the whole list from 0 to getSize(), which covers the events that
+    // arrived while it was frozen; an empty list sends nothing.
+    if (!freezed) {
+        if (getSize() > 0) {
+            fireContentsChanged
+            (
+                this,
+                0,
+                getSize()
+            );
+        }
+    }
+}
+
+/////////////////////////////////////////////////////////////////////////
+//// Supportive Trace Methods
+/////////////////////////////////////////////////////////////////////////
+static Class classForName(String className)
+{
+    try {
+
+        return Class.forName(className);
+
+    } catch (ClassNotFoundException e) {
+
+        throw new NoClassDefFoundError(e.getMessage());
+
+    }
+}
+
+}

@@ -1,0 +1,6 @@
+package com.quatato.encina.admin.jenconsole;
+
+/**
+ * Empty class with no members.
+ */
+class VolumeCreationInfo$1 { }
