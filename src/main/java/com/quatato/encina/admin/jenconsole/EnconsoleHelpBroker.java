@@ -45,10 +45,11 @@ public class EnconsoleHelpBroker extends DefaultHelpBroker
 		mnuFile.add(mnuFileClose);
 		menuBar.add(mnuFile);
 	    }
-	    if (super.frame != null)
-		super.frame.setJMenuBar(menuBar);
-	    if (super.dialog != null)
-		super.dialog.setJMenuBar(menuBar);
+	    java.awt.Window w = getWindowPresentation().getHelpWindow();
+	    if (w instanceof javax.swing.JFrame)
+		((javax.swing.JFrame) w).setJMenuBar(menuBar);
+	    if (w instanceof javax.swing.JDialog)
+		((javax.swing.JDialog) w).setJMenuBar(menuBar);
 	} catch(Exception e){
 	    Tr.error(tc, "problems adding menubar to help dialog");
 	}

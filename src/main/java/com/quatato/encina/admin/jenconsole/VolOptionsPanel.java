@@ -600,8 +600,8 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 
 	// Preferred scroll pane size.
 	scrollPane.setPreferredSize(new Dimension(
-	    Resources.getIntegerPref("voloptionspanel.list.width").intValue(),
-	    Resources.getIntegerPref("voloptionspanel.list.height").intValue()));
+	    Resources.getIntegerPref("voloptionspanel.list.width"),
+	    Resources.getIntegerPref("voloptionspanel.list.height")));
 
         // Create the radio buttons.
 
