@@ -43,13 +43,15 @@ public class EnvironmentVariablePanel extends JEnconsoleDialogPanel
     private JButton deleteB;
     private boolean enableField ;
     AttributeSet origAttrs;
+    private AttributeSet attrs;
 
     private EnvironmentVariablePanel(JEnconsoleDialogPanel owner, AttributeSet attrs)
     {
 	super(owner);
         
         String serverType =  ( (StringAttribute)attrs.get("ema_attrType") ).getValue();
-	// Edits work on a clone. Reset reloads from it, and OK writes the list back into it.
+	// Reset reloads from a clone, and OK writes the list back into the caller's set.
+	this.attrs = attrs;
 	origAttrs = (AttributeSet)attrs.clone();
 	//----------------------------------------------------- build display
 	panel.setLayout(new GridBagLayout());
@@ -401,7 +403,7 @@ public class EnvironmentVariablePanel extends JEnconsoleDialogPanel
      */
     public void handleOk(){
 	clearFields();
-	fillAttributeSet(origAttrs);
+	fillAttributeSet(attrs);
     }
 
     protected String getDialogTitle(){
