@@ -148,6 +148,9 @@ public class VolPanel {
 	    setVisibility(vol().isSimple());
 	else 
 	    setVisibility(true);
+
+	if (vol() != null)
+	    currentName = serverInfo.getServerName();
 	
 	if (tc.isEntryEnabled())
 	    Tr.exit(tc,"VolPanel");		
