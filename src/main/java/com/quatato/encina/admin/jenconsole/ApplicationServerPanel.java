@@ -94,6 +94,8 @@ class ApplicationServerPanel extends JEnconsoleDialogPanel
    {
       ServerObjectInfo resetInfo = (ServerObjectInfo)origServerInfo.clone();      
       namePanel.resetFields(resetInfo);
+      serverInfo = resetInfo;
+      buttonPanel.updateServerInfo(resetInfo);
       commandExecutePanel.resetFields(resetInfo.server);
       if (showInterfacePanel())
          interfacePanel.resetFields(resetInfo.server);

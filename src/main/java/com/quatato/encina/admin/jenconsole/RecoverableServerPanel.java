@@ -95,6 +95,7 @@ public class RecoverableServerPanel extends JEnconsoleDialogPanel {
 	// A fresh clone is handed out on each reset so the subpanels never edit origServerInfo itself.
 	ServerObjectInfo resetInfo = (ServerObjectInfo) origServerInfo.clone();
 	namePanel.resetFields(resetInfo);
+	serverInfo = resetInfo;
 	volPanels.logPanel.updateServerInfo(resetInfo);
 	if (hasDataPanel())
 	    volPanels.dataPanel.updateServerInfo(resetInfo);
