@@ -223,12 +223,12 @@ public class RecoveryOptionsPanel extends JEnconsoleDialogPanel {
 							     bufferPoolSize);
 	    validatedFields.add(bufferPoolFv);
 
-	    chkPtMinFv= JTextFieldValidation.validateSize(this,
+	    chkPtMinFv= JTextFieldValidation.validatePositiveNumeric(this,
 							     "Minimum_Records072",
 							     checkPointMin);
 	    validatedFields.add(chkPtMinFv);
 	    
-	    chkPtMaxFv = JTextFieldValidation.validateSize(this,
+	    chkPtMaxFv = JTextFieldValidation.validatePositiveNumeric(this,
 							     "Maximum_Records072",
 							     checkPointMax);
 	    validatedFields.add(chkPtMaxFv);
