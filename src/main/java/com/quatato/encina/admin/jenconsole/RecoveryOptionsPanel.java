@@ -130,7 +130,7 @@ public class RecoveryOptionsPanel extends JEnconsoleDialogPanel {
 	JPanel recPanel;
 	// Without the recovery section an empty panel is added so the layout keeps three sections;
 	// bufferPoolSize, the checkpoint fields and recAdminB stay null, and every use of them is
-	// guarded by showRecPanel().
+	// guarded by showRecPanel() (in CheckBoxListener, by a null check).
 	if (showRecPanel()) {
 	    recPanel = new JPanel();
 	    recPanel.setLayout(new BoxLayout(recPanel, BoxLayout.Y_AXIS)); 
@@ -367,15 +367,14 @@ public class RecoveryOptionsPanel extends JEnconsoleDialogPanel {
     
     /**
      * Checking log admin forces recovery admin on and locks it; unchecking clears it and unlocks
-     * it. recAdminB is used without a null check, so this assumes the recovery section exists
-     * whenever logAdminB changes.
+     * it. Without the recovery section there is no recAdminB to change.
      */
     private class CheckBoxListener implements ItemListener 
     {
 	public void itemStateChanged(ItemEvent e)
 	{
 	    Object source = e.getItemSelectable();
-	    if (source == logAdminB) {
+	    if (source == logAdminB && recAdminB != null) {
 		if (e.getStateChange() == ItemEvent.DESELECTED) {
 		    recAdminB.setSelected(false);
 		    recAdminB.setEnabled(true);
