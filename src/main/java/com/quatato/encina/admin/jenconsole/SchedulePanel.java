@@ -101,8 +101,8 @@ class SchedulePanel extends JEnconsoleDialogPanel {
 
         /**
          * Inverse of translatePeriod: a localized name maps back to its seconds, any other text is
-         * parsed as an integer, and text that cannot be parsed, including the blank entry, gives
-         * 0, which handleOk treats as "no period".
+         * parsed as h:mm:ss or as an integer, and text that cannot be parsed, including the blank
+         * entry, gives 0, which handleOk treats as "no period".
          */
         int untranslatePeriod(String value) {
             int newValue = 0;
@@ -113,7 +113,7 @@ class SchedulePanel extends JEnconsoleDialogPanel {
             }
             if (newValue == 0) {
                     try {
-                        newValue = Integer.parseInt(value);
+                        newValue = value.indexOf(':') >= 0 ? Utility.intervalStringToSec(value) : Integer.parseInt(value);
                     } catch (Exception e) {
                         newValue = 0;
                     }
