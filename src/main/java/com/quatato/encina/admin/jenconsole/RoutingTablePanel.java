@@ -108,7 +108,7 @@ class RoutingTablePanel extends JEnconsoleDialogPanel {
 
     private void initializeFields(AttributeSet inAttrs) {
         name.setText(inAttrs.getString("ema_attrName"));
-        int origDataType = inAttrs.getInteger("ema_attrDataType");
+        int origDataType = inAttrs.get("ema_attrDataType") == null ? DataType.NONE : inAttrs.getInteger("ema_attrDataType");
         dataType.setSelectedIndex(origDataType);
         AttributeValue val = (AttributeValue)inAttrs.get("ema_attrRouteList");
         table.setModel(new RoutingListModel(this, parseRoutingList(val)));
