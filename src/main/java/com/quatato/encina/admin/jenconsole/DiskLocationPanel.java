@@ -102,7 +102,7 @@ public class DiskLocationPanel extends JEnconsoleDialogPanel
     /**
      * Each check runs only if the one before passed, so the first failing field ends validation.
      */
-    public boolean handleValidate() {
+    public boolean handleValidation() {
 	boolean success = true;
 
 	// validate encina local field
