@@ -259,7 +259,7 @@ public abstract class JEnconsoleDialogPanel
      */
     protected String getNameForTitle(AttributeSet attrs)
     {
-        String name = attrs.getString("name");
+        String name = attrs.getString("ema_attrName");
         String type = attrs.getString("ema_attrType");
         // Both the default name and the cell manager type give an empty title suffix, e.g. name
         // "dce" gives " /dce" but name "default" gives "".
