@@ -30,7 +30,7 @@ public class Console {
     /** Starts the console on the example seed and waits until it is connected. */
     public static void startConnected() throws Exception {
         start("stubs/cell.seed", "/.:/cell1");
-        waitFor(() -> JEnconsole.state != null && JEnconsole.state.getState() == GlobalState.CONNECTED);
+        waitFor(() -> JEnconsole.state != null && JEnconsole.state.getState() == GlobalState.State.CONNECTED);
     }
 
     /** Waits up to 30 seconds for the condition. */
