@@ -415,6 +415,8 @@ public final class CellModel {
             dropVolumes(AttrText.strings(o.attrs.get("enc_attrLogVolume2")));
             List<String> names = log != null ? makeVolumes(log) : List.of(defaultVolume(base + "_logVol", base + "_log"));
             o.attrs.put("enc_attrLogVolume2", new StringAttribute(names.isEmpty() ? "" : names.get(0)));
+            if (log == null && o.attrs.get("enc_attrLogFileName") == null)   // as the console's Define sets it
+                o.attrs.put("enc_attrLogFileName", new StringAttribute(names.get(0) + "/logFile"));
         }
         if (!hasData(o.type))
             return;

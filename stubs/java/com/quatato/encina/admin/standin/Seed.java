@@ -257,7 +257,7 @@ final class Seed {
             {"ema_typeServerSet", "\"ema_attrMembers\" {}\n"},
             {"ema_typeServerSchedule", "\"ema_attrSubjectType\" \"ema_typeServer\"\n"},
             {"ema_typeResourceManager", "\"ema_attrOpenString\" \"\"\n\"ema_attrCloseString\" \"\"\n\"ema_attrThreadAgreement\" 0\n"},
-            {"ema_typeRoutingTable", "\"ema_attrRouteList\" []\n\"ema_attrDataType\" 0\n"},
+            {"ema_typeRoutingTable", "\"ema_attrRouteList\" []\n"},
             {CellModel.LV, ""},
             {CellModel.PV, ""},
         };
