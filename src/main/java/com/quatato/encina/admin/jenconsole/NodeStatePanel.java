@@ -293,6 +293,7 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
             JEnconsole.state.getNodeStateMonitor().addListener(this);
             stateUpdated( JEnconsole.state.getNodeStateMonitor());
         }
+        JEnconsole.state.addListener(this);
 
         if (tc.isEntryEnabled()) Tr.exit( tc, "NodeStatePanel");
     }
@@ -426,7 +427,9 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
         if (tc.isEntryEnabled()) Tr.entry( tc, "handleOk");
 
         // stop listening for state change
-        JEnconsole.state.getNodeStateMonitor().removeListener( this);
+        NodeStateMonitor m = JEnconsole.state.getNodeStateMonitor();
+        if (m != null) m.removeListener( this);
+        JEnconsole.state.removeListener( this);
         // Clearing the flag lets showNodes open the panel again.
         active = false;
 
