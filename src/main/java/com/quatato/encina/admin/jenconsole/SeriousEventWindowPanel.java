@@ -190,10 +190,10 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
         // Add Serious Event Manager to track serious events. 
         JEnconsole.state.addListener(this);
         // This local shadows the seriousEventMan field, which stays null. Only the listener
-        // registration takes effect here.
+        // registration takes effect here; there is no manager before the first connect.
         SeriousEventManager seriousEventMan =
             JEnconsole.state.getSeriousEventMan();
-        seriousEventMan.addListener(this);
+        if (seriousEventMan != null) seriousEventMan.addListener(this);
 
         if (tc.isEntryEnabled())
             Tr.exit(tc, "SeriousEventWindowPanel");
