@@ -147,11 +147,11 @@ class CommandStatusPanel extends JEnconsoleDialogPanel implements CommandStatusL
 	if (redo == 0)  enabled = true;
 	else if (original && redo == 2) enabled = true;
 	else enabled = false;
-	// Button 8 is Redo and 7 is OK, matching the Ok/Redo/Save/Help dialog this panel is shown in.
+	// Button 8 is Redo and 3 is OK, matching the Ok/Redo/Save/Help dialog this panel is shown in.
 	setEnabled(8, enabled);
 
 	//Determine enabled state of ok button
-	setEnabled(7, !inProgress);
+	setEnabled(JEnconsoleDialog.OK, !inProgress);
 
 	panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 	panel.add(topPanel);
@@ -468,7 +468,7 @@ class CommandStatusPanel extends JEnconsoleDialogPanel implements CommandStatusL
 	    if (redo == 0 ||
 		(original && redo == 2))
 		setEnabled(8, true);
-	    setEnabled(7, true);
+	    setEnabled(JEnconsoleDialog.OK, true);
 	}
     }
 }
