@@ -1,0 +1,59 @@
+package com.quatato.encina.admin.jenconsole;
+
+import static org.junit.Assert.assertFalse;
+
+import javax.swing.JDialog;
+import javax.swing.JTable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.quatato.encina.admin.standin.CellModel;
+
+/** The views across a lost and regained contact with the cell (J12, J13). */
+public class LostContactTest {
+
+    static MainWindow w;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("JEnconsole.cellPollInterval", "1");
+        System.setProperty("JEnconsole.nodePollInterval", "1");
+        Console.startConnected();
+        w = JEnconsole.mainWindow;
+    }
+
+    static void cell(int state, int globalState) throws Exception {
+        CellModel.model().setState("enc_typeCellManager", "/.:/cell1", state, 3, 4);
+        Console.waitFor(() -> JEnconsole.state.getState() == globalState);
+    }
+
+    @Test
+    public void openNodesViewFollowsTheNewMonitorAndClosesWhileDisconnected() throws Exception {
+        Ui.run(w::doViewNodes);
+        JDialog nodes = Ui.dialog(Ui.t("Nodes") + ": /.:/cell1");
+        JTable t = Ui.table(nodes, 0);
+        Ui.waitCell(t, "node2", 3, "Stopped");
+
+        cell(5, GlobalState.State.DISCONNECTED);
+        cell(3, GlobalState.State.CONNECTED);
+        CellModel.model().setState("enc_typeNodeManager", "node2", 3, 3, 4);
+        Ui.waitCell(t, "node2", 3, "Running");
+
+        cell(5, GlobalState.State.DISCONNECTED);
+        Console.onEdt(Console.button(nodes, Ui.t("OK"))::doClick);
+        assertFalse(nodes.isShowing());
+        assertFalse(NodeStatePanel.isActive());
+        cell(3, GlobalState.State.CONNECTED);
+    }
+
+    @Test
+    public void seriousMessagesViewOpensWithoutAManager() throws Exception {
+        cell(5, GlobalState.State.DISCONNECTED);
+        Ui.run(w::doViewSeriousMessages);
+        JDialog d = Ui.dialog(Ui.t("Serious_Messages") + ": /.:/cell1");
+        Console.onEdt(Console.button(d, Ui.t("OK"))::doClick);
+        assertFalse(SeriousEventWindowPanel.isActive());
+        cell(3, GlobalState.State.CONNECTED);
+    }
+}

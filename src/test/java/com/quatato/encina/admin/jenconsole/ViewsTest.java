@@ -1,0 +1,92 @@
+package com.quatato.encina.admin.jenconsole;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.quatato.encina.admin.standin.CellModel;
+
+/** View > Nodes and View > Serious Messages with their buttons. */
+public class ViewsTest {
+
+    static MainWindow w;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("JEnconsole.nodePollInterval", "1");
+        Console.startConnected();
+        w = JEnconsole.mainWindow;
+    }
+
+    @Test
+    public void nodesViewFromTheToolBarListsNodesAndOpensQueryModifyNode() throws Exception {
+        AbstractButton tool = Ui.all(w.toolbar, AbstractButton.class).stream()
+                .filter(b -> b.getAction() == w.viewNodesAction).findFirst().get();
+        Console.onEdt(tool::doClick);
+        JDialog d = Ui.dialog(Ui.t("Nodes") + ": /.:/cell1");
+        JTable t = Ui.table(d, 0);
+        Ui.waitCell(t, "node2", 3, "Stopped");
+        assertEquals("host1", Ui.cell(t, Ui.row(t, "node1"), 1));
+        assertEquals("Unspecified", Ui.cell(t, Ui.row(t, "node1"), 2));
+        CellModel.model().setState("enc_typeNodeManager", "node2", 3, 3, 4);
+        Ui.waitCell(t, "node2", 3, "Running");
+
+        Ui.doubleClick(t, Ui.row(t, "node2"));
+        JDialog q = Ui.dialog("/var/encina/disks/node2_log");
+        Console.onEdt(Console.button(q, Ui.t("Cancel"))::doClick);
+        Console.onEdt(Console.button(d, Ui.t("OK"))::doClick);
+        Console.waitFor(() -> !NodeStatePanel.isActive());
+    }
+
+    @Test
+    public void seriousMessagesViewSavesFreezesDeletesAndTruncates() throws Exception {
+        Ui.run(w::doViewSeriousMessages);
+        JDialog d = Ui.dialog(Ui.t("Serious_Messages") + ": /.:/cell1");
+        JTable t = Ui.table(d, 0);
+        Console.waitFor(() -> Ui.has(t, 3, "Log volume sfs1_logVol is 90% full") && Ui.has(t, 3, "mas1 restarted"));
+
+        File f = File.createTempFile("serious", ".txt");
+        f.delete();
+        Ui.click(d, Ui.t("Save"));
+        Ui.save(f);
+        Console.waitFor(() -> f.exists() && Files.readString(f.toPath()).contains("\tsfs1\tnode1\t"));
+        f.delete();
+
+        Ui.click(d, Ui.t("Freeze"));
+        Console.waitFor(() -> Console.button(d, Ui.t("Unfreeze")) != null);
+        int rows = t.getRowCount();
+        CellModel.model().event("tk1", "node1", -1, "ENC-tk-0007", "Ledger queue is full");
+        Console.waitFor(() -> Ui.has(Ui.table(w.frame, 1), 3, "Ledger queue is full"));
+        assertEquals(rows, t.getRowCount());
+        Ui.click(d, Ui.t("Unfreeze"));
+        Console.waitFor(() -> Ui.has(t, 3, "Ledger queue is full"));
+
+        rows = t.getRowCount();
+        String second = Ui.cell(t, 1, 3);
+        Ui.select(t, 0);
+        Ui.click(d, Ui.t("Button_Delete"));
+        int left = rows - 1;
+        Console.waitFor(() -> t.getRowCount() == left);
+        assertEquals(second, Ui.cell(t, 0, 3));
+
+        String last = Ui.cell(t, left - 1, 3);
+        Ui.select(t, left - 1);
+        Ui.click(d, Ui.t("Truncate"));
+        Console.waitFor(() -> t.getRowCount() == 1);
+        assertEquals(last, Ui.cell(t, 0, 3));
+        assertEquals(1, JEnconsole.state.getSeriousEventMan().getNumOfSeriousEvent());
+
+        Console.onEdt(Console.button(d, Ui.t("OK"))::doClick);
+        assertFalse(SeriousEventWindowPanel.isActive());
+        Console.waitFor(() -> Ui.table(w.frame, 1).getRowCount() == 1);
+    }
+}
