@@ -129,14 +129,14 @@ class GlobalState {
 
 	// Any previous session is torn down before the new login context replaces it: a connected or
 	// dormant session loses its subscriptions and timers, while a plain login only loses its
-	// alarm.
+	// alarm. The login context itself is destroyed only when it is not the one handed in.
 	if ((this.globalState == State.CONNECTED) || (this.globalState == State.DORMANT)) {
 	    changeState(State.DISCONNECTED);
 	    unestablishConnection(commandStatus);
-	    this.loginContext.destroy();
+	    if (this.loginContext != loginContext) this.loginContext.destroy();
 	} else if (this.globalState == State.LOGGED_IN) {
 	    stopLoginAlarm();
-	    this.loginContext.destroy();
+	    if (this.loginContext != loginContext) this.loginContext.destroy();
 	}
 
 	this.loginContext = loginContext;
