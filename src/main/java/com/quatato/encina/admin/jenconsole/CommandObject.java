@@ -698,6 +698,7 @@ public class CommandObject
 			    success = true;
 
 			    encinaAdminPrincipal = ss.getEncinaAdminPrincipal();
+			    if (encinaAdminPwd == null) encinaAdminPwd = ss.getEncinaAdminPwd();
                   if (tc.isDebugEnabled()) 
                   {
 			        Tr.debug(tc,"encinaAdminPrincial: " + encinaAdminPrincipal
