@@ -197,7 +197,7 @@ class ServerStartWindow
       // set to false to mark that the Encina administrator is reused.
       if (adminAccountExisted && opAccountExisted
           && DCEUtilities.hasCdsPermissions (new StringBuffer ()
-          .append (ecm.getName ())
+          .append (ecm.getCellName ())
           .append ("/")
           .toString (), encPrinc, encinaAdminPwd, cmdListener))
       {
