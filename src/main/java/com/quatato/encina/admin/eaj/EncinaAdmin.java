@@ -48,7 +48,7 @@ public class EncinaAdmin {
      * separate proxies per login session.
      */
     static void registerEncinaCell(LoginContext loginContext, EncinaCell cell) {
-        hashtable.put(cell.getName() + '$' + loginContext.getSessionId(), cell);
+        hashtable.put(cell.getCellName() + '$' + loginContext.getSessionId(), cell);
     }
 
     static EncinaCell getEncinaCell(LoginContext loginContext, String name) {
