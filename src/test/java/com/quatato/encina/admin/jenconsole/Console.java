@@ -16,14 +16,15 @@ import javax.swing.SwingUtilities;
  */
 public class Console {
 
-    /** Starts JEnconsole.main on its own thread with the seed and cell name given. */
-    public static Thread start(String seed, String cellName) {
+    /** Starts JEnconsole.main on its own thread with the seed and cell name given, and waits for its catalog. */
+    public static Thread start(String seed, String cellName) throws Exception {
         System.setProperty("encina.standin.config", seed);
         if (cellName != null)
             System.setProperty("JEnconsole.cellName", cellName);
         Thread t = new Thread(() -> JEnconsole.main(new String[0]), "console-main");
         t.setDaemon(true);
         t.start();
+        waitFor(() -> JEnconsole.messages != null);
         return t;
     }
 
@@ -60,9 +61,14 @@ public class Console {
     public static JDialog press(String text) throws Exception {
         waitFor(() -> dialogWithButton(text) != null);
         JDialog d = dialogWithButton(text);
+        press(d, text);
+        return d;
+    }
+
+    /** Presses the button of this text in the dialog. */
+    public static void press(Container d, String text) throws Exception {
         AbstractButton b = button(d, text);
         SwingUtilities.invokeAndWait(b::doClick);
-        return d;
     }
 
     /** The button with this text (mnemonic markers aside) inside the container, or null. */
@@ -77,6 +83,39 @@ public class Console {
             }
         }
         return null;
+    }
+
+    /** The components of this class inside the container, in layout order. */
+    public static <T> java.util.List<T> find(Container c, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                found.add(type.cast(k));
+            if (k instanceof Container)
+                found.addAll(find((Container) k, type));
+        }
+        return found;
+    }
+
+    /** Waits for a showing dialog whose text field, text area or message contains the given text. */
+    public static JDialog dialogWithText(String text) throws Exception {
+        JDialog[] hit = new JDialog[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing()) {
+                    StringBuilder all = new StringBuilder();
+                    for (javax.swing.text.JTextComponent t : find((Container) w, javax.swing.text.JTextComponent.class))
+                        all.append(t.getText()).append('\n');
+                    for (javax.swing.JOptionPane o : find((Container) w, javax.swing.JOptionPane.class))
+                        all.append(o.getMessage()).append('\n');
+                    if (all.toString().contains(text)) {
+                        hit[0] = (JDialog) w;
+                        return true;
+                    }
+                }
+            return false;
+        });
+        return hit[0];
     }
 
     /** Runs the action on the Swing thread and waits for it. */
