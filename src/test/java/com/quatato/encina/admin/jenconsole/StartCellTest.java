@@ -2,7 +2,6 @@ package com.quatato.encina.admin.jenconsole;
 
 import static com.quatato.encina.admin.jenconsole.StartStopEraseTest.assertState;
 import static com.quatato.encina.admin.jenconsole.StartStopEraseTest.choose;
-import static com.quatato.encina.admin.jenconsole.StartStopEraseTest.find;
 import static com.quatato.encina.admin.jenconsole.StartStopEraseTest.password;
 import static com.quatato.encina.admin.jenconsole.StartStopEraseTest.result;
 import static org.junit.Assert.assertEquals;
@@ -12,8 +11,7 @@ import static org.junit.Assert.assertTrue;
 import com.quatato.encina.admin.eaj.EncinaCell;
 import com.quatato.encina.admin.standin.CellModel;
 
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
+import javax.swing.JDialog;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -41,10 +39,8 @@ public class StartCellTest {
         EncinaCell cell = JEnconsole.state.getCell();
         JEnconsole.mainWindow.actionsStartCellAction.actionPerformed(null);
         password("cell_admin_pw");                   // the DCE administrator, cell_admin by default
-        Console.waitFor(() -> find(JOptionPane.class) != null);
-        JOptionPane notice = find(JOptionPane.class);
-        assertTrue(notice.getMessage().toString().contains("\"encina_admin\" and \"encina_operator\" have been created"));
-        Console.onEdt(() -> SwingUtilities.getWindowAncestor(notice).dispose());
+        JDialog notice = Console.dialogWithText("\"encina_admin\" and \"encina_operator\" have been created");
+        Console.onEdt(notice::dispose);
         assertEquals("Successful", result());
         assertEquals(GlobalState.State.CONNECTED, JEnconsole.state.getState());
         assertEquals(3, CellModel.model().state(CellModel.CELL, "cell")[0]);

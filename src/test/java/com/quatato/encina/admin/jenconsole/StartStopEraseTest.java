@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -227,49 +228,28 @@ public class StartStopEraseTest {
             status[0] = d == null ? null : finalStatus(d);
             return status[0] != null;
         });
-        JDialog d = Console.dialogWithButton("Redo");
-        Console.onEdt(Console.button(d, "OK")::doClick);
-        Console.waitFor(() -> !d.isShowing());
+        pressIn(Console.dialogWithButton("Redo"), "OK");
         return status[0];
     }
 
     static String finalStatus(Container c) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JTextField && ("Successful".equals(((JTextField) k).getText()) || "Failed".equals(((JTextField) k).getText())))
-                return ((JTextField) k).getText();
-            if (k instanceof Container && finalStatus((Container) k) != null)
-                return finalStatus((Container) k);
-        }
+        for (JTextField f : Console.find(c, JTextField.class))
+            if (f.getText().equals("Successful") || f.getText().equals("Failed"))
+                return f.getText();
         return null;
     }
 
     static void pressIn(Component inDialog, String button) throws Exception {
-        Window d = javax.swing.SwingUtilities.getWindowAncestor(inDialog);
-        Console.onEdt(Console.button(d, button)::doClick);
+        Window d = inDialog instanceof Window ? (Window) inDialog : SwingUtilities.getWindowAncestor(inDialog);
+        Console.press(d, button);
         Console.waitFor(() -> !d.isShowing());
     }
 
     /** A component of this class in a showing dialog, or null. */
-    static <T extends Component> T find(Class<T> type) {
+    static <T> T find(Class<T> type) {
         for (Window w : Window.getWindows())
-            if (w instanceof JDialog && w.isShowing()) {
-                T t = find(w, type);
-                if (t != null)
-                    return t;
-            }
-        return null;
-    }
-
-    static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return type.cast(k);
-            if (k instanceof Container) {
-                T t = find((Container) k, type);
-                if (t != null)
-                    return t;
-            }
-        }
+            if (w instanceof JDialog && w.isShowing() && !Console.find(w, type).isEmpty())
+                return Console.find(w, type).get(0);
         return null;
     }
 }
