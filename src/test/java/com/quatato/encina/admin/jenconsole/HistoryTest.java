@@ -52,13 +52,13 @@ public class HistoryTest {
         JDialog again = status(s);
         assertFalse(s.isShowing());
         assertTrue(Ui.text(again).contains("Pinging enc_typeCellManager cell"));
-        Console.onEdt(Console.button(again, Ui.t("OK"))::doClick);
+        Console.press(again, Ui.t("OK"));
     }
 
     @Test
     public void commandHistoryViewsRedoesSavesDeletesAndTruncates() throws Exception {
         Ui.run(w::doActionsPingCell);
-        Console.onEdt(Console.button(status(null), Ui.t("OK"))::doClick);
+        Console.press(status(null), Ui.t("OK"));
         Ui.run(w::doViewCommandHistory);
         JDialog h = Ui.dialog(Ui.t("Command_History") + ": /.:/cell1");
         JTable t = Ui.table(h, 0);
@@ -70,11 +70,11 @@ public class HistoryTest {
         Ui.click(h, Ui.t("View"));
         JDialog v = status(null);
         assertTrue(Ui.text(v).contains("Pinging enc_typeCellManager cell"));
-        Console.onEdt(Console.button(v, Ui.t("OK"))::doClick);
+        Console.press(v, Ui.t("OK"));
 
         Ui.select(t, ping);
         Ui.click(h, Ui.t("Redo"));
-        Console.onEdt(Console.button(status(v), Ui.t("OK"))::doClick);
+        Console.press(status(v), Ui.t("OK"));
         Console.waitFor(() -> t.getRowCount() == ping + 2 && Ui.cell(t, ping + 1, 3).equals(Ui.t("Successful")));
 
         File f = File.createTempFile("history", ".txt");
@@ -93,9 +93,9 @@ public class HistoryTest {
         String lastId = Ui.cell(t, ping, 0);
         Ui.select(t, ping);
         Ui.click(h, Ui.t("Truncate"));
-        Console.onEdt(Console.button(Ui.dialog(Ui.t("Truncate_all_commands_prior_to_current_selection?")), Ui.t("YES"))::doClick);
+        Console.press(Ui.dialog(Ui.t("Truncate_all_commands_prior_to_current_selection?")), Ui.t("YES"));
         Console.waitFor(() -> t.getRowCount() == 1 && Ui.cell(t, 0, 0).equals(lastId));
-        Console.onEdt(Console.button(h, Ui.t("OK"))::doClick);
+        Console.press(h, Ui.t("OK"));
     }
 
     /** J19, and the stronger exit confirmation: an erase waits on its force prompt. */
@@ -104,10 +104,10 @@ public class HistoryTest {
         CellModel.model().setState("enc_typeNodeManager", "node1", 5, 5, 4);
         Ui.run(w::doActionsEraseServer);
         JDialog choose = Ui.dialog(Ui.t("Please_select_server_to_erase"));
-        JList<?> list = Ui.all(choose, JList.class).get(0);
+        JList<?> list = Console.find(choose, JList.class).get(0);
         Console.onEdt(() -> list.setSelectedValue("rqs1", false));
-        Console.onEdt(Console.button(choose, Ui.t("OK"))::doClick);
-        Console.onEdt(Console.button(Ui.dialog("Erasing server \"rqs1\""), Ui.t("YES"))::doClick);
+        Console.press(choose, Ui.t("OK"));
+        Console.press(Ui.dialog("Erasing server \"rqs1\""), Ui.t("YES"));
 
         JDialog force = Ui.dialog(Ui.t("The_node_manager_is_not_operational;_force_the_server_to_the_'Defined'_state?"));
         JDialog s = Ui.dialog(Ui.t("Command_Status"));
@@ -115,16 +115,16 @@ public class HistoryTest {
         assertTrue(Console.button(s, Ui.t("Save")).isEnabled());
 
         Thread exit = Ui.run(w::doFileExit);
-        Console.onEdt(Console.button(Ui.dialog(Ui.t("A_command_is_still_in_progress._The_command_may_not_complete"
+        Console.press(Ui.dialog(Ui.t("A_command_is_still_in_progress._The_command_may_not_complete"
                 + "_if_you_exit_and_you_may_need_to_clean_up_the_incomplete_command_when_Enconsole_is_restarted._Exit_Enconsole?")),
-                Ui.t("NO"))::doClick);
+                Ui.t("NO"));
         exit.join(10000);
         assertFalse(exit.isAlive());
 
-        Console.onEdt(Console.button(force, Ui.t("NO"))::doClick);
+        Console.press(force, Ui.t("NO"));
         Console.waitFor(() -> Console.button(s, Ui.t("OK")).isEnabled());
         assertTrue(Ui.text(s).contains(Ui.t("Failed")));
-        Console.onEdt(Console.button(s, Ui.t("OK"))::doClick);
+        Console.press(s, Ui.t("OK"));
         assertEquals(5, CellModel.model().state("enc_typeRqsServer", "rqs1")[0]);
     }
 }

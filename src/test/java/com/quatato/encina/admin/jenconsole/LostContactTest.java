@@ -41,7 +41,7 @@ public class LostContactTest {
         Ui.waitCell(t, "node2", 3, "Running");
 
         cell(5, GlobalState.State.DISCONNECTED);
-        Console.onEdt(Console.button(nodes, Ui.t("OK"))::doClick);
+        Console.press(nodes, Ui.t("OK"));
         assertFalse(nodes.isShowing());
         assertFalse(NodeStatePanel.isActive());
         cell(3, GlobalState.State.CONNECTED);
@@ -52,7 +52,7 @@ public class LostContactTest {
         cell(5, GlobalState.State.DISCONNECTED);
         Ui.run(w::doViewSeriousMessages);
         JDialog d = Ui.dialog(Ui.t("Serious_Messages") + ": /.:/cell1");
-        Console.onEdt(Console.button(d, Ui.t("OK"))::doClick);
+        Console.press(d, Ui.t("OK"));
         assertFalse(SeriousEventWindowPanel.isActive());
         cell(3, GlobalState.State.CONNECTED);
     }

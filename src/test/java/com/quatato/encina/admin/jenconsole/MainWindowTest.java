@@ -39,7 +39,7 @@ public class MainWindowTest {
         Ui.doubleClick(t, Ui.row(t, "sfs1"));
         JDialog q = Ui.dialog("sfs1");
         assertTrue(Ui.text(q).contains("/var/encina/disks/sfs1_log"));
-        Console.onEdt(Console.button(q, Ui.t("Cancel"))::doClick);
+        Console.press(q, Ui.t("Cancel"));
     }
 
     @Test
@@ -69,10 +69,10 @@ public class MainWindowTest {
         Ui.run(w::doViewCommandHistory);
         JDialog h = Ui.dialog(Ui.t("Command_History"));
         Console.waitFor(() -> {
-            Console.onEdt(Console.button(h, Ui.t("Help"))::doClick);
+            Console.press(h, Ui.t("Help"));
             return "Command_History_display_screen".equals(JEnconsole.helpBroker.getCurrentID().id);
         });
-        Console.onEdt(Console.button(h, Ui.t("OK"))::doClick);
+        Console.press(h, Ui.t("OK"));
 
         w.doHelpContents();
         assertTrue(JEnconsole.helpBroker.isDisplayed());
@@ -82,18 +82,18 @@ public class MainWindowTest {
 
         Ui.run(w::doHelpAboutEnconsole);
         JDialog a = Ui.dialog("Enconsole version: 5.0.0.0");
-        Console.onEdt(Console.button(a, Ui.t("OK"))::doClick);
+        Console.press(a, Ui.t("OK"));
     }
 
     @Test
     public void exitAndTheCloseButtonAskFirstAndNoKeepsTheConsole() throws Exception {
         Thread exit = Ui.run(w::doFileExit);
-        Console.onEdt(Console.button(Ui.dialog(Ui.t("Exit_Enconsole?")), Ui.t("NO"))::doClick);
+        Console.press(Ui.dialog(Ui.t("Exit_Enconsole?")), Ui.t("NO"));
         exit.join(10000);
         assertFalse(exit.isAlive());
 
         SwingUtilities.invokeLater(() -> w.frame.dispatchEvent(new WindowEvent(w.frame, WindowEvent.WINDOW_CLOSING)));
-        Console.onEdt(Console.button(Ui.dialog(Ui.t("Exit_Enconsole?")), Ui.t("NO"))::doClick);
+        Console.press(Ui.dialog(Ui.t("Exit_Enconsole?")), Ui.t("NO"));
         Console.waitFor(() -> Ui.find(Ui.t("Exit_Enconsole?")) == null);
         assertTrue(w.frame.isShowing());
     }

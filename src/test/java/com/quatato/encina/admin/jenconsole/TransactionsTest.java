@@ -28,9 +28,9 @@ public class TransactionsTest {
     /** Picks this object in the Choose Object dialog of the menu action. */
     static void choose(String name) throws Exception {
         JDialog c = Ui.dialog(Ui.t("Choose_Object"));
-        JList<?> list = Ui.all(c, JList.class).get(0);
+        JList<?> list = Console.find(c, JList.class).get(0);
         Console.onEdt(() -> list.setSelectedValue(name, false));
-        Console.onEdt(Console.button(c, Ui.t("OK"))::doClick);
+        Console.press(c, Ui.t("OK"));
     }
 
     /** Opens the detail of the transaction, runs the operation, answers Yes and waits for its end. */
@@ -44,12 +44,12 @@ public class TransactionsTest {
         JDialog[] s = new JDialog[1];
         Console.waitFor(() -> Console.button(s[0] = Ui.dialog(Ui.t("Command_Status")), Ui.t("OK")).isEnabled());
         assertTrue(Ui.text(s[0]).contains(Ui.t("Successful")));
-        Console.onEdt(Console.button(s[0], Ui.t("OK"))::doClick);
-        Console.onEdt(Console.button(d, Ui.t("OK"))::doClick);
+        Console.press(s[0], Ui.t("OK"));
+        Console.press(d, Ui.t("OK"));
     }
 
     static void close(JDialog v) throws Exception {
-        Console.onEdt(Console.button(v, Ui.t("OK"))::doClick);
+        Console.press(v, Ui.t("OK"));
         Console.waitFor(() -> !TranViewWindow.isActive() && w.viewServerTransactionsMenu.isEnabled());
     }
 
@@ -62,7 +62,7 @@ public class TransactionsTest {
         Ui.doubleClick(t, Ui.row(t, "41"));
         JDialog d = Ui.dialog(Ui.t("Transaction_Detail"));
         assertTrue(Ui.text(d).contains("/.:/encina/cell"));
-        Console.onEdt(Console.button(d, Ui.t("OK"))::doClick);
+        Console.press(d, Ui.t("OK"));
         operate(t, "41", "Abort");
         Ui.waitCell(t, "41", 2, "aborted");
         close(v);
@@ -85,8 +85,8 @@ public class TransactionsTest {
         Ui.run(w::doViewServerTransactionsServer);
         choose("mas1");
         JDialog pa = Ui.dialog(Ui.t("Please_enter_PA_number"));
-        assertEquals("0", Ui.all(pa, JTextField.class).get(0).getText());
-        Console.onEdt(Console.button(pa, Ui.t("OK"))::doClick);
+        assertEquals("0", Console.find(pa, JTextField.class).get(0).getText());
+        Console.press(pa, Ui.t("OK"));
         JDialog v = Ui.dialog("/mas1");
         JTable t = Ui.table(v, 0);
         Ui.waitCell(t, "21", 2, "inactive");

@@ -1,12 +1,9 @@
 package com.quatato.encina.admin.jenconsole;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -25,26 +22,14 @@ class Ui {
         return JEnconsole.messages.get(key);
     }
 
-    /** All components of this class inside the container, in layout order. */
-    static <T> List<T> all(Container c, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                out.add(type.cast(k));
-            if (k instanceof Container)
-                out.addAll(all((Container) k, type));
-        }
-        return out;
-    }
-
     /** The texts of the labels, text components and option panes inside the container. */
     static String text(Container c) {
         StringBuilder b = new StringBuilder();
-        for (JLabel l : all(c, JLabel.class))
+        for (JLabel l : Console.find(c, JLabel.class))
             b.append(l.getText()).append('\n');
-        for (JTextComponent l : all(c, JTextComponent.class))
+        for (JTextComponent l : Console.find(c, JTextComponent.class))
             b.append(l.getText()).append('\n');
-        for (JOptionPane p : all(c, JOptionPane.class))
+        for (JOptionPane p : Console.find(c, JOptionPane.class))
             b.append(p.getMessage()).append('\n');
         return b.toString();
     }
@@ -75,7 +60,7 @@ class Ui {
 
     /** The n-th table of the window. */
     static JTable table(Container c, int n) {
-        return all(c, JTable.class).get(n);
+        return Console.find(c, JTable.class).get(n);
     }
 
     /** The text of one cell of a table, trimmed. */
@@ -120,8 +105,8 @@ class Ui {
         JFileChooser[] fc = new JFileChooser[1];
         Console.waitFor(() -> {
             for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof Container && !all((Container) w, JFileChooser.class).isEmpty())
-                    return (fc[0] = all((Container) w, JFileChooser.class).get(0)) != null;
+                if (w.isShowing() && w instanceof Container && !Console.find((Container) w, JFileChooser.class).isEmpty())
+                    return (fc[0] = Console.find((Container) w, JFileChooser.class).get(0)) != null;
             return false;
         });
         Console.onEdt(() -> {

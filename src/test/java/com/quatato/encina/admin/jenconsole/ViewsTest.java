@@ -29,7 +29,7 @@ public class ViewsTest {
 
     @Test
     public void nodesViewFromTheToolBarListsNodesAndOpensQueryModifyNode() throws Exception {
-        AbstractButton tool = Ui.all(w.toolbar, AbstractButton.class).stream()
+        AbstractButton tool = Console.find(w.toolbar, AbstractButton.class).stream()
                 .filter(b -> b.getAction() == w.viewNodesAction).findFirst().get();
         Console.onEdt(tool::doClick);
         JDialog d = Ui.dialog(Ui.t("Nodes") + ": /.:/cell1");
@@ -42,8 +42,8 @@ public class ViewsTest {
 
         Ui.doubleClick(t, Ui.row(t, "node2"));
         JDialog q = Ui.dialog("/var/encina/disks/node2_log");
-        Console.onEdt(Console.button(q, Ui.t("Cancel"))::doClick);
-        Console.onEdt(Console.button(d, Ui.t("OK"))::doClick);
+        Console.press(q, Ui.t("Cancel"));
+        Console.press(d, Ui.t("OK"));
         Console.waitFor(() -> !NodeStatePanel.isActive());
     }
 
@@ -85,7 +85,7 @@ public class ViewsTest {
         assertEquals(last, Ui.cell(t, 0, 3));
         assertEquals(1, JEnconsole.state.getSeriousEventMan().getNumOfSeriousEvent());
 
-        Console.onEdt(Console.button(d, Ui.t("OK"))::doClick);
+        Console.press(d, Ui.t("OK"));
         assertFalse(SeriousEventWindowPanel.isActive());
         Console.waitFor(() -> Ui.table(w.frame, 1).getRowCount() == 1);
     }
