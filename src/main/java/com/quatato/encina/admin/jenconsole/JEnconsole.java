@@ -511,10 +511,10 @@ JEnconsole
   } // end checkJavaVersion()
   
   /**
-   * Called lazily from dialog help buttons on pool threads. The null check on helpSet is not
-   * synchronized, so two first calls can both build a broker.
+   * Called lazily from dialog help buttons on pool threads; synchronized, so a second first call
+   * waits for the broker instead of finding helpSet set and helpBroker still null.
    */
-  public static void initializeHelp()
+  public static synchronized void initializeHelp()
   {
     if (tc.isEntryEnabled()) {
       Tr.entry(tc,"initializeHelp");
