@@ -29,7 +29,7 @@ class Forms {
         action.actionPerformed(null);
     }
 
-    /** Waits for the showing dialog whose title contains this text, and returns it. */
+    /** Waits for the showing dialog whose title starts with this text, and returns it. */
     static JDialog dialog(String title) throws Exception {
         JDialog[] found = new JDialog[1];
         Console.waitFor(() -> (found[0] = find(title)) != null);
@@ -38,7 +38,7 @@ class Forms {
 
     static JDialog find(String title) {
         for (Window w : Window.getWindows())
-            if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().contains(title))
+            if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().startsWith(title))
                 return (JDialog) w;
         return null;
     }
@@ -72,13 +72,7 @@ class Forms {
     }
 
     static JTextComponent textField(Container c) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JTextComponent)
-                return (JTextComponent) k;
-            if (k instanceof Container && textField((Container) k) != null)
-                return textField((Container) k);
-        }
-        return null;
+        return Console.find(c, JTextComponent.class).get(0);
     }
 
     static String text(Container c, String labelKey) throws Exception {
@@ -125,16 +119,7 @@ class Forms {
     }
 
     static JList list(Container c) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JList)
-                return (JList) k;
-            if (k instanceof Container) {
-                JList l = list((Container) k);
-                if (l != null)
-                    return l;
-            }
-        }
-        return null;
+        return Console.find(c, JList.class).get(0);
     }
 
     /** Waits until the dialog has closed. */
@@ -150,12 +135,12 @@ class Forms {
 
     /** Whether some label or text in the container contains this text. */
     static boolean hasText(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            String t = k instanceof JLabel ? ((JLabel) k).getText()
-                     : k instanceof JTextComponent ? ((JTextComponent) k).getText() : null;
-            if (t != null && t.contains(text) || k instanceof Container && hasText((Container) k, text))
+        for (JLabel l : Console.find(c, JLabel.class))
+            if (String.valueOf(l.getText()).contains(text))
                 return true;
-        }
+        for (JTextComponent t : Console.find(c, JTextComponent.class))
+            if (t.getText().contains(text))
+                return true;
         return false;
     }
 
