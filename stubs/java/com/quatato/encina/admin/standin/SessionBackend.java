@@ -180,7 +180,8 @@ public final class SessionBackend {
     public static boolean hasCdsPermissions(int sid, String cdsPath, CommandStatusListener l) {
         return quiet(false, m -> {
             CellModel.Sess s = m.session(sid);
-            return s != null && m.authorized(s.principal);
+            // only paths in the cell's own namespace carry its permissions
+            return s != null && m.authorized(s.principal) && m.cellName != null && cdsPath.startsWith(m.cellName + "/");
         });
     }
 }
