@@ -19,7 +19,7 @@ public class DefineCellTest {
     @Test
     public void defineCellThenDeleteIt() throws Exception {
         Console.start("src/test/resources/nocell.seed", "/.:/cell9");
-        Console.press("YES");   // "failed to connect to the cell": go on
+        Console.press(Ui.t("YES"));   // "failed to connect to the cell": go on
         Console.waitFor(() -> JEnconsole.state.getState() == GlobalState.State.LOGGED_IN);
         MainWindow w = JEnconsole.mainWindow;
         menu(w.actionsDefineCellAction);

@@ -29,7 +29,7 @@ public class StartCellTest {
     @BeforeClass
     public static void cellDefined() throws Exception {
         Console.start("src/test/resources/cell-defined.seed", "/.:/cell1");
-        Console.press("YES");                        // the cell is down: continue without it
+        Console.press(Ui.t("YES"));                        // the cell is down: continue without it
         Console.waitFor(() -> JEnconsole.state.getState() == GlobalState.State.LOGGED_IN);
         JEnconsole.state.cellDefined();              // as Define > Cell does once the cell is defined
     }
@@ -64,7 +64,7 @@ public class StartCellTest {
     @Test
     public void c_stopCell() throws Exception {
         JEnconsole.mainWindow.actionsStopCellAction.actionPerformed(null);
-        Console.press("YES");
+        Console.press(Ui.t("YES"));
         assertEquals("Successful", result());
         assertEquals(GlobalState.State.CELL_STOPPED, JEnconsole.state.getState());
         assertEquals(5, CellModel.model().state(CellModel.CELL, "cell")[0]);

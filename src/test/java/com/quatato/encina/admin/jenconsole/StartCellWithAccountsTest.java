@@ -18,7 +18,7 @@ public class StartCellWithAccountsTest {
     @Test
     public void startCellAsksOnlyTheAdminPassword() throws Exception {
         Console.start("src/test/resources/cell-defined-accounts.seed", "/.:/cell1");
-        Console.press("YES");                        // the cell is down: continue without it
+        Console.press(Ui.t("YES"));                        // the cell is down: continue without it
         Console.waitFor(() -> JEnconsole.state.getState() == GlobalState.State.LOGGED_IN);
         JEnconsole.state.cellDefined();              // as Define > Cell does once the cell is defined
         JEnconsole.mainWindow.actionsStartCellAction.actionPerformed(null);

@@ -46,8 +46,8 @@ public class StartStopEraseTest {
         set(NODE, "node2", 5, 5, 4);
         w.actionsEraseNodeAction.actionPerformed(null);
         choose("node2");
-        Console.press("YES");                        // erasing needs a cold start
-        Console.press("YES");                        // ENC-ema-0026: force to Defined
+        Console.press(Ui.t("YES"));                        // erasing needs a cold start
+        Console.press(Ui.t("YES"));                        // ENC-ema-0026: force to Defined
         assertEquals("Successful", result());
         assertState(NODE, "node2", 5, 5, 1, "Defined");
     }
@@ -57,7 +57,7 @@ public class StartStopEraseTest {
         set(SERVER, "rqs1", 5, 5, 4);
         w.actionsEraseServerAction.actionPerformed(null);
         choose("rqs1");
-        Console.press("YES");
+        Console.press(Ui.t("YES"));
         assertEquals("Successful", result());
         assertState(SERVER, "rqs1", 5, 5, 1, "Defined");
     }
@@ -110,7 +110,7 @@ public class StartStopEraseTest {
         set(NODE, "node2", 5, 5, 1);
         w.actionsStartNodeAction.actionPerformed(null);
         choose("node2");
-        Console.press("YES");
+        Console.press(Ui.t("YES"));
         assertEquals("Successful", result());
         assertState(NODE, "node2", 3, 3, 4, "Running");
     }
@@ -149,7 +149,7 @@ public class StartStopEraseTest {
         set(SERVER, "ppc1", 6, 3, 4);
         toolbar(1);
         choose("ppc1");
-        Console.press("YES");                        // ENC-ema-0017: force to Stopped
+        Console.press(Ui.t("YES"));                        // ENC-ema-0017: force to Stopped
         assertEquals("Successful", result());
         assertState(SERVER, "ppc1", 5, 5, 4, "Stopped");
     }
