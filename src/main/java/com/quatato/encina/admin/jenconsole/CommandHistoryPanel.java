@@ -685,8 +685,9 @@ class CommandHistoryPanel extends JEnconsoleDialogPanel
                         Tr.debug(tc, "rebuild list");
 
                     // All other change types clear the table and re-add every history entry, which
-                    // keeps rows and history indexes aligned.
-                    ListIterator li = history.listIterator();
+                    // keeps rows and history indexes aligned. A copy is iterated, since pool
+                    // threads append to history meanwhile.
+                    ListIterator li = new Vector(history).listIterator();
                     ((CmdStateModel) cmdStateTable.getModel()).clearData();
 
                     while (li.hasNext())

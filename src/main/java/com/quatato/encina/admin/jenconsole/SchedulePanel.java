@@ -643,7 +643,17 @@ class SchedulePanel extends JEnconsoleDialogPanel {
         return new RedoCommand (redoMethod, args);
     }
 
-    public static void showSchedule(JFrame frame, AttributeSet attrs, int operation) {
+    public static void showSchedule(final JFrame frame, final AttributeSet attrs, final int operation) {
+        // Off the Swing thread the form is built on it instead, so packing the dialog never
+        // races the combo selections that initializeFields queues.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            JEnconsole.invokeLaterQueue.add(new Runnable() {
+                    public void run() {
+                        showSchedule(frame, attrs, operation);
+                    }
+                });
+            return;
+        }
         SchedulePanel schedPanel = new SchedulePanel(frame, attrs, operation);
         JEnconsoleDialog.showOkCancelResetHelpDialog(schedPanel);
     }

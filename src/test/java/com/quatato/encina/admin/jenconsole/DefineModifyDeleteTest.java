@@ -195,6 +195,17 @@ public class DefineModifyDeleteTest {
         assertEquals(7200, model("ema_typeServerSchedule", "sched2").getInteger("ema_attrPeriod"));
     }
 
+    /** The Schedule form built on the pool deadlocked against its queued combo selections. */
+    @Test(timeout = 90000)
+    public void scheduleFormOpensAndCancelsTwentyTimes() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            menu(w.actionsDefineScheduleAction);
+            JDialog d = dialog(msg("Schedule"));
+            click(d, "Cancel");
+            closed(d);
+        }
+    }
+
     @Test
     public void defineModifyAndDeleteResourceManager() throws Exception {
         menu(w.actionsDefineResourceManagerAction);
