@@ -496,6 +496,21 @@ public final class CellModel {
         }
     }
 
+    /** Whether this is one of the cell manager's own logical volumes or their physical volumes. */
+    boolean cellVolume(String type, String name) {
+        if (cell == null || !(type.equals(LV) || type.equals(PV)))
+            return false;
+        List<String> lvs = new ArrayList<>(AttrText.strings(cell.attrs.get("enc_attrLogVolume2")));
+        lvs.addAll(AttrText.strings(cell.attrs.get("enc_attrDataVolumes")));
+        for (String lvName : lvs) {
+            Obj lv = find(LV, lvName);
+            if (type.equals(LV) ? lvName.equals(name)
+                    : lv != null && AttrText.strings(lv.attrs.get("enc_attrPhysicalVolumes")).contains(name))
+                return true;
+        }
+        return false;
+    }
+
     static AttributeSet named(String type, String name) {
         AttributeSet s = new AttributeSet();
         s.put("ema_attrType", new StringAttribute(type));

@@ -66,9 +66,9 @@ public final class JlibBackend {
         }
     }
 
-    /** Finds an object; anything but the cell manager also needs a running cell. */
+    /** Finds an object; anything but the cell manager and its own volumes also needs a running cell. */
     private static CellModel.Obj target(CellModel m, String type, String name) {
-        if (!CELL.equals(type))
+        if (!CELL.equals(type) && !m.cellVolume(type, name))
             m.requireCellUp();
         return m.need(type, name);
     }

@@ -178,14 +178,24 @@ final class Seed {
 
     // ---------------------------------------------------------------- built-in templates
 
-    private static final String SERVER = """
+    private static final String PROCESS = """
+            "ema_attrUserId" "encina"
+            "ema_attrGroupId" "encina"
+            "ema_attrWorkingDirectory" "/var/encina/local"
+            "ema_attrStdin" "/dev/null"
+            "ema_attrStdout" "/dev/null"
+            "ema_attrStderr" "/dev/null"
+            "ema_attrUmask" 18
+            "ema_attrProcessPriority" 0
+            """;
+    private static final String SERVER = PROCESS + """
+            "ema_attrPrincipalId" "encina/server"
+            "ema_attrCdsPathName" "/.:/encina/server"
             "ema_attrPingInterval" 60
             "ema_attrPingTimeout" 30
             "ema_attrPingInitialTimeout" 120
             "ema_attrMaxStartupAttempts" 3
             "ema_attrDebugMode" 0
-            "ema_attrUmask" 18
-            "ema_attrProcessPriority" 0
             "enc_attrMinProtectionLevel" 0
             "enc_attrAuthorizationLevel" 1
             "ema_attrTranInactivityTimeout" 0
@@ -197,11 +207,14 @@ final class Seed {
             "enc_attrCheckpointMaxRecords" 10000
             "enc_attrCheckpointNumSeconds" 300
             "enc_attrLogVolExtentSize" 0
+            "enc_attrVolumeRestartFile" "/var/encina/local/restart"
+            "enc_attrVolumeRestartFileBackup" "/var/encina/mirror/restart"
+            "enc_attrLogArchiveDir" "/var/encina/local/archive"
             """;
 
     static Map<String, AttributeSet> templates() {
         String[][] t = {
-            {CellModel.CELL, RECOVERY + """
+            {CellModel.CELL, RECOVERY + PROCESS + """
                     "ema_attrPrincipalId" "encina/ecm"
                     "ema_attrCdsPathName" "/.:/encina/cell"
                     "ema_attrKeyTabFile" "/var/encina/local/keytab"
@@ -212,7 +225,7 @@ final class Seed {
                     "enc_attrOperatorPrincipal" "encina_operator"
                     "enc_attrOperatorGroup" "encina_operator_grp"
                     "enc_attrServerGroup" "encina_servers"
-                    "ema_attrSeriousEventLogFile" ""
+                    "ema_attrSeriousEventLogFile" "/var/encina/local/serious_events"
                     "ema_attrInternalProtectionLevel" 0
                     "ema_attrInternalAuthorizationEnabled" 1
                     "ema_attrTranspBindHandleFlushInterval" 300
@@ -229,6 +242,7 @@ final class Seed {
             {"ema_typeEncinaServer", SERVER},
             {CellModel.MAS, SERVER + """
                     "ema_attrPaCount" 1
+                    "ema_attrShmemSegmentSize" 1048576
                     "ema_attrTranspBindWeight" 1
                     "ema_attrRecentClientThreshold" 10
                     "ema_attrShortTermResFirstUseTimeout" 60
@@ -247,6 +261,7 @@ final class Seed {
                     "enc_attrThreadPoolSize" 8
                     "enc_attrRqsShortKeySize" 8
                     "enc_attrRqsLongKeySize" 64
+                    "enc_attrRqsNumBuckets" 0
                     """},
             {CellModel.SFS, SERVER + RECOVERY + """
                     "ema_attrExecutable" "/opt/encina/bin/sfs"

@@ -1,6 +1,7 @@
 package com.quatato.encina.admin.jenconsole;
 
 import static com.quatato.encina.admin.jenconsole.Forms.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import javax.swing.JDialog;
@@ -9,7 +10,7 @@ import org.junit.Test;
 
 import com.quatato.encina.admin.standin.CellModel;
 
-/** Define Cell and Delete Cell, from a cell that has no cell manager yet. */
+/** Define Cell, Query/Modify Cell while it is only defined, and Delete Cell, from a cell that has no cell manager yet. */
 public class DefineCellTest {
 
     static boolean hasCell() {
@@ -17,7 +18,7 @@ public class DefineCellTest {
     }
 
     @Test
-    public void defineCellThenDeleteIt() throws Exception {
+    public void defineCellQueryModifyItThenDeleteIt() throws Exception {
         Console.start("src/test/resources/nocell.seed", "/.:/cell9");
         Console.press(Ui.t("YES"));   // "failed to connect to the cell": go on
         Console.waitFor(() -> JEnconsole.state.getState() == GlobalState.State.LOGGED_IN);
@@ -28,6 +29,11 @@ public class DefineCellTest {
         set(section(d, "Data_Volume072"), "Disk_Name072", "/dev/c2");
         click(d, "OK");
         Console.waitFor(() -> JEnconsole.state.getState() == GlobalState.State.CELL_DEFINED && hasCell());
+        menu(w.actionsQueryModifyCellAction);
+        JDialog m = dialog(JEnconsole.messages.get("Cell_Manager"));
+        assertEquals("/dev/c2", text(section(m, "Data_Volume072"), "Disk_Name072"));
+        click(m, "OK");
+        assertEquals("Successful", StartStopEraseTest.result());
         menu(w.actionsDeleteCellAction);
         Console.waitFor(() -> JEnconsole.state.getState() == GlobalState.State.LOGGED_IN);
         assertFalse(hasCell());

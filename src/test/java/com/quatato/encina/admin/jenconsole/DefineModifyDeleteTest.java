@@ -129,6 +129,16 @@ public class DefineModifyDeleteTest {
     }
 
     @Test
+    public void masAdvancedOptionsOpenAndCloseUnchanged() throws Exception {
+        JDialog d = modifyServer("mas1", "Monitor_Application_Server072");
+        click(d, "MAS_Advanced_Options_...");
+        JDialog a = dialog(msg("MAS_Advanced_Options072"));
+        click(a, "OK");
+        closed(a);
+        click(d, "Cancel");
+    }
+
+    @Test
     public void queryModifyServerShowsTheChangeNextTime() throws Exception {
         JDialog d = modifyServer("gen1", "Generic_Server072");
         set(d, "Executable072", "/opt/apps/bin/batch2");
