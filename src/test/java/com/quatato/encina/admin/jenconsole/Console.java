@@ -73,15 +73,9 @@ public class Console {
 
     /** The button with this text (mnemonic markers aside) inside the container, or null. */
     public static AbstractButton button(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
-                return (AbstractButton) k;
-            if (k instanceof Container) {
-                AbstractButton b = button((Container) k, text);
-                if (b != null)
-                    return b;
-            }
-        }
+        for (AbstractButton b : find(c, AbstractButton.class))
+            if (text.equals(b.getText()))
+                return b;
         return null;
     }
 

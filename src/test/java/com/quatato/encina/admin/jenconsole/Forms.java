@@ -98,16 +98,9 @@ class Forms {
     /** The part of the form framed by a border titled with this message key. */
     static Container section(Container c, String titleKey) {
         String text = JEnconsole.messages.get(titleKey);
-        for (Component k : c.getComponents()) {
-            if (k instanceof JComponent && ((JComponent) k).getBorder() instanceof TitledBorder
-                && text.equals(((TitledBorder) ((JComponent) k).getBorder()).getTitle()))
-                return (Container) k;
-            if (k instanceof Container) {
-                Container s = section((Container) k, titleKey);
-                if (s != null)
-                    return s;
-            }
-        }
+        for (JComponent k : Console.find(c, JComponent.class))
+            if (k.getBorder() instanceof TitledBorder && text.equals(((TitledBorder) k.getBorder()).getTitle()))
+                return k;
         return null;
     }
 
