@@ -30,8 +30,9 @@ public class StartTest {
         assertEquals("cell_admin", JEnconsole.state.getCurrentPrincipal());
 
         login("encina_admin", "encina_admin");
-        Console.waitFor(() -> "encina_admin".equals(JEnconsole.state.getCurrentPrincipal()));
-        assertEquals(GlobalState.State.CONNECTED, JEnconsole.state.getState());
+        // the login passes through state 4 (logged in) before it connects again
+        Console.waitFor(() -> "encina_admin".equals(JEnconsole.state.getCurrentPrincipal())
+                && JEnconsole.state.getState() == GlobalState.State.CONNECTED);
     }
 
     private static void login(String principal, String password) throws Exception {
