@@ -20,7 +20,7 @@ public class Session {
 				Session.sessionClass);
 
 	/*
-	 * stores 1-1 mapping between sessionId and the thread name.
+	 * stores 1-1 mapping between sessionId and the thread.
 	 */
 	private static Hashtable threadSlot = new Hashtable();
 
@@ -109,10 +109,9 @@ public class Session {
 		if (tc.isEntryEnabled()) 
 			Tr.entry(tc, "getSession");
 		
-		// The key is Thread.toString(), which combines the thread's name, priority and group.
-		// Threads with equal strings share a session. Renaming a thread or changing its priority
-		// loses its entry.
-		Integer sessionId  = ((Integer)threadSlot.get(Thread.currentThread().toString()));
+		// The key is the Thread itself, so each thread has its own entry whatever its name,
+		// priority or group, and keeps it when renamed.
+		Integer sessionId  = ((Integer)threadSlot.get(Thread.currentThread()));
 		// A thread that never called setSession gets an exception here, never a default session.
 		if(sessionId == null){
 			throw new SessionException("current thread("+Thread.currentThread().toString()+" has no session " +
@@ -136,9 +135,8 @@ public class Session {
 		if (tc.isEntryEnabled()) 
 			Tr.entry(tc, "setSession");
 		// Hashtable.put returns the previous mapping. That value is used only for tracing. Entries
-		// are only replaced, never removed here, so each distinct thread string keeps its last
-		// session.
-		Integer oldValue = ((Integer)threadSlot.put(Thread.currentThread().toString(), 
+		// are only replaced, never removed here, so each thread keeps its last session.
+		Integer oldValue = ((Integer)threadSlot.put(Thread.currentThread(), 
 							(new Integer(sessionId))));
 		// Tracing happens only when a thread switches to a different id. Setting the same id again
 		// is silent.
