@@ -92,13 +92,15 @@ public class WeakValueHashMap extends AbstractMap {
 
 	public Object put(Object key, Object value) {
 		processQueue();
-		return hash.put(key, new WeakValue(this, key, value, queue));
+		Object old = hash.put(key, new WeakValue(this, key, value, queue));
+		return old == null ? null : ((WeakValue) old).get();
 	}
 
 	public Object remove(Object key) {
 		processQueue();
-		// Returns the stored WeakValue wrapper, not the caller's value.
-		return hash.remove(key);
+		// Returns the removed value, or null if it was absent or already collected.
+		Object old = hash.remove(key);
+		return old == null ? null : ((WeakValue) old).get();
 	}
 
 	public void clear() {
@@ -208,15 +210,12 @@ public class WeakValueHashMap extends AbstractMap {
 
 		public boolean remove(Object o) {
 			processQueue();
-			if (!(o instanceof Map.Entry))
+			// Only an entry whose key and value both match is removed; the result tells whether it was.
+			if (!(o instanceof Map.Entry) || !contains(o))
 				return false;
 			Object key = ((Map.Entry) o).getKey();
-			// Null keys are never removed, and the result is true only for a null key rather than
-			// telling whether anything was removed.
-			if (key != null) {
-				hash.remove(key);
-			}
-			return key == null;
+			hash.remove(key);
+			return true;
 		}
 	}
 
