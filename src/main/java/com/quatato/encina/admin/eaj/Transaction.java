@@ -221,7 +221,7 @@ public class Transaction {
         String result = null;
         try {
             result = Jlib.showTransaction(serverType, serverName,
-                    tranId, paS, attrs, listener);
+                    paS, tranId, attrs, listener);
         } catch (JlibException e) {
             EncinaAdminException
                     .throwEncinaAdminException(
@@ -350,12 +350,14 @@ public class Transaction {
 
     public static String getServerType(MonitorObject server) {
 
-        // Any server that is neither a cell nor a node, including a MAS, is reported as
-        // ema_typeEncinaServer.
+        // A MAS is reported with its own type, as its PA number is sent; any other server that is
+        // neither a cell nor a node is reported as ema_typeEncinaServer.
         if (server instanceof EncinaCell)
             return "enc_typeCellManager";
         else if (server instanceof EncinaNode)
             return "enc_typeNodeManager";
+        else if (server instanceof MAS)
+            return "ema_typeMonitorApplServer";
         else
             return "ema_typeEncinaServer";
 
