@@ -247,9 +247,10 @@ public class JlibAttrSetParser {
 		int b = attrVal.indexOf("[");
 		int e = attrVal.lastIndexOf("]");
 		String parseVal = attrVal.substring(b + 1, e);
-		parseVal.trim();
-		// The first character inside the brackets picks strings or ints; whitespace there, as in
-		// "[ 1]", makes it the int branch.
+		if (parseVal.trim().length() > 0)
+			parseVal = parseVal.trim();
+		// The first non-blank character inside the brackets picks strings or ints; a list of
+		// blanks only, as in "[ ]", takes the int branch.
 		switch (parseVal.charAt(0)) {
 		case '"': {
 			// parsing strings
@@ -296,7 +297,8 @@ public class JlibAttrSetParser {
 		int b = attrVal.indexOf("{");
 		int e = attrVal.lastIndexOf("}");
 		String parseVal = attrVal.substring(b + 1, e);
-		parseVal.trim();
+		if (parseVal.trim().length() > 0)
+			parseVal = parseVal.trim();
 		// Same type rule and quote rejoining as parseListValues, building a set instead.
 		switch (parseVal.charAt(0)) {
 		case '"': {
