@@ -188,6 +188,9 @@ public class AttributeSetParser {
 					.isWhitespace((firstChar = attrPair.charAt(curIndex)))) {
 				curIndex++;
 			}
+			// blanks before the closing brace end the values
+			if (curIndex >= lastIndex)
+				break;
 
 			// delimit on
 			switch (firstChar) {
