@@ -32,7 +32,7 @@ public class ServerSchedule extends MonitorObject
      * @param  Name	the name of the object.
      * @return		the ServerSchedule object proxy.
      */
-    public static ServerSchedule getServerScheduleProxy (EncinaCell Cell, String Name)
+    public static synchronized ServerSchedule getServerScheduleProxy (EncinaCell Cell, String Name)
     {
         ServerSchedule proxy;
         MonitorObject monitorobj;
@@ -40,8 +40,6 @@ public class ServerSchedule extends MonitorObject
         monitorobj = Cell.getProxyObject ("ema_typeServerSchedule", Name);
         if (monitorobj == null)
         {
-            // Unlike getServerSetProxy this method is not synchronized, so two threads may each
-            // create and register a proxy for the same name.
             monitorobj = new ServerSchedule(Cell, Name);
             Cell.registerProxyObject ("ema_typeServerSchedule", monitorobj);
         }
