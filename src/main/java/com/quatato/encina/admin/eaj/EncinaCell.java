@@ -33,8 +33,8 @@ public class EncinaCell extends MonitorObject {
 
     private EncinaCell(LoginContext loginContext, String inName) {
 
-        // The cell proxy has no parent and an empty object name, so getName() returns "" rather
-        // than the cell name.
+        // The cell proxy has no parent and an empty object name; getName() still returns "cell",
+        // the name under which the backend knows the cell manager (MonitorObject.getName).
         super(null, "");
         cell = this;
         cellName = inName;
