@@ -8,6 +8,8 @@ import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
+import com.quatato.encina.admin.eaj.Transaction;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -94,6 +96,12 @@ public class TransactionsTest {
         operate(t, "21", "Force_Commit");
         Ui.waitCell(t, "21", 2, "commit complete");
         close(v);
+    }
+
+    @Test
+    public void staticShowFindsTheTransactionAtItsPa() throws Exception {
+        assertEquals("0001-cell1-21", String.valueOf(
+                Transaction.show("ema_typeMonitorApplServer", "mas1", "21", 0, null, null).get("enc_attrGlobalTid")));
     }
 
     @Test
