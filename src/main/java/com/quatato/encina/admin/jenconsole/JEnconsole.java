@@ -473,9 +473,9 @@ JEnconsole
     String javaVersion = System.getProperty("java.version");
     
     if (!System.getProperty("os.name").equals("HP-UX")) {
-      // Uses the first three characters as a float; for example "1.3.1" gives 1.3. This works only
-      // for versions of the form "X.Y...".
-      javaVersionF = Float.parseFloat(javaVersion.substring(0,3));
+      // Uses up to the first three characters as a float; for example "1.3.1" gives 1.3 and "21"
+      // gives 21. This works only for versions of the form "X.Y..." or a bare major number.
+      javaVersionF = Float.parseFloat(javaVersion.substring(0,Math.min(3, javaVersion.length())));
     } else {
       // On HP-UX the class version is checked instead of the
       // floating point version.

@@ -2,6 +2,10 @@ package com.quatato.encina.admin.jenconsole;
 
 import static org.junit.Assert.assertEquals;
 
+import com.quatato.encina.admin.jenconsole.res.Resources;
+
+import java.lang.reflect.Method;
+
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
@@ -33,6 +37,20 @@ public class StartTest {
         // the login passes through state 4 (logged in) before it connects again
         Console.waitFor(() -> "encina_admin".equals(JEnconsole.state.getCurrentPrincipal())
                 && JEnconsole.state.getState() == GlobalState.State.CONNECTED);
+    }
+
+    @Test
+    public void versionCheckTakesABareTwoDigitJavaVersion() throws Exception {
+        Resources.initialize();
+        Method check = JEnconsole.class.getDeclaredMethod("checkJavaVersion");
+        check.setAccessible(true);
+        String real = System.getProperty("java.version");
+        System.setProperty("java.version", "21");       // as a GA release of that major reports it
+        try {
+            check.invoke(null);
+        } finally {
+            System.setProperty("java.version", real);
+        }
     }
 
     private static void login(String principal, String password) throws Exception {
