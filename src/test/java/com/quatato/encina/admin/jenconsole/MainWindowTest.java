@@ -5,6 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Random;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import javax.imageio.ImageIO;
+import javax.swing.Icon;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
@@ -16,7 +27,7 @@ import org.junit.Test;
 import com.ibm.ejs.ras.Tr;
 import com.quatato.encina.admin.standin.CellModel;
 
-/** The main window's tables, the View toggles, help and the exit confirmation. */
+/** The main window's tables, the View toggles, help, its icons and the exit confirmation. */
 public class MainWindowTest {
 
     static MainWindow w;
@@ -83,6 +94,30 @@ public class MainWindowTest {
         Ui.run(w::doHelpAboutEnconsole);
         JDialog a = Ui.dialog("Enconsole version: 5.0.0.0");
         Console.press(a, Ui.t("OK"));
+    }
+
+    @Test
+    public void iconIsReadWholeFromACompressedJar() throws Exception {
+        BufferedImage noise = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        Random r = new Random(1);
+        for (int x = 0; x < 300; x++)
+            for (int y = 0; y < 200; y++)
+                noise.setRGB(x, y, r.nextInt());
+        File jar = File.createTempFile("icons", ".jar");
+        jar.deleteOnExit();
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new ZipEntry("noise.png"));          // deflated, as jar tools store it
+            ImageIO.write(noise, "png", out);
+        }
+        // Resources as the packaged program loads it, with the icon in the jar
+        try (URLClassLoader l = new URLClassLoader(new URL[] {jar.toURI().toURL(), new File("target/classes").toURI().toURL()},
+                ClassLoader.getPlatformClassLoader())) {
+            Class<?> res = l.loadClass("com.quatato.encina.admin.jenconsole.res.Resources");
+            res.getMethod("initialize").invoke(null);
+            Icon icon = (Icon) res.getMethod("loadIcon", String.class).invoke(null, "/noise.png");
+            assertEquals(300, icon == null ? -1 : icon.getIconWidth());
+            assertEquals(200, icon.getIconHeight());
+        }
     }
 
     @Test

@@ -212,17 +212,7 @@ public class Resources
                                                            .toString());
                 return null;
             }
-            int size = in.available();
-            byte[] data = new byte[size];
-            if (in.read(data, 0, size) != size)
-            {
-                broadcastMissingResource(inName,
-                                         new StringBuffer().append("The resource ")
-                                                           .append(inName)
-                                                           .append(" could not be read.")
-                                                           .toString());
-                return null;
-            }
+            byte[] data = in.readAllBytes();
             return new ImageIcon(data);
         }
         catch (IOException e)
