@@ -221,8 +221,6 @@ class ServerStartWindow
         dceAdminPwd = dceAdminInfo[1];
       }
     }
-    else
-      success = false;
 
     // encinaAdminPwd is non-null here because adminAccountExisted requires it.
     if (!success && adminAccountExisted && opAccountExisted)

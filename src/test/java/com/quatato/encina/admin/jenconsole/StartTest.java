@@ -53,7 +53,7 @@ public class StartTest {
         }
     }
 
-    private static void login(String principal, String password) throws Exception {
+    static void login(String principal, String password) throws Exception {
         JEnconsole.threadPool.doWork(() -> JEnconsole.mainWindow.doMiscDCELogin());
         Console.waitFor(() -> dialogWithPassword() != null);
         JDialog d = dialogWithPassword();
