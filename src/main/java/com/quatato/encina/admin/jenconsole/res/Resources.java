@@ -200,9 +200,8 @@ public class Resources
      */
     public static Icon loadIcon(String inName)
     {
-        try
+        try (InputStream in = instance.getClass().getResourceAsStream(inName))
         {
-            InputStream in = instance.getClass().getResourceAsStream(inName);
             if (in == null)
             {
                 broadcastMissingResource(inName,
