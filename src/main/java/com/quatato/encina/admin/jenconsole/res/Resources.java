@@ -307,9 +307,10 @@ public class Resources
             if (System.getProperty("os.name").startsWith("Windows") &&
                 System.getProperty("JEnconsole.cellName") == null)
             {
-                FileInputStream propFile = new FileInputStream(cellNameLocation);
-                userProperties.load(propFile);
-                propFile.close();
+                try (FileInputStream propFile = new FileInputStream(cellNameLocation))
+                {
+                    userProperties.load(propFile);
+                }
             }
         }
         catch (IOException e)
