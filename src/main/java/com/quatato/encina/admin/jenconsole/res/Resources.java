@@ -333,11 +333,12 @@ public class Resources
 		{
 			if (System.getProperty("os.name").startsWith("Windows"))
 			{
-				FileOutputStream out =
-						new FileOutputStream(cellNameLocation);
+				try (FileOutputStream out =
+						new FileOutputStream(cellNameLocation))
+				{
                 userProperties.store(out, new StringBuffer()
                         .append("-- JEnconsole user defined properties").toString());
-				out.close();
+				}
             }
         }
         catch (IOException e)
