@@ -29,7 +29,7 @@ public class LoadingPanel extends JWindow
 	private int height;
 
 	private static final TraceComponent tc =
-		Tr.register( InvokeLaterQueue.class );
+		Tr.register( LoadingPanel.class );
 
     public LoadingPanel() 
 	{
