@@ -183,6 +183,8 @@ JEnconsole
       // This returns only with a non-null name, because inqueryCellName loops until it gets one or
       // the program exits. The result is not checked against the prefix rule again.
       cellname = inqueryCellName(cellname);
+    } else {
+      cellname = cellname.trim();
     }
     // Saving the chosen cell name lets exit() write it out with the other user preferences, so the
     // next start on Windows can use it.
