@@ -64,7 +64,7 @@ public class CommandExecutePanel
         // The arguments attribute may be a single string, a list of strings, or absent, which
         // shows as an empty field.
         if (attrVal instanceof StringAttribute)
-            value = ((StringAttribute)attrVal).getValue();
+            value = Utility.unescapeBackslashes(((StringAttribute)attrVal).getValue());
         else if (attrVal != null)
         {
             // Append the list elements to one string.

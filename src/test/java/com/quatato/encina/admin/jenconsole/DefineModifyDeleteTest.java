@@ -410,4 +410,14 @@ public class DefineModifyDeleteTest {
         t.join(30000);
         assertNull(result[0]);
     }
+
+    @Test
+    public void singleStringArgumentsKeepTheirBackslashes() throws Exception {   // 6
+        AttributeSet stored = new AttributeSet();
+        stored.setString("ema_attrExecutable", "C:\\\\bin\\\\batch");
+        stored.setString("ema_attrCommandLineArgs", "C:\\\\data");
+        AttributeSet saved = new AttributeSet();
+        Console.onEdt(() -> new CommandExecutePanel(null, stored, 1).fillAttributeSet(saved));
+        assertEquals("[C:\\\\data]", saved.get("ema_attrCommandLineArgs").toString());
+    }
 }
