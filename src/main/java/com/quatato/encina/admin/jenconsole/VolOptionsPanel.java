@@ -496,6 +496,14 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 	    listModel.addElement(new Item(Item.DATA_VOLUMES, null));
 	}
 
+	// The LvmListeners of the last call are dropped first, so that a click reaches one listener
+	// for each logical volume listed now.
+	ActionListener[] old = encinaLvm.getActionListeners();
+	for (int n = 0; n < old.length; n++) {
+	    encinaLvm.removeActionListener(old[n]);
+	    aixLvm.removeActionListener(old[n]);
+	}
+
 	// Iterate through the logical volumes.
 	int index = 0;
 	Iterator i = vol().lvols.iterator();
@@ -504,8 +512,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 	    Item lvolItem = new Item(Item.LVOL, lvol);
 	    // Each logical volume gets its own LvmListener keyed by its position in vol().lvols, so
 	    // the index must follow iteration order. The listener is added to the shared radio buttons
-	    // on every call and never removed, so after several calls one click reaches every listener
-	    // registered so far.
+	    // and removed again by the next call, so one click sets every listed logical volume.
 	    LvmListener lvmListener = new LvmListener(index++);
 
 	    // The action command carries the LVM type that LvmListener parses with Integer.parseInt:

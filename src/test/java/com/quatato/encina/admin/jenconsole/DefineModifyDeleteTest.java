@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.ListModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -419,5 +422,31 @@ public class DefineModifyDeleteTest {
         AttributeSet saved = new AttributeSet();
         Console.onEdt(() -> new CommandExecutePanel(null, stored, 1).fillAttributeSet(saved));
         assertEquals("[C:\\\\data]", saved.get("ema_attrCommandLineArgs").toString());
+    }
+
+    @Test
+    public void lvmTypeAfterALogicalVolumeIsDeleted() throws Exception {   // 13
+        defineSfs("sfs4");
+        Console.waitFor(() -> "Defined".equals(serverState("sfs4")));
+        JDialog d = modifyServer("sfs4", "SFS072");
+        click(d, "Data_Volume_Options_...");
+        JDialog v = dialog(msg("Logical_Volume_Options072"));
+        ListModel rows = list(v).getModel();
+        select(v, rows.getSize() - 3);   // the second logical volume, above its physical volume and region
+        assertTrue(rows.getElementAt(rows.getSize() - 3).toString().contains(msg("Logical072")));
+        click(v, "Button_Delete");
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            click(v, "AIX_LVM");
+            Console.onEdt(() -> { });
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", thrown.toString());
+        assertTrue(rows.getElementAt(rows.getSize() - 1).toString().contains(msg("AIX_Logical072")));
+        click(v, "Cancel");
+        click(d, "Cancel");
     }
 }
