@@ -236,10 +236,11 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 			break;
 
 		    case ButtonHandler.DELETE:
-			// Deleting a logical volume also lowers numLVolsCreated, keeping that count in step
-			// with the entries in lvols.
+			// Only the last logical volume gives its number back to numLVolsCreated, so that the
+			// next generated name cannot repeat one still listed.
+			if (vol().lvols.getLast() == lv)
+			    vol().numLVolsCreated--;
 			vol().lvols.remove(lv);
-			vol().numLVolsCreated--;
 			populateList();
 			break;
 

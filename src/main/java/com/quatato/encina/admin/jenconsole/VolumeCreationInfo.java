@@ -318,7 +318,10 @@ class VolumeCreationInfo implements Cloneable {
 	LVol lv = getLVol(lvol);
 	if ( (lv != null) && (lv.list.size() > pvol) ) {
 	    lv.list.remove(pvol);
-	    lv.numPVolsCreated --;
+	    // Only the last physical volume gives its number back, so that the next generated name
+	    // cannot repeat one still listed.
+	    if (lv.list.size() == pvol)
+		lv.numPVolsCreated --;
 	}
     }
 

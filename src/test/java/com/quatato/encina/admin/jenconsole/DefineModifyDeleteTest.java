@@ -449,4 +449,51 @@ public class DefineModifyDeleteTest {
         click(v, "Cancel");
         click(d, "Cancel");
     }
+
+    @Test
+    public void volumeNamesStayUniqueAfterADelete() throws Exception {   // 14
+        VolumeCreationInfo vol = new VolumeCreationInfo("data", true);
+        VolumeCreationInfo.LVol lv = vol.addLVol("sfs5_data", false, true, false);
+        for (int n = 0; n < 3; n++)
+            lv.addPVol("", true, false, false);
+        vol.deletePVol(0, 1);
+        lv.addPVol("", true, false, false);
+        assertEquals("[sfs5_data_physicalVol1, sfs5_data_physicalVol3, sfs5_data_physicalVol4]", names(lv.list));
+        // the same in Logical Volume Options: a logical volume deleted between two others
+        menu(w.actionsDefineServerSFSAction);
+        JDialog d = dialog(msg("SFS072"));
+        set(d, "Name072", "sfs5");
+        set(d, "Node072", "node1");
+        set(section(d, "Data_Volume072"), "Disk_Name072", "/dev/d2");
+        click(d, "Data_Volume_Options_...");
+        JDialog v = dialog(msg("Logical_Volume_Options072"));
+        for (String disk : new String[] {"/dev/d3", "/dev/d4", null, "/dev/d5"}) {
+            if (disk == null) {
+                select(v, 4);   // the second logical volume
+                click(v, "Button_Delete");
+                continue;
+            }
+            select(v, 0);
+            click(v, "Expand");
+            JDialog r = dialog(msg("Region_Configuration"));
+            set(r, "Disk_Name072", disk);
+            click(r, "OK");
+            closed(r);
+        }
+        List<String> lvols = new ArrayList<>();
+        ListModel rows = list(v).getModel();
+        for (int n = 0; n < rows.getSize(); n++)
+            if (rows.getElementAt(n).toString().startsWith(" " + msg("Logical072")))
+                lvols.add(rows.getElementAt(n).toString());
+        assertEquals(lvols.size(), new java.util.HashSet<>(lvols).size());
+        click(v, "Cancel");
+        click(d, "Cancel");
+    }
+
+    static String names(List<? extends VolumeCreationInfo.VolObject> l) {
+        List<String> names = new ArrayList<>();
+        for (VolumeCreationInfo.VolObject o : l)
+            names.add(o.name);
+        return names.toString();
+    }
 }
