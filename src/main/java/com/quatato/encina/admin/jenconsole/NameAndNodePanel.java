@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.BoxLayout;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -312,8 +313,10 @@ public class NameAndNodePanel
         // set the node field into the new attribute set (newAttr)
         if (showNode()) {
             // Called again to rebuild nodeSystemTypes and defaultNode; on reset this picks up
-            // nodes added since the panel was built.
+            // nodes added since the panel was built. The combo takes the same names, so that its
+            // indexes still match nodeSystemTypes.
             String[] nodeNames = getNodeNames();
+            node.setModel(new DefaultComboBoxModel(nodeNames));
             String nodeText;
             if (operation == 0) {
                 // On inserts we don't have a current value, use the

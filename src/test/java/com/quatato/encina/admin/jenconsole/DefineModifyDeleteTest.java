@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.ListModel;
 
@@ -487,6 +488,29 @@ public class DefineModifyDeleteTest {
                 lvols.add(rows.getElementAt(n).toString());
         assertEquals(lvols.size(), new java.util.HashSet<>(lvols).size());
         click(v, "Cancel");
+        click(d, "Cancel");
+    }
+
+    @Test
+    public void resetOffersTheNodesOfTheLastPoll() throws Exception {   // 10
+        JDialog d = modifyServer("gen1", "Generic_Server072");
+        menu(w.actionsDefineNodeAction);
+        JDialog n = dialog(msg("Node_Manager072"));
+        set(n, "Name072", "node4");
+        set(n, "System_Type072", msg("Unspecified"));
+        set(n, "Disk_Name072", "/dev/n4");
+        click(n, "OK");
+        Console.waitFor(() -> JEnconsole.state.getNodeStateMonitor().getCurrentStates().containsKey("node4"));
+        click(d, "Reset");
+        List<String> polled = new ArrayList<>(), shown = new ArrayList<>();
+        polled.add("");
+        for (Object o : JEnconsole.state.getNodeStateMonitor().getObjectStateList())
+            polled.add(((ObjectState) o).getStringValue("ema_attrName"));
+        JComboBox node = (JComboBox) field(d, "Node072");
+        for (int k = 0; k < node.getItemCount(); k++)
+            shown.add((String) node.getItemAt(k));
+        assertEquals(polled, shown);
+        assertEquals("node1", text(d, "Node072"));
         click(d, "Cancel");
     }
 
