@@ -88,8 +88,14 @@ public class JComboBoxValidation extends FieldValidation {
 		return ((String) field.getSelectedItem()).trim();
     }
 
-    // Common entry for property value
-    void setValue(String value) { field.setSelectedItem(value); }
+    // Common entry for property value; with mapValues the value selects the row it is mapped from
+    void setValue(String value) {
+        int row = mapValues == null ? -1 : java.util.Arrays.asList(mapValues).indexOf(value);
+        if (row != -1)
+            field.setSelectedIndex(row);
+        else
+            field.setSelectedItem(value);
+    }
 
     // Returns the validated combo box
     JComboBox getField() { return field; }

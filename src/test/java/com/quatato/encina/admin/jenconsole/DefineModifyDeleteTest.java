@@ -514,6 +514,23 @@ public class DefineModifyDeleteTest {
         click(d, "Cancel");
     }
 
+    @Test
+    public void mappedComboShowsTheStoredValue() throws Exception {   // 8
+        AttributeSet stored = new AttributeSet();
+        stored.setString("enc_attrExpectedSystemType", "Windows_NT");
+        String[] shown = new String[2];
+        Console.onEdt(() -> {
+            JComboBox box = new JComboBox(NameAndNodePanel.typesDisplayed);
+            FieldValidation fv = JComboBoxValidation.validateText(null, "System_Type072", box,
+                "enc_attrExpectedSystemType", new AttributeSet(), NameAndNodePanel.types);
+            fv.setValue(stored, false);
+            shown[0] = (String) box.getSelectedItem();
+            shown[1] = fv.getValue();
+        });
+        assertEquals(msg("Windows"), shown[0]);
+        assertEquals("Windows_NT", shown[1]);
+    }
+
     static String names(List<? extends VolumeCreationInfo.VolObject> l) {
         List<String> names = new ArrayList<>();
         for (VolumeCreationInfo.VolObject o : l)
