@@ -421,17 +421,14 @@ public class EnvironmentVariablePanel extends JEnconsoleDialogPanel
 	
 	EnvVarPair(String pair) 
 	{
-	    // Splits at '=' and rejoins the rest, so "A=x=y" gives name A, value "x=y". Empty tokens
-	    // are skipped, so "A==b" gives value "b". A pair with no '=' gets an empty value.
+	    // The value is all that follows the first '=', so "A=x=y" gives name A, value "x=y", and
+	    // "A==b" gives value "=b". A pair with no '=' gets an empty value.
 	    StringTokenizer st = new StringTokenizer(pair,"=");
 	    String var = st.nextToken();
 	    String val = "";
 	    
-	    if (st.hasMoreTokens()) {
-		val = st.nextToken();
-	    }
-	    while (st.hasMoreTokens()){
-		val = val + "=" + st.nextToken();
+	    if (pair.indexOf('=') != -1) {
+		val = pair.substring(pair.indexOf('=') + 1);
 	    }
 	    name = var;
 	    value = val;

@@ -361,9 +361,9 @@ abstract class FieldValidation {
             && value.length() != 0 
             && !previousValue.equals(value)) {
             
-            // The value is stored without escaping backslashes here, unlike getValue(AttributeSet,
-            // boolean).
-            attrs.setString(attrName, value);
+            // The value is stored with escaped backslashes, as getValue(AttributeSet, boolean)
+            // stores it and setValue(AttributeSet, boolean) reads it back.
+            attrs.setString(attrName, Utility.escapeBackslashes(value));
             
             // See if there are any methods that are associated with 
             // this attribute being set. If there are, set the consequent
@@ -1043,9 +1043,9 @@ abstract class FieldValidation {
 
                 st = new StringTokenizer( getValue(), ":");
     
-                // Make sure that there are at least minutes and seconds
-                if ( st.countTokens( ) < 2) {
-                    throw new Exception ( "< 2 tokens");
+                // Make sure that there are at least minutes and seconds, and at most hours too
+                if ( st.countTokens( ) < 2 || st.countTokens( ) > 3) {
+                    throw new Exception ( "< 2 or > 3 tokens");
                 } else if ( st.countTokens( ) > 2) {
                     // Get the value of the hour to be checked.
                     hour = Integer.parseInt( st.nextToken( ));

@@ -285,14 +285,13 @@ public class RecoveryOptionsPanel extends JEnconsoleDialogPanel {
 	    logVolumeExtentSize.setSelectedItem(logExtFv.getSizeSpecification(true));
 	}
 	
-	// Admin state 1 checks both boxes and 2 checks only the recovery box; both checkboxes are
-	// enabled or disabled together.
+	// Admin state 1 checks both boxes, 2 checks only the recovery box and any other clears them;
+	// both checkboxes are enabled or disabled together.
 	int admin = attrs.getInteger("enc_attrAdminState");
 	
 	boolean enable = enableAdmin(attrs.getString("ema_attrName")); 
 	logAdminB.setEnabled(enable);
-	if (admin == 1) 
-	    logAdminB.setSelected(true);
+	logAdminB.setSelected(admin == 1);
 	if (showRecPanel()) {
 	    // The raw integer is written first so the validator can read it back and replace it with
 	    // its display form.
@@ -306,8 +305,7 @@ public class RecoveryOptionsPanel extends JEnconsoleDialogPanel {
 	    checkPointDuration.setText(Utility.intervalToString(interval));
 
 	    recAdminB.setEnabled(enable);
-	    if (admin == 1 || admin == 2)
-		recAdminB.setSelected(true);
+	    recAdminB.setSelected(admin == 1 || admin == 2);
 	}
     }
     

@@ -512,12 +512,12 @@ class RoutingTablePanel extends JEnconsoleDialogPanel {
 					success = false;
 				} else { // verify the limits are numeric for numeric data types
 					if (numeric) {
-						// Inclusive limits are skipped here, which also lets the empty open-end
-						// value pass without a numeric check.
-						if ((!minInc && !FieldValidation.isNumeric(this, minLabel, min, unsigned)) ) {
+						// Only the empty open-end value, which is inclusive, passes without a
+						// numeric check.
+						if ((min.length() != 0 && !FieldValidation.isNumeric(this, minLabel, min, unsigned)) ) {
 							success = false;
 						} 
-						if ((!maxInc && !FieldValidation.isNumeric(this, maxLabel, max, unsigned)) ) {
+						if ((max.length() != 0 && !FieldValidation.isNumeric(this, maxLabel, max, unsigned)) ) {
 							success = false;
 						}
 					}

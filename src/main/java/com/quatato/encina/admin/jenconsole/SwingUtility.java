@@ -136,7 +136,7 @@ public class SwingUtility {
 
 	// If no backslash specified, just return a normal label
 	if (raw.indexOf('\\') == -1)
-	    return new JLabel(raw);
+	    return new JLabel(raw, alignment);
 
 	// backslash found - stack one label per line in a panel
 	JPanel l = new JPanel();
