@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.ListModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -409,5 +413,128 @@ public class DefineModifyDeleteTest {
         click(d, "Cancel");
         t.join(30000);
         assertNull(result[0]);
+    }
+
+    @Test
+    public void singleStringArgumentsKeepTheirBackslashes() throws Exception {   // 6
+        AttributeSet stored = new AttributeSet();
+        stored.setString("ema_attrExecutable", "C:\\\\bin\\\\batch");
+        stored.setString("ema_attrCommandLineArgs", "C:\\\\data");
+        AttributeSet saved = new AttributeSet();
+        Console.onEdt(() -> new CommandExecutePanel(null, stored, 1).fillAttributeSet(saved));
+        assertEquals("[C:\\\\data]", saved.get("ema_attrCommandLineArgs").toString());
+    }
+
+    @Test
+    public void lvmTypeAfterALogicalVolumeIsDeleted() throws Exception {   // 13
+        defineSfs("sfs4");
+        Console.waitFor(() -> "Defined".equals(serverState("sfs4")));
+        JDialog d = modifyServer("sfs4", "SFS072");
+        click(d, "Data_Volume_Options_...");
+        JDialog v = dialog(msg("Logical_Volume_Options072"));
+        ListModel rows = list(v).getModel();
+        select(v, rows.getSize() - 3);   // the second logical volume, above its physical volume and region
+        assertTrue(rows.getElementAt(rows.getSize() - 3).toString().contains(msg("Logical072")));
+        click(v, "Button_Delete");
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            click(v, "AIX_LVM");
+            Console.onEdt(() -> { });
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", thrown.toString());
+        assertTrue(rows.getElementAt(rows.getSize() - 1).toString().contains(msg("AIX_Logical072")));
+        click(v, "Cancel");
+        click(d, "Cancel");
+    }
+
+    @Test
+    public void volumeNamesStayUniqueAfterADelete() throws Exception {   // 14
+        VolumeCreationInfo vol = new VolumeCreationInfo("data", true);
+        VolumeCreationInfo.LVol lv = vol.addLVol("sfs5_data", false, true, false);
+        for (int n = 0; n < 3; n++)
+            lv.addPVol("", true, false, false);
+        vol.deletePVol(0, 1);
+        lv.addPVol("", true, false, false);
+        assertEquals("[sfs5_data_physicalVol1, sfs5_data_physicalVol3, sfs5_data_physicalVol4]", names(lv.list));
+        // the same in Logical Volume Options: a logical volume deleted between two others
+        menu(w.actionsDefineServerSFSAction);
+        JDialog d = dialog(msg("SFS072"));
+        set(d, "Name072", "sfs5");
+        set(d, "Node072", "node1");
+        set(section(d, "Data_Volume072"), "Disk_Name072", "/dev/d2");
+        click(d, "Data_Volume_Options_...");
+        JDialog v = dialog(msg("Logical_Volume_Options072"));
+        for (String disk : new String[] {"/dev/d3", "/dev/d4", null, "/dev/d5"}) {
+            if (disk == null) {
+                select(v, 4);   // the second logical volume
+                click(v, "Button_Delete");
+                continue;
+            }
+            select(v, 0);
+            click(v, "Expand");
+            JDialog r = dialog(msg("Region_Configuration"));
+            set(r, "Disk_Name072", disk);
+            click(r, "OK");
+            closed(r);
+        }
+        List<String> lvols = new ArrayList<>();
+        ListModel rows = list(v).getModel();
+        for (int n = 0; n < rows.getSize(); n++)
+            if (rows.getElementAt(n).toString().startsWith(" " + msg("Logical072")))
+                lvols.add(rows.getElementAt(n).toString());
+        assertEquals(lvols.size(), new java.util.HashSet<>(lvols).size());
+        click(v, "Cancel");
+        click(d, "Cancel");
+    }
+
+    @Test
+    public void resetOffersTheNodesOfTheLastPoll() throws Exception {   // 10
+        JDialog d = modifyServer("gen1", "Generic_Server072");
+        menu(w.actionsDefineNodeAction);
+        JDialog n = dialog(msg("Node_Manager072"));
+        set(n, "Name072", "node4");
+        set(n, "System_Type072", msg("Unspecified"));
+        set(n, "Disk_Name072", "/dev/n4");
+        click(n, "OK");
+        Console.waitFor(() -> JEnconsole.state.getNodeStateMonitor().getCurrentStates().containsKey("node4"));
+        click(d, "Reset");
+        List<String> polled = new ArrayList<>(), shown = new ArrayList<>();
+        polled.add("");
+        for (Object o : JEnconsole.state.getNodeStateMonitor().getObjectStateList())
+            polled.add(((ObjectState) o).getStringValue("ema_attrName"));
+        JComboBox node = (JComboBox) field(d, "Node072");
+        for (int k = 0; k < node.getItemCount(); k++)
+            shown.add((String) node.getItemAt(k));
+        assertEquals(polled, shown);
+        assertEquals("node1", text(d, "Node072"));
+        click(d, "Cancel");
+    }
+
+    @Test
+    public void mappedComboShowsTheStoredValue() throws Exception {   // 8
+        AttributeSet stored = new AttributeSet();
+        stored.setString("enc_attrExpectedSystemType", "Windows_NT");
+        String[] shown = new String[2];
+        Console.onEdt(() -> {
+            JComboBox box = new JComboBox(NameAndNodePanel.typesDisplayed);
+            FieldValidation fv = JComboBoxValidation.validateText(null, "System_Type072", box,
+                "enc_attrExpectedSystemType", new AttributeSet(), NameAndNodePanel.types);
+            fv.setValue(stored, false);
+            shown[0] = (String) box.getSelectedItem();
+            shown[1] = fv.getValue();
+        });
+        assertEquals(msg("Windows"), shown[0]);
+        assertEquals("Windows_NT", shown[1]);
+    }
+
+    static String names(List<? extends VolumeCreationInfo.VolObject> l) {
+        List<String> names = new ArrayList<>();
+        for (VolumeCreationInfo.VolObject o : l)
+            names.add(o.name);
+        return names.toString();
     }
 }
