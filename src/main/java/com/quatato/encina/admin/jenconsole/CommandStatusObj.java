@@ -111,10 +111,8 @@ public class CommandStatusObj implements CommandStatusListener
         // commandFinished call.
         updateCommandStatus(name + ": " + JEnconsole.messages.get(status) + "\n");
         
-        // Locks the list itself, which is the same monitor the synchronized subscribe methods use
-        // on this object only if the two match; here the lock is on the subscribers list, not on
-        // this.
-        synchronized(subscribers)
+        // Locks this object, the same monitor the synchronized subscribe methods use.
+        synchronized(this)
         {
             ListIterator iter = subscribers.listIterator();
             while(iter.hasNext())
@@ -134,7 +132,7 @@ public class CommandStatusObj implements CommandStatusListener
         // message when they run.
         detailStatus.append(message);
         
-        synchronized(subscribers)
+        synchronized(this)
         {
             ListIterator iter = subscribers.listIterator();
             

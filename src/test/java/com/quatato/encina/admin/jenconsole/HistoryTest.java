@@ -14,6 +14,7 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.quatato.encina.admin.eaj.CommandStatusListener;
 import com.quatato.encina.admin.standin.CellModel;
 
 /** View > Command History and the Command Status dialog of a command. */
@@ -96,6 +97,37 @@ public class HistoryTest {
         Console.press(Ui.dialog(Ui.t("Truncate_all_commands_prior_to_current_selection?")), Ui.t("YES"));
         Console.waitFor(() -> t.getRowCount() == 1 && Ui.cell(t, 0, 0).equals(lastId));
         Console.press(h, Ui.t("OK"));
+    }
+
+    /** A listener that keeps the messages it is sent. */
+    static CommandStatusListener keeps(StringBuffer got) {
+        return new CommandStatusListener() {
+            public void updateCommandStatus(String m) { got.append(m); }
+            public void commandFinished(boolean ok) { }
+        };
+    }
+
+    /** While a message is delivered, another thread subscribes one listener and unsubscribes the first. */
+    @Test
+    public void subscribersChangeWhileStatusIsDelivered() throws Exception {
+        CommandStatusObj s = new CommandStatusObj("Ping");
+        StringBuffer other = new StringBuffer(), late = new StringBuffer();
+        CommandStatusListener lateL = keeps(late);
+        Thread[] t = new Thread[1];
+        s.detailStatusSubscribe(new CommandStatusListener() {
+            public void updateCommandStatus(String m) {
+                t[0] = new Thread(() -> { s.detailStatusSubscribe(lateL); s.detailStatusUnsubscribe(this); });
+                t[0].start();
+                while (t[0].isAlive() && t[0].getState() != Thread.State.BLOCKED) Thread.yield();
+            }
+            public void commandFinished(boolean ok) { }
+        });
+        s.detailStatusSubscribe(keeps(other));
+        s.updateCommandStatus("a");
+        t[0].join(10000);
+        s.updateCommandStatus("b");
+        assertEquals("ab", other.toString());
+        assertEquals("b", late.toString());
     }
 
     /** J19, and the stronger exit confirmation: an erase waits on its force prompt. */
