@@ -746,11 +746,14 @@ class CommandHistoryPanel extends JEnconsoleDialogPanel
         public void insertRow(int row, CmdStateData value)
         {
             if (row == -1)
+            {
                 data.addElement(value);
+                row = data.size() - 1;
+            }
             else
                 data.add(row, value);
 
-            // Fires with -1 for an append, not with the actual row number that was added.
+            // Fires with the actual row number that was added, also for an append.
             fireTableRowsInserted(row, row);
         }
         
