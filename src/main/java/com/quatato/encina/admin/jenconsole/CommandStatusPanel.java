@@ -365,26 +365,31 @@ class CommandStatusPanel extends JEnconsoleDialogPanel implements CommandStatusL
     }
 
     /**
-     * Writes a plain-text report; the writer is not closed if any write throws.
+     * Writes a plain-text report; the writer is closed even if a write throws.
      */
     protected void dumpFile(File saveFile) throws IOException
     {
 	if (tc.isEntryEnabled()) Tr.entry(tc, "dumpFile");
 
 	FileWriter fw = new FileWriter(saveFile);
-	CommandStatusObj cmdStat = command.getCommandStatus();
+	try
+	{
+	    CommandStatusObj cmdStat = command.getCommandStatus();
 
-	fw.write(JEnconsole.messages.get("Name") + ": " + cmdStat.getName() + "\n");
-	fw.write(JEnconsole.messages.get("Id") + ": " + cmdStat.getId() + "\n");
-	fw.write(JEnconsole.messages.get("Status") + ": " + cmdStat.getStatus() + "\n");
-	fw.write(JEnconsole.messages.get("Begin") + ": " + DateFormat.getDateTimeInstance().format(cmdStat.getStartTime()) + "\n");
-	// End time is written even while the command is running, so it may not be a real end.
-	fw.write(JEnconsole.messages.get("End") + ": " + DateFormat.getDateTimeInstance().format(cmdStat.getEndTime()) + "\n");
-	fw.write("--------------------------------\n");
-	fw.write(cmdStat.getDetailedStatus().toString());
-	fw.write("--------------------------------\n");
-	
-	fw.close();
+	    fw.write(JEnconsole.messages.get("Name") + ": " + cmdStat.getName() + "\n");
+	    fw.write(JEnconsole.messages.get("Id") + ": " + cmdStat.getId() + "\n");
+	    fw.write(JEnconsole.messages.get("Status") + ": " + cmdStat.getStatus() + "\n");
+	    fw.write(JEnconsole.messages.get("Begin") + ": " + DateFormat.getDateTimeInstance().format(cmdStat.getStartTime()) + "\n");
+	    // End time is written even while the command is running, so it may not be a real end.
+	    fw.write(JEnconsole.messages.get("End") + ": " + DateFormat.getDateTimeInstance().format(cmdStat.getEndTime()) + "\n");
+	    fw.write("--------------------------------\n");
+	    fw.write(cmdStat.getDetailedStatus().toString());
+	    fw.write("--------------------------------\n");
+	}
+	finally
+	{
+	    fw.close();
+	}
 
 	if (tc.isEntryEnabled()) Tr.exit(tc, "dumpFile");
     }
