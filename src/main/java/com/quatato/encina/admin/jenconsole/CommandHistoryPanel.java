@@ -371,20 +371,25 @@ class CommandHistoryPanel extends JEnconsoleDialogPanel
             CommandObject cmd = (CommandObject) history.elementAt(index);
             CommandStatusObj cmdStat = cmd.getCommandStatus();
 
-            // Overwrites any existing file; if a write fails, the writer is left open because
-            // close is only reached on success.
+            // Overwrites any existing file; the writer is closed even if a write fails.
             FileWriter fw = new FileWriter(saveFile);
-            fw.write(JEnconsole.messages.get("Name") + ": " + cmdStat.getName() + "\n");
-            fw.write(JEnconsole.messages.get("Id") + ": " + cmdStat.getId() + "\n");
-            fw.write(JEnconsole.messages.get("Status") + ": " + cmdStat.getStatus() + "\n");
-            fw.write(JEnconsole.messages.get("Begin") + ": "
-                     + DateFormat.getDateTimeInstance().format(cmdStat.getStartTime()) + "\n");
-            fw.write(JEnconsole.messages.get("End") + ": " + DateFormat.getDateTimeInstance().format(cmdStat.getEndTime()) + "\n");
-            fw.write("--------------------------------\n");
-            // Ends with the full accumulated detail text, then a closing separator.
-            fw.write(cmdStat.getDetailedStatus().toString());
-            fw.write("--------------------------------\n");
-            fw.close();
+            try
+            {
+                fw.write(JEnconsole.messages.get("Name") + ": " + cmdStat.getName() + "\n");
+                fw.write(JEnconsole.messages.get("Id") + ": " + cmdStat.getId() + "\n");
+                fw.write(JEnconsole.messages.get("Status") + ": " + cmdStat.getStatus() + "\n");
+                fw.write(JEnconsole.messages.get("Begin") + ": "
+                         + DateFormat.getDateTimeInstance().format(cmdStat.getStartTime()) + "\n");
+                fw.write(JEnconsole.messages.get("End") + ": " + DateFormat.getDateTimeInstance().format(cmdStat.getEndTime()) + "\n");
+                fw.write("--------------------------------\n");
+                // Ends with the full accumulated detail text, then a closing separator.
+                fw.write(cmdStat.getDetailedStatus().toString());
+                fw.write("--------------------------------\n");
+            }
+            finally
+            {
+                fw.close();
+            }
         }
 
         if (tc.isEntryEnabled())
