@@ -887,6 +887,7 @@ public class CommandObject
 	}
 	catch(EncinaChangesFailedException ecfe) 
 	{
+	    result = ecfe;
 	    // now check boolean "forceAble", ensure that proxy is not null
 	    // (this should not be null, since we have thrown an EncinaChangesFailedException)
 	    if (forceAble && proxy != null) 
@@ -894,7 +895,6 @@ public class CommandObject
 		// A failed change on a force-able object leads to a Yes/No prompt before a second stop
 		// with the force flag set.
 		redoWithForce = true;
-		result = ecfe;
 	    }
 	}
 	catch( Exception exception )
