@@ -230,14 +230,14 @@ class CommandHistoryPanel extends JEnconsoleDialogPanel
 
         try
         {
-            // On the event thread the work is handed to the pool so the caller does not block;
-            // from any other thread it is queued through invokeLaterQueue instead.
+            // From any thread the work is queued through invokeLaterQueue, so the table is only
+            // changed on the event thread and in the order the history changed.
             if (SwingUtilities.isEventDispatchThread())
             {
                 if (tc.isDebugEnabled())
                     Tr.debug(tc, "Swing Thread");
 
-                JEnconsole.threadPool.doWork(update);
+                JEnconsole.invokeLaterQueue.add(update);
             } else
             {
                 if (tc.isDebugEnabled())
