@@ -230,14 +230,14 @@ class CommandHistoryPanel extends JEnconsoleDialogPanel
 
         try
         {
-            // On the event thread the work is handed to the pool so the caller does not block;
-            // from any other thread it is queued through invokeLaterQueue instead.
+            // From any thread the work is queued through invokeLaterQueue, so the table is only
+            // changed on the event thread and in the order the history changed.
             if (SwingUtilities.isEventDispatchThread())
             {
                 if (tc.isDebugEnabled())
                     Tr.debug(tc, "Swing Thread");
 
-                JEnconsole.threadPool.doWork(update);
+                JEnconsole.invokeLaterQueue.add(update);
             } else
             {
                 if (tc.isDebugEnabled())
@@ -371,20 +371,25 @@ class CommandHistoryPanel extends JEnconsoleDialogPanel
             CommandObject cmd = (CommandObject) history.elementAt(index);
             CommandStatusObj cmdStat = cmd.getCommandStatus();
 
-            // Overwrites any existing file; if a write fails, the writer is left open because
-            // close is only reached on success.
+            // Overwrites any existing file; the writer is closed even if a write fails.
             FileWriter fw = new FileWriter(saveFile);
-            fw.write(JEnconsole.messages.get("Name") + ": " + cmdStat.getName() + "\n");
-            fw.write(JEnconsole.messages.get("Id") + ": " + cmdStat.getId() + "\n");
-            fw.write(JEnconsole.messages.get("Status") + ": " + cmdStat.getStatus() + "\n");
-            fw.write(JEnconsole.messages.get("Begin") + ": "
-                     + DateFormat.getDateTimeInstance().format(cmdStat.getStartTime()) + "\n");
-            fw.write(JEnconsole.messages.get("End") + ": " + DateFormat.getDateTimeInstance().format(cmdStat.getEndTime()) + "\n");
-            fw.write("--------------------------------\n");
-            // Ends with the full accumulated detail text, then a closing separator.
-            fw.write(cmdStat.getDetailedStatus().toString());
-            fw.write("--------------------------------\n");
-            fw.close();
+            try
+            {
+                fw.write(JEnconsole.messages.get("Name") + ": " + cmdStat.getName() + "\n");
+                fw.write(JEnconsole.messages.get("Id") + ": " + cmdStat.getId() + "\n");
+                fw.write(JEnconsole.messages.get("Status") + ": " + cmdStat.getStatus() + "\n");
+                fw.write(JEnconsole.messages.get("Begin") + ": "
+                         + DateFormat.getDateTimeInstance().format(cmdStat.getStartTime()) + "\n");
+                fw.write(JEnconsole.messages.get("End") + ": " + DateFormat.getDateTimeInstance().format(cmdStat.getEndTime()) + "\n");
+                fw.write("--------------------------------\n");
+                // Ends with the full accumulated detail text, then a closing separator.
+                fw.write(cmdStat.getDetailedStatus().toString());
+                fw.write("--------------------------------\n");
+            }
+            finally
+            {
+                fw.close();
+            }
         }
 
         if (tc.isEntryEnabled())
@@ -746,11 +751,14 @@ class CommandHistoryPanel extends JEnconsoleDialogPanel
         public void insertRow(int row, CmdStateData value)
         {
             if (row == -1)
+            {
                 data.addElement(value);
+                row = data.size() - 1;
+            }
             else
                 data.add(row, value);
 
-            // Fires with -1 for an append, not with the actual row number that was added.
+            // Fires with the actual row number that was added, also for an append.
             fireTableRowsInserted(row, row);
         }
         
