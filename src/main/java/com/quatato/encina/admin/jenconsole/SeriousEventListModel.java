@@ -121,9 +121,9 @@ seriousEventReceived
             if (SwingUtilities.isEventDispatchThread()) {
                 runnable.run();
             } else {
-                // Waits so that listeners are notified before the manager's callback returns; any
-                // failure is only traced.
-                SwingUtilities.invokeAndWait(runnable);
+                // Queued, not waited for: the manager calls this with its event list locked, and
+                // the UI thread may be waiting for that lock; any failure is only traced.
+                SwingUtilities.invokeLater(runnable);
             }
         } catch (Exception ex) {
             Tr.fatal
@@ -182,8 +182,8 @@ seriousEventsRemoved
         if (SwingUtilities.isEventDispatchThread()) {
             runnable.run();
         } else {
-            // The indices are reported exactly as given by the manager.
-            SwingUtilities.invokeAndWait(runnable);
+            // The indices are reported exactly as given by the manager; queued like an added event.
+            SwingUtilities.invokeLater(runnable);
         }
     } catch (Exception e) {
         Tr.fatal

@@ -2,9 +2,11 @@ package com.quatato.encina.admin.jenconsole;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.GregorianCalendar;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -13,6 +15,7 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.quatato.encina.admin.eaj.SeriousEvent;
 import com.quatato.encina.admin.standin.CellModel;
 
 /** View > Nodes and View > Serious Messages with their buttons. */
@@ -88,5 +91,25 @@ public class ViewsTest {
         Console.press(d, Ui.t("OK"));
         assertFalse(SeriousEventWindowPanel.isActive());
         Console.waitFor(() -> Ui.table(w.frame, 1).getRowCount() == 1);
+    }
+
+    @Test
+    public void seriousEventToAListModelDoesNotWaitForTheBusySwingThread() throws Exception {
+        SeriousEventManager man = new SeriousEventManager(null);
+        man.addListener(new SeriousEventListModel(man) {});
+        Thread sub = new Thread(() -> man.seriousEventReceived(new SeriousEvent(new GregorianCalendar(), "tk1", "Ledger queue is full")));
+        boolean[] returned = new boolean[1];
+        // The Swing thread is busy, as when it waits for the event list in removeSeriousEvents.
+        Console.onEdt(() -> {
+            sub.start();
+            try {
+                sub.join(5000);
+            } catch (InterruptedException e) {
+            }
+            returned[0] = !sub.isAlive();
+        });
+        assertTrue(returned[0]);
+        man.removeSeriousEvents(0, 0);
+        assertEquals(0, man.getNumOfSeriousEvent());
     }
 }
