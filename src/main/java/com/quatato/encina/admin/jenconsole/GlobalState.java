@@ -949,12 +949,13 @@ class GlobalState {
 
 	public void run() {
 	    while (true) {
-		// The queue is checked before waiting and again after waking, so an interrupt or a notify
-		// with nothing queued simply loops back.
+		// The queue is checked before waiting, again under the monitor that fireEvent notifies
+		// on, and again after waking, so an interrupt or a notify with nothing queued simply
+		// loops back and no notify is lost.
 		if (queue.isEmpty()) {
 		    try {
 			synchronized (this) {
-			    wait();
+			    if (queue.isEmpty()) wait();
 			}
 		    } catch (InterruptedException ie) {
 			continue;

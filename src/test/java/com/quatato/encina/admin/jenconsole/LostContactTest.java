@@ -1,5 +1,6 @@
 package com.quatato.encina.admin.jenconsole;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import javax.swing.JDialog;
@@ -55,5 +56,21 @@ public class LostContactTest {
         Console.press(d, Ui.t("OK"));
         assertFalse(SeriousEventWindowPanel.isActive());
         cell(3, GlobalState.State.CONNECTED);
+    }
+
+    @Test
+    public void stateChangeQueuedJustBeforeTheFireThreadWaitsIsDelivered() throws Exception {
+        GlobalState state = new GlobalState("/.:/cell1");
+        java.util.List<Integer> seen = java.util.Collections.synchronizedList(new java.util.ArrayList<Integer>());
+        state.addListener(e -> seen.add(e.getNewState()));
+        Thread fire = state.fireEventThread;
+        synchronized (fire) {
+            // The fire thread delivers the first change, finds the queue empty and stops at the monitor.
+            state.initialized();
+            Console.waitFor(() -> seen.size() == 1 && fire.getState() == Thread.State.BLOCKED);
+            state.cellDeleted();
+        }
+        Console.waitFor(() -> seen.size() == 2);
+        assertEquals(GlobalState.State.LOGGED_IN, (int) seen.get(1));
     }
 }
