@@ -107,7 +107,7 @@ class GlobalState {
 	    changeState(State.DISCONNECTED);
 	    unestablishConnection(null);
 	    this.loginContext.destroy();
-	} else if (this.globalState == State.LOGGED_IN) {
+	} else if ((this.globalState == State.LOGGED_IN) || (this.globalState == State.LOGGED_IN_NOAUTH)) {
 	    stopLoginAlarm();
 	    this.loginContext.destroy();
 	}
@@ -128,13 +128,14 @@ class GlobalState {
 	}
 
 	// Any previous session is torn down before the new login context replaces it: a connected or
-	// dormant session loses its subscriptions and timers, while a plain login only loses its
-	// alarm. The login context itself is destroyed only when it is not the one handed in.
+	// dormant session loses its subscriptions and timers, while a plain or not authorized login
+	// only loses its alarm. The login context itself is destroyed only when it is not the one
+	// handed in.
 	if ((this.globalState == State.CONNECTED) || (this.globalState == State.DORMANT)) {
 	    changeState(State.DISCONNECTED);
 	    unestablishConnection(commandStatus);
 	    if (this.loginContext != loginContext) this.loginContext.destroy();
-	} else if (this.globalState == State.LOGGED_IN) {
+	} else if ((this.globalState == State.LOGGED_IN) || (this.globalState == State.LOGGED_IN_NOAUTH)) {
 	    stopLoginAlarm();
 	    if (this.loginContext != loginContext) this.loginContext.destroy();
 	}

@@ -9,6 +9,9 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.quatato.encina.admin.common.Session;
+import com.quatato.encina.admin.eaj.EncinaAdmin;
+import com.quatato.encina.admin.eaj.LoginContext;
 import com.quatato.encina.admin.standin.CellModel;
 
 /** The views across a lost and regained contact with the cell (J12, J13). */
@@ -72,5 +75,19 @@ public class LostContactTest {
         }
         Console.waitFor(() -> seen.size() == 2);
         assertEquals(GlobalState.State.LOGGED_IN, (int) seen.get(1));
+    }
+
+    @Test
+    public void terminateAfterANotAuthorizedLoginDestroysItsContext() throws Exception {
+        GlobalState state = new GlobalState("/.:/cell1");
+        LoginContext guest = EncinaAdmin.dceLogin("guest", "guest_pw");
+        Thread login = Ui.run(() -> state.loggedin(guest, "guest", "guest_pw", null, w.frame));
+        Console.press(Console.dialogWithText(Ui.t("You_are_not_authorized_to_connect_to_the_cell")), Ui.t("OK"));
+        login.join(30000);
+        assertEquals(GlobalState.State.LOGGED_IN_NOAUTH, state.getState());
+        state.terminate();
+        assertFalse(guest.isValid());
+        // The guest login had become the current session; the console's own becomes it again.
+        Session.connectCell(JEnconsole.state.getLoginContext().getSessionId(), "/.:/cell1");
     }
 }
