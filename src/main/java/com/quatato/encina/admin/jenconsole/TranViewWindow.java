@@ -401,6 +401,8 @@ public void handleOk() {
     if (tc.isEntryEnabled()) {
         Tr.entry( tc, "handleOk" );
     }
+    // Stop listening to state changes, which would build a new monitor.
+    JEnconsole.state.removeListener(this);
     // Stop the monitor.
     monitor.deactivate();
     // So people can display it again.

@@ -90,4 +90,26 @@ public class LostContactTest {
         // The guest login had become the current session; the console's own becomes it again.
         Session.connectCell(JEnconsole.state.getLoginContext().getSessionId(), "/.:/cell1");
     }
+
+    static long pollingThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().endsWith("GenericMonitor$PollingThread")).count();
+    }
+
+    @Test
+    public void closedTransactionsViewBuildsNoMonitorOnReconnect() throws Exception {
+        Console.waitFor(() -> pollingThreads() == 2);
+        Ui.run(w::doViewServerTransactionsCell);
+        JDialog v = Ui.dialog(Ui.t("Server_Transactions") + ": /.:/cell1 /" + Ui.t("Cell_Manager"));
+        Console.press(v, Ui.t("OK"));
+        Console.waitFor(() -> !TranViewWindow.isActive() && pollingThreads() == 2);
+
+        boolean[] connected = new boolean[1];
+        JEnconsole.state.addListener(e -> connected[0] |= e.getNewState() == GlobalState.State.CONNECTED);
+        cell(5, GlobalState.State.DISCONNECTED);
+        cell(3, GlobalState.State.CONNECTED);
+        // Listeners are told in order, so the closed view has seen the change too.
+        Console.waitFor(() -> connected[0]);
+        Console.waitFor(() -> pollingThreads() == 2);
+    }
 }
