@@ -386,7 +386,8 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
     }
 
     /**
-     * Both closing paths stop listening to the manager and reset active, which lets showEvents
+     * Both closing paths stop listening to the global state and the manager and reset active,
+     * which lets showEvents
      * open the dialog again.
      */
     public void handleOk() {
@@ -399,6 +400,7 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
     }
 
     private void cleanup() {
+        JEnconsole.state.removeListener(this);
         SeriousEventManager seriousEventMan = 
              JEnconsole.state.getSeriousEventMan();
         if( seriousEventMan != null) {

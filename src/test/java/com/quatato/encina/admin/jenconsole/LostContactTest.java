@@ -12,6 +12,7 @@ import org.junit.Test;
 import com.quatato.encina.admin.common.Session;
 import com.quatato.encina.admin.eaj.EncinaAdmin;
 import com.quatato.encina.admin.eaj.LoginContext;
+import com.quatato.encina.admin.eaj.SeriousEvent;
 import com.quatato.encina.admin.standin.CellModel;
 
 /** The views across a lost and regained contact with the cell (J12, J13). */
@@ -111,5 +112,31 @@ public class LostContactTest {
         // Listeners are told in order, so the closed view has seen the change too.
         Console.waitFor(() -> connected[0]);
         Console.waitFor(() -> pollingThreads() == 2);
+    }
+
+    @Test
+    public void closedSeriousMessagesViewIsNotFedAfterReconnect() throws Exception {
+        Ui.run(w::doViewSeriousMessages);
+        JDialog d = Ui.dialog(Ui.t("Serious_Messages") + ": /.:/cell1");
+        JTable t = Ui.table(d, 0);
+        Console.press(d, Ui.t("OK"));
+
+        boolean[] connected = new boolean[1];
+        JEnconsole.state.addListener(e -> connected[0] |= e.getNewState() == GlobalState.State.CONNECTED);
+        cell(5, GlobalState.State.DISCONNECTED);
+        cell(3, GlobalState.State.CONNECTED);
+        Console.waitFor(() -> connected[0]);
+        // Told after the views of the new manager, so its queued update runs after theirs.
+        boolean[] done = new boolean[1];
+        JEnconsole.state.getSeriousEventMan().addListener(new JEnconsoleSeriousEventListener() {
+            public void seriousEventReceived(SeriousEvent e) {
+                JEnconsole.invokeLaterQueue.add(() -> done[0] = true);
+            }
+            public void seriousEventsRemoved(int index0, int index1) {
+            }
+        });
+        CellModel.model().event("tk1", "node1", -1, "ENC-tk-0008", "Ledger queue drained");
+        Console.waitFor(() -> done[0]);
+        assertFalse(Ui.has(t, 3, "Ledger queue drained"));
     }
 }
