@@ -109,6 +109,9 @@ public class SeriousEventPanel implements GlobalStateListener, JEnconsoleSerious
             if(JEnconsole.state.getState() == 3) 
                 tableModel.updateTableData();
             JEnconsole.state.addListener(this);
+            // Likewise registers with a manager that already exists.
+            SeriousEventManager seriousEventMan = JEnconsole.state.getSeriousEventMan();
+            if (seriousEventMan != null) seriousEventMan.addListener(this);
 
             if (tc.isEntryEnabled()) Tr.exit(tc, "SeriousEventPanel");
     }

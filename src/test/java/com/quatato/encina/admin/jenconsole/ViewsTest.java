@@ -112,4 +112,39 @@ public class ViewsTest {
         man.removeSeriousEvents(0, 0);
         assertEquals(0, man.getNumOfSeriousEvent());
     }
+
+    /** Sends a serious event and waits until every view of the manager has handled it. */
+    static void event(String message) throws Exception {
+        boolean[] done = new boolean[1];
+        JEnconsoleSeriousEventListener last = new JEnconsoleSeriousEventListener() {
+            public void seriousEventReceived(SeriousEvent e) {
+                JEnconsole.invokeLaterQueue.add(() -> done[0] = true);
+            }
+            public void seriousEventsRemoved(int index0, int index1) {
+            }
+        };
+        JEnconsole.state.getSeriousEventMan().addListener(last);
+        CellModel.model().event("tk1", "node1", -1, "ENC-tk-0008", message);
+        Console.waitFor(() -> done[0]);
+        JEnconsole.state.getSeriousEventMan().removeListener(last);
+    }
+
+    @Test
+    public void seriousEventPanelBuiltWhileConnectedIsToldOfEachNewEventOnce() throws Exception {
+        JTable t = Ui.table(new SeriousEventPanel().getSeriousEventPanel(), 0);
+        event("Ledger queue is slow");
+        assertTrue(Ui.has(t, 3, "Ledger queue is slow"));
+
+        boolean[] connected = new boolean[1];
+        JEnconsole.state.addListener(e -> connected[0] |= e.getNewState() == GlobalState.State.CONNECTED);
+        JEnconsole.state.dormant();
+        Console.waitFor(() -> JEnconsole.state.getState() == GlobalState.State.DORMANT);
+        JEnconsole.state.wake();
+        Console.waitFor(() -> connected[0]);
+        int[] changes = new int[1];
+        t.getModel().addTableModelListener(e -> changes[0]++);
+        event("Ledger queue is slower");
+        // One insert, then one rebuild of every row.
+        assertEquals(t.getRowCount() + 2, changes[0]);
+    }
 }
