@@ -249,11 +249,11 @@ public void stateUpdated(GenericMonitor genericMonitor) {
                     ListSelectionModel lsm = tranStateTable.getSelectionModel();
                     // The selection is remembered by row index, not by transaction, so after a
                     // refresh the same position stays selected even when a different transaction
-                    // now sits there; -1 means nothing was selected and nothing is restored.
+                    // now sits there; -1, or a row past the new data, is not restored.
                     int currIndex = lsm.getMinSelectionIndex();
 
                     ((TranStateModel)tranStateTable.getModel()).insertData(tranList);
-                    if (currIndex != -1)
+                    if (currIndex != -1 && currIndex < tranList.size())
                         lsm.setSelectionInterval(currIndex, currIndex);
                 }
 

@@ -1,6 +1,7 @@
 package com.quatato.encina.admin.jenconsole;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JDialog;
@@ -117,6 +118,9 @@ public class TransactionsTest {
         assertEquals("sfs_write,...", Ui.cell(t, Ui.row(t, "17"), 3));
         operate(t, "17", "Force_Finish");
         Console.waitFor(() -> t.getRowCount() == 0);
+        Console.onEdt(() -> { });
+        assertEquals(-1, t.getSelectedRow());
+        assertFalse(Console.button(v, Ui.t("Detail")).isEnabled());
         close(v);
     }
 }
