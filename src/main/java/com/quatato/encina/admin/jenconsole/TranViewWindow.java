@@ -546,8 +546,8 @@ public void globalStateChanged(StateChangedEvent e) {
                     break;
                 default:
                     // Any entry into state 3 from a state other than 7 builds a new monitor with
-                    // refreshed node or server proxies, and the earlier monitor is replaced
-                    // without being deactivated or destroyed here.
+                    // refreshed node or server proxies; the earlier monitor is destroyed first.
+                    monitor.destroy();
                     buildMonitor(true);
                     break;
             }
