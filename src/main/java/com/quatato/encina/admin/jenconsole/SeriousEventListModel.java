@@ -106,13 +106,12 @@ seriousEventReceived
             void
             run()
             {
-                // The interval uses the size read when the runnable runs, which can be one past
-                // the last valid index.
+                // The interval is the last row at the time the runnable runs.
                 fireIntervalAdded
                 (
                     this,
-                    getSize(),
-                    getSize()
+                    getSize() - 1,
+                    getSize() - 1
                 );
             }
         };
@@ -213,7 +212,7 @@ setFreezed
 {
     this.freezed = freezed;
 
-    // Unfreezing refreshes the whole list from 0 to getSize(), which covers the events that
+    // Unfreezing refreshes the whole list from 0 to the last row, which covers the events that
     // arrived while it was frozen; an empty list sends nothing.
     if (!freezed) {
         if (getSize() > 0) {
@@ -221,7 +220,7 @@ setFreezed
             (
                 this,
                 0,
-                getSize()
+                getSize() - 1
             );
         }
     }
