@@ -102,14 +102,19 @@ public class SeriousEventManager implements SeriousEventListener {
         
     
     /**
-     * Reads without the seriousEvents lock, so the count can change while a caller loops over it.
+     * Reads under the seriousEvents lock; the count can still change between calls while a caller
+     * loops over it.
      */
     public int getNumOfSeriousEvent() {
-        return seriousEvents.size();
+        synchronized(seriousEvents) {
+            return seriousEvents.size();
+        }
     }
     
     public Object getSeriousEvent(int index) {
-        return seriousEvents.get(index);
+        synchronized(seriousEvents) {
+            return seriousEvents.get(index);
+        }
 
     }
 
