@@ -208,9 +208,11 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
                  JEnconsole.state.getSeriousEventMan(); 
             tableModel.setSeriousEventManager( seriousEventMan);
             seriousEventMan.addListener( this );
-            // A pause left from an earlier state 7 is lifted so new events show up again.
+            // A pause left from an earlier state 7 is lifted so new events show up again, and the
+            // button offers Freeze again.
             if( tableModel.isPaused()) {
                 tableModel.Pause( false );
+                freezeButton.setText(JEnconsole.messages.get("Freeze"));
             }
             tableModel.updateTableData();
         }
@@ -413,15 +415,18 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
      */
     protected void dumpFile( File file) throws IOException {
         FileWriter writer = new FileWriter( file);
-        String message = title[0] + '\t' + title[1] + 
-                         '\t' + title[2] + '\t' + title[3];
-        writer.write( message + "\n\n");
-        for( int i = 0; i < tableModel.getSize(); i++) {
-            SeriousEventData data = (SeriousEventData) tableModel.getRow( i);
-            message = data.toString();
-            writer.write( message + "\n");
+        try {
+            String message = title[0] + '\t' + title[1] + 
+                             '\t' + title[2] + '\t' + title[3];
+            writer.write( message + "\n\n");
+            for( int i = 0; i < tableModel.getSize(); i++) {
+                SeriousEventData data = (SeriousEventData) tableModel.getRow( i);
+                message = data.toString();
+                writer.write( message + "\n");
+            }
+        } finally {
+            writer.close();
         }
-        writer.close();
     }
 
     protected String getDialogTitle() {
