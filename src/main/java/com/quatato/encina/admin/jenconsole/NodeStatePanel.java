@@ -128,8 +128,9 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
                 ListSelectionModel lsm = owner.nodeStateTable.getSelectionModel();
                 // The row index is used directly as an index into nodeList. That works only while
                 // the table rows and nodeList are in the same order, one row per entry. If nothing
-                // is selected, the index is -1.
+                // is selected (-1) or no data has come yet, nothing is shown.
                 int index = lsm.getMinSelectionIndex();
+                if (index == -1 || owner.nodeList == null) return;
 
                 EncinaNode node = (EncinaNode) ((ObjectState) owner.nodeList.get(index)).getObject();
 
@@ -323,12 +324,11 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
         Runnable worker = new Runnable () {
             public void run() {
                 Vector tmp = new Vector();
-                // nodeList is replaced here on the worker thread. The double-click handler reads
-                // it on the event thread, so it may see the new list before the table shows the
-                // new rows.
-                nodeList = nodeStateMonitor.getObjectStateList();
+                // nodeList is replaced on the event thread together with the rows, so the
+                // double-click handler reads the list the table shows.
+                final List list = nodeStateMonitor.getObjectStateList();
 
-                Iterator iter = nodeList.iterator();
+                Iterator iter = list.iterator();
 
                 while (iter.hasNext()) {
                     Vector displayData = formatData((ObjectState) iter.next());
@@ -341,6 +341,7 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
 
                 JEnconsole.invokeLaterQueue.add( new Runnable() {
                     public void run() {
+                        nodeList = list;
                         ((NodeStateModel)nodeStateTable.getModel()).insertData(nodeStateDisplay);
                     }
                 });
