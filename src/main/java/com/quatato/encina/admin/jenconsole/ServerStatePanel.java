@@ -252,13 +252,13 @@ public class ServerStatePanel implements MonitorListener, GlobalStateListener
         final Vector serverStateDisplay = new Vector();
         Runnable worker = new Runnable() {
             public void run() {
-                // serverList is assigned on the worker thread before the table rows change on the
-                // UI side, so during that gap a double click can map rows against the new list.
-                serverList = serverStateMonitor.getObjectStateList(); 
+                // serverList is assigned on the UI side together with the table rows, so a double
+                // click maps rows against the list the table shows.
+                final List list = serverStateMonitor.getObjectStateList(); 
                 Vector tmp = new Vector();
             
                 //Build the data model
-                Iterator iter = serverList.iterator();
+                Iterator iter = list.iterator();
                 while (iter.hasNext())
                 {
                     Vector displayData = formatData((ObjectState)iter.next());
@@ -270,6 +270,7 @@ public class ServerStatePanel implements MonitorListener, GlobalStateListener
 
                 JEnconsole.invokeLaterQueue.add( new Runnable(){
                     public void run(){
+                        serverList = list;
                         ((ServerStateModel)serverStateTable.getModel()).insertData(serverStateDisplay);
                     }
                 }); 
@@ -443,13 +444,14 @@ public class ServerStatePanel implements MonitorListener, GlobalStateListener
             while (iter.hasNext()){
                 String paState = (String)iter.next();
                 if (!paState.equals("Running")){
-                    // Only PAs that are not running are numbered, so the pa numbers count these
-                    // rows and not positions in paStates.
-                    value[0] = "    pa  " + (paIndex++);
+                    // Only PAs that are not running get a row, numbered by their position in
+                    // paStates.
+                    value[0] = "    pa  " + paIndex;
                     value[3] = JEnconsole.messages.get(paState);
                     sd = new ServerStateData(value[0], value[1], value[2], value[3]);
                     result.add(sd);
                 }
+                paIndex++;
             }
         }
         else{
