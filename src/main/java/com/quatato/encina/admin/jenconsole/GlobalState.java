@@ -107,7 +107,7 @@ class GlobalState {
 	    changeState(State.DISCONNECTED);
 	    unestablishConnection(null);
 	    this.loginContext.destroy();
-	} else if (this.globalState == State.LOGGED_IN) {
+	} else if ((this.globalState == State.LOGGED_IN) || (this.globalState == State.LOGGED_IN_NOAUTH)) {
 	    stopLoginAlarm();
 	    this.loginContext.destroy();
 	}
@@ -128,13 +128,14 @@ class GlobalState {
 	}
 
 	// Any previous session is torn down before the new login context replaces it: a connected or
-	// dormant session loses its subscriptions and timers, while a plain login only loses its
-	// alarm. The login context itself is destroyed only when it is not the one handed in.
+	// dormant session loses its subscriptions and timers, while a plain or not authorized login
+	// only loses its alarm. The login context itself is destroyed only when it is not the one
+	// handed in.
 	if ((this.globalState == State.CONNECTED) || (this.globalState == State.DORMANT)) {
 	    changeState(State.DISCONNECTED);
 	    unestablishConnection(commandStatus);
 	    if (this.loginContext != loginContext) this.loginContext.destroy();
-	} else if (this.globalState == State.LOGGED_IN) {
+	} else if ((this.globalState == State.LOGGED_IN) || (this.globalState == State.LOGGED_IN_NOAUTH)) {
 	    stopLoginAlarm();
 	    if (this.loginContext != loginContext) this.loginContext.destroy();
 	}
@@ -949,12 +950,13 @@ class GlobalState {
 
 	public void run() {
 	    while (true) {
-		// The queue is checked before waiting and again after waking, so an interrupt or a notify
-		// with nothing queued simply loops back.
+		// The queue is checked before waiting, again under the monitor that fireEvent notifies
+		// on, and again after waking, so an interrupt or a notify with nothing queued simply
+		// loops back and no notify is lost.
 		if (queue.isEmpty()) {
 		    try {
 			synchronized (this) {
-			    wait();
+			    if (queue.isEmpty()) wait();
 			}
 		    } catch (InterruptedException ie) {
 			continue;

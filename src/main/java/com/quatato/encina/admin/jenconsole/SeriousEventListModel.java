@@ -106,13 +106,12 @@ seriousEventReceived
             void
             run()
             {
-                // The interval uses the size read when the runnable runs, which can be one past
-                // the last valid index.
+                // The interval is the last row at the time the runnable runs.
                 fireIntervalAdded
                 (
                     this,
-                    getSize(),
-                    getSize()
+                    getSize() - 1,
+                    getSize() - 1
                 );
             }
         };
@@ -121,9 +120,9 @@ seriousEventReceived
             if (SwingUtilities.isEventDispatchThread()) {
                 runnable.run();
             } else {
-                // Waits so that listeners are notified before the manager's callback returns; any
-                // failure is only traced.
-                SwingUtilities.invokeAndWait(runnable);
+                // Queued, not waited for: the manager calls this with its event list locked, and
+                // the UI thread may be waiting for that lock; any failure is only traced.
+                SwingUtilities.invokeLater(runnable);
             }
         } catch (Exception ex) {
             Tr.fatal
@@ -182,8 +181,8 @@ seriousEventsRemoved
         if (SwingUtilities.isEventDispatchThread()) {
             runnable.run();
         } else {
-            // The indices are reported exactly as given by the manager.
-            SwingUtilities.invokeAndWait(runnable);
+            // The indices are reported exactly as given by the manager; queued like an added event.
+            SwingUtilities.invokeLater(runnable);
         }
     } catch (Exception e) {
         Tr.fatal
@@ -213,7 +212,7 @@ setFreezed
 {
     this.freezed = freezed;
 
-    // Unfreezing refreshes the whole list from 0 to getSize(), which covers the events that
+    // Unfreezing refreshes the whole list from 0 to the last row, which covers the events that
     // arrived while it was frozen; an empty list sends nothing.
     if (!freezed) {
         if (getSize() > 0) {
@@ -221,7 +220,7 @@ setFreezed
             (
                 this,
                 0,
-                getSize()
+                getSize() - 1
             );
         }
     }

@@ -60,9 +60,13 @@ public class SeriousEventManager implements SeriousEventListener {
         }
     }
     
+    /**
+     * A listener already registered is not added again, so a view that registers on each return
+     * to state 3 is told each event once and is gone after one removeListener.
+     */
     public void addListener(JEnconsoleSeriousEventListener listener) {
         synchronized(listeners) {
-            listeners.add(listener);
+            if (!listeners.contains(listener)) listeners.add(listener);
        }    
     }
     
@@ -98,14 +102,19 @@ public class SeriousEventManager implements SeriousEventListener {
         
     
     /**
-     * Reads without the seriousEvents lock, so the count can change while a caller loops over it.
+     * Reads under the seriousEvents lock; the count can still change between calls while a caller
+     * loops over it.
      */
     public int getNumOfSeriousEvent() {
-        return seriousEvents.size();
+        synchronized(seriousEvents) {
+            return seriousEvents.size();
+        }
     }
     
     public Object getSeriousEvent(int index) {
-        return seriousEvents.get(index);
+        synchronized(seriousEvents) {
+            return seriousEvents.get(index);
+        }
 
     }
 

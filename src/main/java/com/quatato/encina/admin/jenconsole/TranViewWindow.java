@@ -249,11 +249,11 @@ public void stateUpdated(GenericMonitor genericMonitor) {
                     ListSelectionModel lsm = tranStateTable.getSelectionModel();
                     // The selection is remembered by row index, not by transaction, so after a
                     // refresh the same position stays selected even when a different transaction
-                    // now sits there; -1 means nothing was selected and nothing is restored.
+                    // now sits there; -1, or a row past the new data, is not restored.
                     int currIndex = lsm.getMinSelectionIndex();
 
                     ((TranStateModel)tranStateTable.getModel()).insertData(tranList);
-                    if (currIndex != -1)
+                    if (currIndex != -1 && currIndex < tranList.size())
                         lsm.setSelectionInterval(currIndex, currIndex);
                 }
 
@@ -401,6 +401,8 @@ public void handleOk() {
     if (tc.isEntryEnabled()) {
         Tr.entry( tc, "handleOk" );
     }
+    // Stop listening to state changes, which would build a new monitor.
+    JEnconsole.state.removeListener(this);
     // Stop the monitor.
     monitor.deactivate();
     // So people can display it again.
@@ -544,8 +546,8 @@ public void globalStateChanged(StateChangedEvent e) {
                     break;
                 default:
                     // Any entry into state 3 from a state other than 7 builds a new monitor with
-                    // refreshed node or server proxies, and the earlier monitor is replaced
-                    // without being deactivated or destroyed here.
+                    // refreshed node or server proxies; the earlier monitor is destroyed first.
+                    monitor.destroy();
                     buildMonitor(true);
                     break;
             }

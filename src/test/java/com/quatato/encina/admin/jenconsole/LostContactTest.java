@@ -1,5 +1,6 @@
 package com.quatato.encina.admin.jenconsole;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import javax.swing.JDialog;
@@ -8,6 +9,10 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.quatato.encina.admin.common.Session;
+import com.quatato.encina.admin.eaj.EncinaAdmin;
+import com.quatato.encina.admin.eaj.LoginContext;
+import com.quatato.encina.admin.eaj.SeriousEvent;
 import com.quatato.encina.admin.standin.CellModel;
 
 /** The views across a lost and regained contact with the cell (J12, J13). */
@@ -55,5 +60,83 @@ public class LostContactTest {
         Console.press(d, Ui.t("OK"));
         assertFalse(SeriousEventWindowPanel.isActive());
         cell(3, GlobalState.State.CONNECTED);
+    }
+
+    @Test
+    public void stateChangeQueuedJustBeforeTheFireThreadWaitsIsDelivered() throws Exception {
+        GlobalState state = new GlobalState("/.:/cell1");
+        java.util.List<Integer> seen = java.util.Collections.synchronizedList(new java.util.ArrayList<Integer>());
+        state.addListener(e -> seen.add(e.getNewState()));
+        Thread fire = state.fireEventThread;
+        synchronized (fire) {
+            // The fire thread delivers the first change, finds the queue empty and stops at the monitor.
+            state.initialized();
+            Console.waitFor(() -> seen.size() == 1 && fire.getState() == Thread.State.BLOCKED);
+            state.cellDeleted();
+        }
+        Console.waitFor(() -> seen.size() == 2);
+        assertEquals(GlobalState.State.LOGGED_IN, (int) seen.get(1));
+    }
+
+    @Test
+    public void terminateAfterANotAuthorizedLoginDestroysItsContext() throws Exception {
+        GlobalState state = new GlobalState("/.:/cell1");
+        LoginContext guest = EncinaAdmin.dceLogin("guest", "guest_pw");
+        Thread login = Ui.run(() -> state.loggedin(guest, "guest", "guest_pw", null, w.frame));
+        Console.press(Console.dialogWithText(Ui.t("You_are_not_authorized_to_connect_to_the_cell")), Ui.t("OK"));
+        login.join(30000);
+        assertEquals(GlobalState.State.LOGGED_IN_NOAUTH, state.getState());
+        state.terminate();
+        assertFalse(guest.isValid());
+        // The guest login had become the current session; the console's own becomes it again.
+        Session.connectCell(JEnconsole.state.getLoginContext().getSessionId(), "/.:/cell1");
+    }
+
+    static long pollingThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().endsWith("GenericMonitor$PollingThread")).count();
+    }
+
+    @Test
+    public void closedTransactionsViewBuildsNoMonitorOnReconnect() throws Exception {
+        Console.waitFor(() -> pollingThreads() == 2);
+        Ui.run(w::doViewServerTransactionsCell);
+        JDialog v = Ui.dialog(Ui.t("Server_Transactions") + ": /.:/cell1 /" + Ui.t("Cell_Manager"));
+        Console.press(v, Ui.t("OK"));
+        Console.waitFor(() -> !TranViewWindow.isActive() && pollingThreads() == 2);
+
+        boolean[] connected = new boolean[1];
+        JEnconsole.state.addListener(e -> connected[0] |= e.getNewState() == GlobalState.State.CONNECTED);
+        cell(5, GlobalState.State.DISCONNECTED);
+        cell(3, GlobalState.State.CONNECTED);
+        // Listeners are told in order, so the closed view has seen the change too.
+        Console.waitFor(() -> connected[0]);
+        Console.waitFor(() -> pollingThreads() == 2);
+    }
+
+    @Test
+    public void closedSeriousMessagesViewIsNotFedAfterReconnect() throws Exception {
+        Ui.run(w::doViewSeriousMessages);
+        JDialog d = Ui.dialog(Ui.t("Serious_Messages") + ": /.:/cell1");
+        JTable t = Ui.table(d, 0);
+        Console.press(d, Ui.t("OK"));
+
+        boolean[] connected = new boolean[1];
+        JEnconsole.state.addListener(e -> connected[0] |= e.getNewState() == GlobalState.State.CONNECTED);
+        cell(5, GlobalState.State.DISCONNECTED);
+        cell(3, GlobalState.State.CONNECTED);
+        Console.waitFor(() -> connected[0]);
+        // Told after the views of the new manager, so its queued update runs after theirs.
+        boolean[] done = new boolean[1];
+        JEnconsole.state.getSeriousEventMan().addListener(new JEnconsoleSeriousEventListener() {
+            public void seriousEventReceived(SeriousEvent e) {
+                JEnconsole.invokeLaterQueue.add(() -> done[0] = true);
+            }
+            public void seriousEventsRemoved(int index0, int index1) {
+            }
+        });
+        CellModel.model().event("tk1", "node1", -1, "ENC-tk-0008", "Ledger queue drained");
+        Console.waitFor(() -> done[0]);
+        assertFalse(Ui.has(t, 3, "Ledger queue drained"));
     }
 }

@@ -2,9 +2,11 @@ package com.quatato.encina.admin.jenconsole;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.GregorianCalendar;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -13,6 +15,7 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.quatato.encina.admin.eaj.SeriousEvent;
 import com.quatato.encina.admin.standin.CellModel;
 
 /** View > Nodes and View > Serious Messages with their buttons. */
@@ -88,5 +91,60 @@ public class ViewsTest {
         Console.press(d, Ui.t("OK"));
         assertFalse(SeriousEventWindowPanel.isActive());
         Console.waitFor(() -> Ui.table(w.frame, 1).getRowCount() == 1);
+    }
+
+    @Test
+    public void seriousEventToAListModelDoesNotWaitForTheBusySwingThread() throws Exception {
+        SeriousEventManager man = new SeriousEventManager(null);
+        man.addListener(new SeriousEventListModel(man) {});
+        Thread sub = new Thread(() -> man.seriousEventReceived(new SeriousEvent(new GregorianCalendar(), "tk1", "Ledger queue is full")));
+        boolean[] returned = new boolean[1];
+        // The Swing thread is busy, as when it waits for the event list in removeSeriousEvents.
+        Console.onEdt(() -> {
+            sub.start();
+            try {
+                sub.join(5000);
+            } catch (InterruptedException e) {
+            }
+            returned[0] = !sub.isAlive();
+        });
+        assertTrue(returned[0]);
+        man.removeSeriousEvents(0, 0);
+        assertEquals(0, man.getNumOfSeriousEvent());
+    }
+
+    /** Sends a serious event and waits until every view of the manager has handled it. */
+    static void event(String message) throws Exception {
+        boolean[] done = new boolean[1];
+        JEnconsoleSeriousEventListener last = new JEnconsoleSeriousEventListener() {
+            public void seriousEventReceived(SeriousEvent e) {
+                JEnconsole.invokeLaterQueue.add(() -> done[0] = true);
+            }
+            public void seriousEventsRemoved(int index0, int index1) {
+            }
+        };
+        JEnconsole.state.getSeriousEventMan().addListener(last);
+        CellModel.model().event("tk1", "node1", -1, "ENC-tk-0008", message);
+        Console.waitFor(() -> done[0]);
+        JEnconsole.state.getSeriousEventMan().removeListener(last);
+    }
+
+    @Test
+    public void seriousEventPanelBuiltWhileConnectedIsToldOfEachNewEventOnce() throws Exception {
+        JTable t = Ui.table(new SeriousEventPanel().getSeriousEventPanel(), 0);
+        event("Ledger queue is slow");
+        assertTrue(Ui.has(t, 3, "Ledger queue is slow"));
+
+        boolean[] connected = new boolean[1];
+        JEnconsole.state.addListener(e -> connected[0] |= e.getNewState() == GlobalState.State.CONNECTED);
+        JEnconsole.state.dormant();
+        Console.waitFor(() -> JEnconsole.state.getState() == GlobalState.State.DORMANT);
+        JEnconsole.state.wake();
+        Console.waitFor(() -> connected[0]);
+        int[] changes = new int[1];
+        t.getModel().addTableModelListener(e -> changes[0]++);
+        event("Ledger queue is slower");
+        // One insert, then one rebuild of every row.
+        assertEquals(t.getRowCount() + 2, changes[0]);
     }
 }
