@@ -303,8 +303,9 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
         if (tc.isEntryEnabled()) Tr.entry( tc, "globalStateChanged");
 
         // This subscribes once the global state reaches 3, so a panel opened before that point
-        // still receives updates.
-        if (e.getNewState() == 3) {
+        // still receives updates. A queued event that arrives after a later login took the monitor
+        // down again is left to the event of that login.
+        if (e.getNewState() == 3 && JEnconsole.state.getNodeStateMonitor() != null) {
             JEnconsole.state.getNodeStateMonitor().addListener(this);
         }
 

@@ -128,7 +128,9 @@ public class SeriousEventPanel implements GlobalStateListener, JEnconsoleSerious
     { 
         if (tc.isEntryEnabled()) Tr.entry(tc, "globalStateChanged");
 		
-        if (e.getNewState() == 3)
+        // A queued event that arrives after a later login took the manager down again is left to
+        // the event of that login.
+        if (e.getNewState() == 3 && JEnconsole.state.getSeriousEventMan() != null)
         {  
     		SeriousEventManager seriousEventMan = JEnconsole.state.getSeriousEventMan();
             tableModel.setSeriousEventManager(seriousEventMan);

@@ -231,8 +231,10 @@ public class ServerStatePanel implements MonitorListener, GlobalStateListener
         // transition into 3 would register this panel again.
         if (e.getNewState() == 3)
         {
+            // A queued event can arrive after a later login took the monitor down again; the
+            // event of that login subscribes then.
             ServerStateMonitor serverStateMonitor = JEnconsole.state.getServerStateMonitor();
-            serverStateMonitor.addListener(this);
+            if (serverStateMonitor != null) serverStateMonitor.addListener(this);
         }
         if (tc.isEntryEnabled())
             Tr.exit(tc, "globalStateChanged");

@@ -3,6 +3,8 @@ package com.quatato.encina.admin.jenconsole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.concurrent.CountDownLatch;
+
 import javax.swing.JDialog;
 import javax.swing.JTable;
 
@@ -90,6 +92,24 @@ public class LostContactTest {
         assertFalse(guest.isValid());
         // The guest login had become the current session; the console's own becomes it again.
         Session.connectCell(JEnconsole.state.getLoginContext().getSessionId(), "/.:/cell1");
+    }
+
+    @Test
+    public void connectedChangeToldAfterItsMonitorsWentDownLeavesLaterChangesTold() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        int[] seen = new int[1];
+        boolean[] reconnected = new boolean[1];
+        JEnconsole.state.addListener(e -> {
+            if (seen[0]++ == 0)
+                try { held.await(); } catch (InterruptedException x) { }
+            reconnected[0] |= seen[0] == 4 && e.getNewState() == GlobalState.State.CONNECTED;
+        });
+        cell(5, GlobalState.State.DISCONNECTED);   // the views are told this change while it holds
+        cell(3, GlobalState.State.CONNECTED);
+        cell(5, GlobalState.State.DISCONNECTED);   // the monitors go down before the views are told
+        held.countDown();
+        cell(3, GlobalState.State.CONNECTED);
+        Console.waitFor(() -> reconnected[0]);
     }
 
     static long pollingThreads() {
