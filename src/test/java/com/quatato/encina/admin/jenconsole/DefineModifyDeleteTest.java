@@ -85,14 +85,19 @@ public class DefineModifyDeleteTest {
         Console.waitFor(() -> "Defined".equals(serverState("sfs2")));
     }
 
-    @Test
-    public void defineNodeThenDeleteIt() throws Exception {
+    /** Defines a node through Define > Node. */
+    static void defineNode(String name, String disk) throws Exception {
         menu(w.actionsDefineNodeAction);
         JDialog d = dialog(msg("Node_Manager072"));
-        set(d, "Name072", "node3");
+        set(d, "Name072", name);
         set(d, "System_Type072", msg("Unspecified"));
-        set(d, "Disk_Name072", "/dev/n3");
+        set(d, "Disk_Name072", disk);
         click(d, "OK");
+    }
+
+    @Test
+    public void defineNodeThenDeleteIt() throws Exception {
+        defineNode("node3", "/dev/n3");
         defined("enc_typeNodeManager", "node3");
         Console.waitFor(() -> JEnconsole.state.getNodeStateMonitor().getCurrentStates().containsKey("node3"));
         menu(w.actionsDeleteNodeAction);
@@ -494,12 +499,7 @@ public class DefineModifyDeleteTest {
     @Test
     public void resetOffersTheNodesOfTheLastPoll() throws Exception {   // 10
         JDialog d = modifyServer("gen1", "Generic_Server072");
-        menu(w.actionsDefineNodeAction);
-        JDialog n = dialog(msg("Node_Manager072"));
-        set(n, "Name072", "node4");
-        set(n, "System_Type072", msg("Unspecified"));
-        set(n, "Disk_Name072", "/dev/n4");
-        click(n, "OK");
+        defineNode("node4", "/dev/n4");
         Console.waitFor(() -> JEnconsole.state.getNodeStateMonitor().getCurrentStates().containsKey("node4"));
         click(d, "Reset");
         List<String> polled = new ArrayList<>(), shown = new ArrayList<>();

@@ -14,7 +14,6 @@ import org.junit.Test;
 import com.quatato.encina.admin.common.Session;
 import com.quatato.encina.admin.eaj.EncinaAdmin;
 import com.quatato.encina.admin.eaj.LoginContext;
-import com.quatato.encina.admin.eaj.SeriousEvent;
 import com.quatato.encina.admin.standin.CellModel;
 
 /** The views across a lost and regained contact with the cell (J12, J13). */
@@ -146,17 +145,7 @@ public class LostContactTest {
         cell(5, GlobalState.State.DISCONNECTED);
         cell(3, GlobalState.State.CONNECTED);
         Console.waitFor(() -> connected[0]);
-        // Told after the views of the new manager, so its queued update runs after theirs.
-        boolean[] done = new boolean[1];
-        JEnconsole.state.getSeriousEventMan().addListener(new JEnconsoleSeriousEventListener() {
-            public void seriousEventReceived(SeriousEvent e) {
-                JEnconsole.invokeLaterQueue.add(() -> done[0] = true);
-            }
-            public void seriousEventsRemoved(int index0, int index1) {
-            }
-        });
-        CellModel.model().event("tk1", "node1", -1, "ENC-tk-0008", "Ledger queue drained");
-        Console.waitFor(() -> done[0]);
+        ViewsTest.event("Ledger queue drained");
         assertFalse(Ui.has(t, 3, "Ledger queue drained"));
     }
 }

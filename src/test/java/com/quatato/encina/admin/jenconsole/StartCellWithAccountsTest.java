@@ -45,10 +45,7 @@ public class StartCellWithAccountsTest {
         StartTest.login("cell_admin", "cell_admin_pw");
         Console.waitFor(() -> "cell_admin".equals(JEnconsole.state.getCurrentPrincipal())
                 && JEnconsole.state.getState() == GlobalState.State.CONNECTED);
-        CommandStatusListener quiet = new CommandStatusListener() {
-            public void updateCommandStatus(String s) {}
-            public void commandFinished(boolean added) {}
-        };
+        CommandStatusListener quiet = HistoryTest.keeps(new StringBuffer());
         ServerStartWindow[] ss = new ServerStartWindow[1];
         Thread t = Ui.run(() -> ss[0] = ServerStartWindow.getCellPrincipalsAndPasswords(
                 JEnconsole.state.getCell(), JEnconsole.mainWindow.frame, quiet));
