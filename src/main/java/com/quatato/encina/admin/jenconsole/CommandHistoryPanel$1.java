@@ -1,5 +1,0 @@
-package com.quatato.encina.admin.jenconsole;
-
-class CommandHistoryPanel$1
-{
-}
