@@ -10,13 +10,7 @@ import java.lang.reflect.Method;
  */
 
 class RedoCommand {
-        // Cached class object used for trace registration
-    static Class redoCommandClass;
-
-    private static final TraceComponent _tc =
-    Tr.register(redoCommandClass==null
-    ?(redoCommandClass=classForName("com.quatato.encina.admin.jenconsole.RedoCommand"))
-    :redoCommandClass);
+    private static final TraceComponent _tc = Tr.register(RedoCommand.class);
 
     Method redoMethod;
     Object[] args;
@@ -74,15 +68,6 @@ class RedoCommand {
             Tr.fatal(_tc,"Redo of "+cmd.getCommand()+" failed: " +e.toString());
         }
         if (_tc.isEntryEnabled()) Tr.exit(_tc,"simpleRedo");
-    }
-    static Class classForName (String className) {
-        try {
-            // Used by the static trace field initializer; a missing class becomes an Error, so
-            // class loading fails instead of registering trace with null.
-            return Class.forName (className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
     }
 
 }
