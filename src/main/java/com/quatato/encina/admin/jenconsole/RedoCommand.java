@@ -23,8 +23,7 @@ class RedoCommand {
     RedoCommand(CommandObject cmd) {
             //oneArgs is the class of cmd formatted for simpleRedo.
         Class[] oneArgs = new Class[]{cmd.getClass()};
-        Object[] newArgs = new Object[]{cmd};
-        args  = newArgs;
+        args  = new Object[]{cmd};
         try {
             // Looked up on this class by exact parameter type, so the method found is the static
             // simpleRedo below, which redo() can invoke with a null target.
