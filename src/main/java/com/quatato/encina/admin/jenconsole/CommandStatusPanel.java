@@ -31,14 +31,7 @@ import javax.swing.border.BevelBorder;
  */
 class CommandStatusPanel extends JEnconsoleDialogPanel implements CommandStatusListener
 {
-    /**
-     * Caches the Class in a static field on first use so registration does not look the class up
-     * again.
-     */
-    private static final TraceComponent tc = Tr.register((com.quatato.encina.admin.jenconsole.CommandStatusPanel.classCommandStatusPanel
-			  == null) 
-		? (com.quatato.encina.admin.jenconsole.CommandStatusPanel.classCommandStatusPanel = loadClass("com.quatato.encina.admin.jenconsole.CommandStatusPanel"))
-		: (com.quatato.encina.admin.jenconsole.CommandStatusPanel.classCommandStatusPanel));
+    private static final TraceComponent tc = Tr.register(CommandStatusPanel.class);
 
     private JTextField commandName;
     private JTextField commandStatus;
@@ -58,8 +51,6 @@ class CommandStatusPanel extends JEnconsoleDialogPanel implements CommandStatusL
      * text.
      */
     boolean firstUpdate = true;
-
-    static Class classCommandStatusPanel;
 
     CommandStatusPanel(JFrame inParentFrame, CommandObject command, boolean original)
     {
@@ -411,16 +402,6 @@ class CommandStatusPanel extends JEnconsoleDialogPanel implements CommandStatusL
     public String getHelpID()
     {
 	return "Command_Status_display_screen";
-    }
-
-    //Loads the named class, reporting a missing class as NoClassDefFoundError
-    static Class loadClass(String className) {
-       try {
-				return Class.forName(className);
-       }
-       catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-       }
     }
 
 
