@@ -805,13 +805,4 @@ class CommandHistoryPanel extends JEnconsoleDialogPanel
             return value;
         }
     }
-
-    static Class class$(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
