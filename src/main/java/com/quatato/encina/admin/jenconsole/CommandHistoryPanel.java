@@ -515,8 +515,8 @@ class CommandHistoryPanel extends JEnconsoleDialogPanel
         else
             truncateB.setEnabled(false);
 
-        // Redo is enabled only when getRedoStatus returns 0.
-        if (value && (cmd != null) && (cmd.getRedoStatus() == 0))
+        // Redo is enabled only when getRedoStatus returns REDO_ALWAYS.
+        if (value && (cmd != null) && (cmd.getRedoStatus() == CommandObject.RedoStatus.REDO_ALWAYS))
             redoB.setEnabled(true);
         else
             redoB.setEnabled(false);

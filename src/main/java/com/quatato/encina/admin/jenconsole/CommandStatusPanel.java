@@ -132,14 +132,13 @@ class CommandStatusPanel extends JEnconsoleDialogPanel implements CommandStatusL
 	//Determine enabled state of redo button
 	boolean enabled;
 
-	// Redo is enabled for status 0 always, and for status 2 only in the original panel; any other
-	// value disables it.
+	// Redo is enabled for REDO_ALWAYS always, and for REDO_IF_ORIGINAL_ATTEMPT only in the
+	// original panel; any other value disables it.
 	int redo = command.getRedoStatus();
-	if (redo == 0)  enabled = true;
-	else if (original && redo == 2) enabled = true;
+	if (redo == CommandObject.RedoStatus.REDO_ALWAYS)  enabled = true;
+	else if (original && redo == CommandObject.RedoStatus.REDO_IF_ORIGINAL_ATTEMPT) enabled = true;
 	else enabled = false;
-	// Button 8 is Redo and 3 is OK, matching the Ok/Redo/Save/Help dialog this panel is shown in.
-	setEnabled(8, enabled);
+	setEnabled(JEnconsoleDialog.REDO, enabled);
 
 	//Determine enabled state of ok button
 	setEnabled(JEnconsoleDialog.OK, !inProgress);
@@ -451,9 +450,9 @@ class CommandStatusPanel extends JEnconsoleDialogPanel implements CommandStatusL
 
 	    int redo = command.getRedoStatus();
 	    // Same Redo rule as build; Redo is only turned on here, never off.
-	    if (redo == 0 ||
-		(original && redo == 2))
-		setEnabled(8, true);
+	    if (redo == CommandObject.RedoStatus.REDO_ALWAYS ||
+		(original && redo == CommandObject.RedoStatus.REDO_IF_ORIGINAL_ATTEMPT))
+		setEnabled(JEnconsoleDialog.REDO, true);
 	    setEnabled(JEnconsoleDialog.OK, true);
 	}
     }
