@@ -610,7 +610,6 @@ class CommandHistoryPanel extends JEnconsoleDialogPanel
         {
             if (!e.getValueIsAdjusting())
             {
-                ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 outer.actionButtonsEnable();
             }
         }
