@@ -557,17 +557,17 @@ public class CommandObject
 	    // Expected arguments, in the order executeObjectCommand builds them: [0] the proxy, then
 	    // the set, add, remove and clear parts of an AttributeSetDifference.
 	    MonitorObject  proxy     = (MonitorObject) commandArgs[0];
-	    AttributeSet   attrs1    = (AttributeSet)  commandArgs[1];
-	    AttributeSet   attrs2    = (AttributeSet)  commandArgs[2];
-	    AttributeSet   attrs3    = (AttributeSet)  commandArgs[3];
-	    Vector         attr4     = (Vector) commandArgs[4];
+	    AttributeSet   setAttrs    = (AttributeSet)  commandArgs[1];
+	    AttributeSet   addAttrs    = (AttributeSet)  commandArgs[2];
+	    AttributeSet   removeAttrs = (AttributeSet)  commandArgs[3];
+	    Vector         clearAttrs  = (Vector) commandArgs[4];
 
 	    if ( proxy == null )
 	    {
 		throw new NullPointerException( "proxy is null" );
 	    }
 
-	    proxy.modify( attrs1, attrs2, attrs3,  attr4, false, status);
+	    proxy.modify( setAttrs, addAttrs, removeAttrs,  clearAttrs, false, status);
 
 	    success = true;
 	}
