@@ -31,14 +31,7 @@ import javax.swing.border.BevelBorder;
  */
 class CommandStatusPanel extends JEnconsoleDialogPanel implements CommandStatusListener
 {
-    /**
-     * Caches the Class in a static field on first use so registration does not look the class up
-     * again.
-     */
-    private static final TraceComponent tc = Tr.register((com.quatato.encina.admin.jenconsole.CommandStatusPanel.classCommandStatusPanel
-			  == null) 
-		? (com.quatato.encina.admin.jenconsole.CommandStatusPanel.classCommandStatusPanel = loadClass("com.quatato.encina.admin.jenconsole.CommandStatusPanel"))
-		: (com.quatato.encina.admin.jenconsole.CommandStatusPanel.classCommandStatusPanel));
+    private static final TraceComponent tc = Tr.register(CommandStatusPanel.class);
 
     private JTextField commandName;
     private JTextField commandStatus;
@@ -58,8 +51,6 @@ class CommandStatusPanel extends JEnconsoleDialogPanel implements CommandStatusL
      * text.
      */
     boolean firstUpdate = true;
-
-    static Class classCommandStatusPanel;
 
     CommandStatusPanel(JFrame inParentFrame, CommandObject command, boolean original)
     {
@@ -141,14 +132,13 @@ class CommandStatusPanel extends JEnconsoleDialogPanel implements CommandStatusL
 	//Determine enabled state of redo button
 	boolean enabled;
 
-	// Redo is enabled for status 0 always, and for status 2 only in the original panel; any other
-	// value disables it.
+	// Redo is enabled for REDO_ALWAYS always, and for REDO_IF_ORIGINAL_ATTEMPT only in the
+	// original panel; any other value disables it.
 	int redo = command.getRedoStatus();
-	if (redo == 0)  enabled = true;
-	else if (original && redo == 2) enabled = true;
+	if (redo == CommandObject.RedoStatus.REDO_ALWAYS)  enabled = true;
+	else if (original && redo == CommandObject.RedoStatus.REDO_IF_ORIGINAL_ATTEMPT) enabled = true;
 	else enabled = false;
-	// Button 8 is Redo and 3 is OK, matching the Ok/Redo/Save/Help dialog this panel is shown in.
-	setEnabled(8, enabled);
+	setEnabled(JEnconsoleDialog.REDO, enabled);
 
 	//Determine enabled state of ok button
 	setEnabled(JEnconsoleDialog.OK, !inProgress);
@@ -413,16 +403,6 @@ class CommandStatusPanel extends JEnconsoleDialogPanel implements CommandStatusL
 	return "Command_Status_display_screen";
     }
 
-    //Loads the named class, reporting a missing class as NoClassDefFoundError
-    static Class loadClass(String className) {
-       try {
-				return Class.forName(className);
-       }
-       catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-       }
-    }
-
 
     /**
      * Replaces the whole detail text with the status object's full detail, for commands already
@@ -470,9 +450,9 @@ class CommandStatusPanel extends JEnconsoleDialogPanel implements CommandStatusL
 
 	    int redo = command.getRedoStatus();
 	    // Same Redo rule as build; Redo is only turned on here, never off.
-	    if (redo == 0 ||
-		(original && redo == 2))
-		setEnabled(8, true);
+	    if (redo == CommandObject.RedoStatus.REDO_ALWAYS ||
+		(original && redo == CommandObject.RedoStatus.REDO_IF_ORIGINAL_ATTEMPT))
+		setEnabled(JEnconsoleDialog.REDO, true);
 	    setEnabled(JEnconsoleDialog.OK, true);
 	}
     }
