@@ -183,27 +183,6 @@ public class ChooseMonitorObjectPanel extends JEnconsoleDialogPanel
         return selectObject(inParentComponent, titleKey, Arrays.asList(objs));
     }
 
-    /**
-    * Load the given class signalling an appropriate error if it is not
-    * found.
-    * 
-    * @param className
-    *            is the name of the class we're trying to load.
-    * 
-    * @return The Class object for the class named by className.
-    */
-   static Class loadClass(String className)
-   {
-       try
-       {
-           return Class.forName(className);
-       }
-       catch (ClassNotFoundException e)
-       {
-           // The checked exception becomes an Error, so callers need no throws clause.
-           throw new NoClassDefFoundError(e.getMessage());
-       }
-   }
     private static class MonitorObjectListener extends MouseAdapter implements
         ListSelectionListener
     {
@@ -249,6 +228,5 @@ public class ChooseMonitorObjectPanel extends JEnconsoleDialogPanel
                }
         }
     }
-    static Class chooseMonitorObjectPanelClass;
 
 }

@@ -180,19 +180,6 @@ public abstract class GenericMonitor {
 		}					
 	}
 
-	static Class genericMonitorClass;
-	private static final TraceComponent tc = Tr.register(genericMonitorClass == null ? (genericMonitorClass = loadClass("com.quatato.encina.admin.jenconsole.GenericMonitor")) : genericMonitorClass); //$NON-NLS-1$
-
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(java.lang.ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}	
+	private static final TraceComponent tc = Tr.register(GenericMonitor.class);
 
 }

@@ -49,11 +49,7 @@ class GlobalState {
 	public static final int LOGIN_EXPIRED = 8;
     }
 
-    static private Class globalStateClass;
- 
-    private static final TraceComponent tc = Tr.register((globalStateClass == null) ?
-							(globalStateClass = classForName("com.quatato.encina.admin.jenconsole.GlobalState")) :
-							globalStateClass);
+    private static final TraceComponent tc = Tr.register(GlobalState.class);
 
     public static final String dormantStr = JEnconsole.messages.get("dormant");
     public static final String loginExpiredStr = JEnconsole.messages.get("login_expired");
@@ -1057,17 +1053,5 @@ class GlobalState {
 		nodeStateMonitor.refresh();
 	    }
 	}
-    }
-
-    /**
-     * Use the given string to load the appropriate class.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

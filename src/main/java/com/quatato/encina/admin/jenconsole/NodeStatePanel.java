@@ -31,13 +31,7 @@ import javax.swing.table.TableColumn;
 @SuppressWarnings("serial")
 public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorListener, GlobalStateListener  {
 
-    /**
-     * The class literal is resolved once through classForName and cached in nodeStatePanelClass,
-     * so later registrations reuse the same Class object.
-     */
-    private static final TraceComponent tc =
-        Tr.register(NodeStatePanel.nodeStatePanelClass == null ?
-                NodeStatePanel.nodeStatePanelClass = classForName("com.quatato.encina.admin.jenconsole.NodeStatePanel") : NodeStatePanel.nodeStatePanelClass);
+    private static final TraceComponent tc = Tr.register(NodeStatePanel.class);
 
     /**
      * Both arrays are indexed by column: 0 name, 1 host, 2 OS type, 3 state. NodeStateModel and
@@ -462,17 +456,6 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
 
     static boolean isActive() {
         return active;
-    }
-    // ---- Reflective variable lookup
-    static Class nodeStatePanelClass;
-
-    static Class classForName( String className) {
-        try {
-            return Class.forName(
-                    className);
-        } catch (java.lang.ClassNotFoundException e){
-            throw new NoClassDefFoundError( e.getMessage());
-        }
     }
 
 }

@@ -16,29 +16,15 @@ extends
 implements
     JEnconsoleSeriousEventListener
 {
-/**
- * Resolved by name through classForName and cached in seriousEventListModelClass so that
- * registration works during static initialization.
- */
 private static final TraceComponent
     tc =
         Tr.register
         (
-            SeriousEventListModel.seriousEventListModelClass == null ?
-            (
-                seriousEventListModelClass =
-                classForName
-                (
-                    "com.quatato.encina.admin.jenconsole.SeriousEventListModel"
-                )
-            )
-            : SeriousEventListModel.seriousEventListModelClass
+            SeriousEventListModel.class
         );
 
 private SeriousEventManager seriousEventMan;
 private boolean freezed = false;
-// tracing purpose
-static Class seriousEventListModelClass;
 
 /**
  * The model holds no events of its own; its size and elements are read live from the manager.
@@ -223,22 +209,6 @@ setFreezed
                 getSize() - 1
             );
         }
-    }
-}
-
-/////////////////////////////////////////////////////////////////////////
-//// Supportive Trace Methods
-/////////////////////////////////////////////////////////////////////////
-static Class classForName(String className)
-{
-    try {
-
-        return Class.forName(className);
-
-    } catch (ClassNotFoundException e) {
-
-        throw new NoClassDefFoundError(e.getMessage());
-
     }
 }
 

@@ -38,16 +38,8 @@ import javax.swing.table.TableColumn;
 public class SeriousEventWindowPanel extends JEnconsoleDialogPanel 
     implements GlobalStateListener, JEnconsoleSeriousEventListener {
     
-    /**
-     * The class literal is cached lazily in seriousEventWindowPanelClass, so the lookup by name
-     * runs at most once.
-     */
     private final static TraceComponent tc =
-    	Tr.register(SeriousEventWindowPanel.seriousEventWindowPanelClass == null 
-    	            ? (SeriousEventWindowPanel.seriousEventWindowPanelClass = 
-    	               SeriousEventWindowPanel.classForName (
-                  "com.quatato.encina.admin.jenconsole.SeriousEventWindowPanel"))
-                  : SeriousEventWindowPanel.seriousEventWindowPanelClass);
+    	Tr.register(SeriousEventWindowPanel.class);
 
 
     private SeriousEventManager seriousEventMan;
@@ -74,8 +66,6 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
      */
     private int selectedIndex = -1;
     int currentSelection = -1;
-    
-    static Class seriousEventWindowPanelClass;
     
     static {
         title = new String[ 4 ];
@@ -454,19 +444,6 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
 	return "Serious_Messages_display_screen";
     }
 
-    /**
-     * Turns a missing class into an Error, because it is used from a static initializer that
-     * cannot throw checked exceptions.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName (className);
-        }
-	catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-    
     ////////////////////////////////////////////////////////////////////////////
     // inner classes
     ////////////////////////////////////////////////////////////////////////////

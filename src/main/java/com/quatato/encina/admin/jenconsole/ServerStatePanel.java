@@ -60,11 +60,7 @@ public class ServerStatePanel implements MonitorListener, GlobalStateListener
      */
     private static int[] width = new int[4];
 
-    /**
-     * The class is resolved by name once and cached in panelClass, so the trace component is
-     * registered against this class.
-     */
-    private static final TraceComponent tc = Tr.register(ServerStatePanel.panelClass == null ? (panelClass = loadClass("com.quatato.encina.admin.jenconsole.ServerStatePanel")) : ServerStatePanel.panelClass);
+    private static final TraceComponent tc = Tr.register(ServerStatePanel.class);
 
     /**
      *  A class to handle table selections.
@@ -463,14 +459,4 @@ public class ServerStatePanel implements MonitorListener, GlobalStateListener
 
         return result;
     }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException x ) {
-            throw new NoClassDefFoundError( x.getMessage() );
-        }
-    }
-    
-    static Class panelClass;
 }

@@ -28,14 +28,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 public class TranDetail extends JEnconsoleDialogPanel {
-    static Class tranDetailClass;
-
-    /**
-     * The class object is resolved by name and cached in tranDetailClass before registering the
-     * trace component.
-     */
-    private static final TraceComponent tc = Tr.register(tranDetailClass == null ?
-    		(tranDetailClass = classForName( "com.quatato.encina.admin.jenconsole.TranDetail" )) : tranDetailClass);
+    private static final TraceComponent tc = Tr.register(TranDetail.class);
 
     private GridBagConstraints constraints = new GridBagConstraints();
     private GridBagLayout gridbag = new GridBagLayout();
@@ -385,16 +378,6 @@ public class TranDetail extends JEnconsoleDialogPanel {
         // throws ArrayIndexOutOfBoundsException.
         String stateStr = TransactionStateMonitor.localStateTable[state];
         return JEnconsole.messages.get(stateStr);
-    }
-
-    static Class classForName( String clzName ) {
-      try {
-    	return Class.forName( clzName );
-      } catch( ClassNotFoundException x ) {
-    	// A missing class is rethrown as an Error, which fails class initialization because this
-    	// is called from a static initializer.
-    	throw new NoClassDefFoundError( x.getMessage() );
-      }
     }
 
 

@@ -253,15 +253,4 @@ public class TransactionStateMonitor extends StateMonitor {
         final String STATE = "enc_attrLocalState";
         final String RPC_IN_PROGRESS = "enc_attrRpcsInProgress";
     }
-
-    static Class loadClass(String className) {
-
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
-    } // loadClass()
 }
