@@ -281,10 +281,10 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
         int w = Resources.getIntegerPref("border.window.nodelist.border.width");
         panel.setBorder( BorderFactory.createEmptyBorder( w, w, w, w));
 
-        // State 3 is the same value that globalStateChanged waits for. When the panel is opened in
+        // CONNECTED is the same state that globalStateChanged waits for. When the panel is opened in
         // that state, it subscribes right away and fills the table from the current monitor
         // contents.
-        if ( JEnconsole.state.getState() == 3) {
+        if ( JEnconsole.state.getState() == GlobalState.State.CONNECTED) {
             JEnconsole.state.getNodeStateMonitor().addListener(this);
             stateUpdated( JEnconsole.state.getNodeStateMonitor());
         }
@@ -296,10 +296,10 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
     public void globalStateChanged(StateChangedEvent e) {
         if (tc.isEntryEnabled()) Tr.entry( tc, "globalStateChanged");
 
-        // This subscribes once the global state reaches 3, so a panel opened before that point
+        // This subscribes once the global state reaches CONNECTED, so a panel opened before that point
         // still receives updates. A queued event that arrives after a later login took the monitor
         // down again is left to the event of that login.
-        if (e.getNewState() == 3 && JEnconsole.state.getNodeStateMonitor() != null) {
+        if (e.getNewState() == GlobalState.State.CONNECTED && JEnconsole.state.getNodeStateMonitor() != null) {
             JEnconsole.state.getNodeStateMonitor().addListener(this);
         }
 

@@ -62,7 +62,7 @@ public class SeriousEventManager implements SeriousEventListener {
     
     /**
      * A listener already registered is not added again, so a view that registers on each return
-     * to state 3 is told each event once and is gone after one removeListener.
+     * to the connected state is told each event once and is gone after one removeListener.
      */
     public void addListener(JEnconsoleSeriousEventListener listener) {
         synchronized(listeners) {

@@ -104,9 +104,9 @@ public class SeriousEventPanel implements GlobalStateListener, JEnconsoleSerious
 
             panel.add("Center", seriousEventPane);
                
-            // Fills the table at once if the manager is already in state 3, since the state
+            // Fills the table at once if the manager is already CONNECTED, since the state
             // listener below only sees later changes.
-            if(JEnconsole.state.getState() == 3) 
+            if(JEnconsole.state.getState() == GlobalState.State.CONNECTED) 
                 tableModel.updateTableData();
             JEnconsole.state.addListener(this);
             // Likewise registers with a manager that already exists.
@@ -130,18 +130,18 @@ public class SeriousEventPanel implements GlobalStateListener, JEnconsoleSerious
 		
         // A queued event that arrives after a later login took the manager down again is left to
         // the event of that login.
-        if (e.getNewState() == 3 && JEnconsole.state.getSeriousEventMan() != null)
+        if (e.getNewState() == GlobalState.State.CONNECTED && JEnconsole.state.getSeriousEventMan() != null)
         {  
     		SeriousEventManager seriousEventMan = JEnconsole.state.getSeriousEventMan();
             tableModel.setSeriousEventManager(seriousEventMan);
             seriousEventMan.addListener(this);
-    		// Resumes a table paused by state 7 before refilling it, so events kept during the
+    		// Resumes a table paused while DORMANT before refilling it, so events kept during the
     		// pause appear.
     		if(tableModel.isPaused())
     			tableModel.Pause(false);
 			tableModel.updateTableData();
         }
-		else if (e.getNewState() == 7)
+		else if (e.getNewState() == GlobalState.State.DORMANT)
 		{
 			try
 			{
@@ -153,10 +153,10 @@ public class SeriousEventPanel implements GlobalStateListener, JEnconsoleSerious
 			{
 			}
 		}
-		else if (e.getNewState() == 4)
+		else if (e.getNewState() == GlobalState.State.DISCONNECTED)
 		{
     		SeriousEventManager seriousEventMan = JEnconsole.state.getSeriousEventMan();
-            // The manager may already be gone in state 4, so removing the listener is skipped
+            // The manager may already be gone when DISCONNECTED, so removing the listener is skipped
             // then.
             if(seriousEventMan != null) {
                 seriousEventMan.removeListener(this);

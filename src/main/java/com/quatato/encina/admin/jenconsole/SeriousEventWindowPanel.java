@@ -172,9 +172,9 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
 						   false);
         panel.add("South", buttonPane);
 
-        // State 3 is the state in which globalStateChanged attaches the manager. If the console is
+        // CONNECTED is the state in which globalStateChanged attaches the manager. If the console is
         // already in it, the table loads data right away.
-        if(JEnconsole.state.getState() == 3 ) {
+        if(JEnconsole.state.getState() == GlobalState.State.CONNECTED ) {
             tableModel.updateTableData();
         }
         // Add Serious Event Manager to track serious events. 
@@ -195,12 +195,12 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
             Tr.entry(tc, "globalStateChanged");
         // A queued event that arrives after a later login took the manager down again is left to
         // the event of that login.
-        if( e.getNewState() == 3 && JEnconsole.state.getSeriousEventMan() != null ) {
+        if( e.getNewState() == GlobalState.State.CONNECTED && JEnconsole.state.getSeriousEventMan() != null ) {
             SeriousEventManager seriousEventMan = 
                  JEnconsole.state.getSeriousEventMan(); 
             tableModel.setSeriousEventManager( seriousEventMan);
             seriousEventMan.addListener( this );
-            // A pause left from an earlier state 7 is lifted so new events show up again, and the
+            // A pause left from an earlier DORMANT state is lifted so new events show up again, and the
             // button offers Freeze again.
             if( tableModel.isPaused()) {
                 tableModel.Pause( false );
@@ -208,7 +208,7 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
             }
             tableModel.updateTableData();
         }
-        else if( e.getNewState() == 7) {
+        else if( e.getNewState() == GlobalState.State.DORMANT) {
             try {
                 // Pause updates
                 tableModel.Pause( true );
@@ -218,7 +218,7 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
             } catch( Exception ex) {
             }
         }
-        else if( e.getNewState() == 4 ) {
+        else if( e.getNewState() == GlobalState.State.DISCONNECTED ) {
             SeriousEventManager seriousEventMan =
                  JEnconsole.state.getSeriousEventMan();
             if( seriousEventMan != null) {

@@ -223,9 +223,9 @@ public class ServerStatePanel implements MonitorListener, GlobalStateListener
     {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "globalStateChanged");
-        // State 3 is the point where this panel subscribes to the server state monitor. A second
-        // transition into 3 would register this panel again.
-        if (e.getNewState() == 3)
+        // CONNECTED is the point where this panel subscribes to the server state monitor. A second
+        // transition into CONNECTED would register this panel again.
+        if (e.getNewState() == GlobalState.State.CONNECTED)
         {
             // A queued event can arrive after a later login took the monitor down again; the
             // event of that login subscribes then.

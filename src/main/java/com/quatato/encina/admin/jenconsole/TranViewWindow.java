@@ -183,8 +183,8 @@ private void buildMonitor(boolean refreshProxy) {
     // cell and serverName stays null, which makes the title show the cell manager.
     if (node != null) {
         serverName = node.getName();
-        // refreshProxy is true only when the global state returns to 3 from a state other than 7,
-        // so a fresh proxy is looked up by name for the current cell.
+        // refreshProxy is true only when the global state returns to CONNECTED from a state other
+        // than DORMANT, so a fresh proxy is looked up by name for the current cell.
         if (refreshProxy) {
             node = EncinaNode.getEncinaNodeProxy(JEnconsole.state.getCell(), serverName);
         }
@@ -534,19 +534,19 @@ public void globalStateChanged(StateChangedEvent e) {
     if (tc.isDebugEnabled())
         Tr.debug(tc, "old state: " + e.getOldState() + ", new state:" + e.getNewState());
 
-    // Entering state 3: resume the monitor when coming from state 7,
+    // Entering CONNECTED: resume the monitor when coming from DORMANT,
     // otherwise rebuild it with fresh proxies.
     switch (e.getNewState()) {
         // There is no break after the inner switch, so control falls into the default label below;
         // the second switch on the old state still runs regardless.
-        case 3:
+        case GlobalState.State.CONNECTED:
             switch (e.getOldState()) {
-                case 7:
+                case GlobalState.State.DORMANT:
                     monitor.activate();
                     break;
                 default:
-                    // Any entry into state 3 from a state other than 7 builds a new monitor with
-                    // refreshed node or server proxies; the earlier monitor is destroyed first.
+                    // Any entry into CONNECTED from a state other than DORMANT builds a new monitor
+                    // with refreshed node or server proxies; the earlier monitor is destroyed first.
                     monitor.destroy();
                     buildMonitor(true);
                     break;
@@ -555,11 +555,11 @@ public void globalStateChanged(StateChangedEvent e) {
             break;
     }
 
-    // Leaving state 3: stop polling.
+    // Leaving CONNECTED: stop polling.
     switch (e.getOldState()) {
-        // Leaving state 3 deactivates the monitor; a change from 7 to 3 resumes it through the
-        // first switch, and a change away from 3 stops it through this one.
-        case 3:
+        // Leaving CONNECTED deactivates the monitor; a change from DORMANT to CONNECTED resumes it
+        // through the first switch, and a change away from CONNECTED stops it through this one.
+        case GlobalState.State.CONNECTED:
             monitor.deactivate();
         default:
             break;
