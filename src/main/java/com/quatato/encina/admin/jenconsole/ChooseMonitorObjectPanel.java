@@ -23,8 +23,8 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Modal dialog panel that lists monitor objects by name and returns the one chosen; button 3 is
- * enabled only while a row is selected.
+ * Modal dialog panel that lists monitor objects by name and returns the one chosen; the OK
+ * button is enabled only while a row is selected.
  */
 public class ChooseMonitorObjectPanel extends JEnconsoleDialogPanel
 {
@@ -55,22 +55,22 @@ public class ChooseMonitorObjectPanel extends JEnconsoleDialogPanel
 	super(inParentFrame);
 	if (tc.isEntryEnabled())
 	    Tr.entry(tc, "ChooseMonitorObjectPanel");
-	// An empty list leaves button 3 disabled, so the dialog can then only be cancelled.
+	// An empty list leaves the OK button disabled, so the dialog can then only be cancelled.
 	objectList = inObjectList;
 	// Pre-select the single element if there is a single element.
 	if (objectList.size() == 1)
 	{
 	    // With exactly one candidate the row is preselected so the user can confirm at once;
-	    // otherwise nothing is selected and button 3 stays off until a selection is made.
+	    // otherwise nothing is selected and the OK button stays off until a selection is made.
 	    jlist.setSelectedIndex(0);
-	    setEnabled(3, true);
+	    setEnabled(JEnconsoleDialog.OK, true);
 	}
 	else
-	    setEnabled(3, false);
+	    setEnabled(JEnconsoleDialog.OK, false);
 	jlist.setVisibleRowCount(10);
 	MonitorObjectListener listener = new MonitorObjectListener(this);
 	jlist.addMouseListener(listener);
-	// One listener handles both double clicks and selection changes, so button 3 always follows
+	// One listener handles both double clicks and selection changes, so the OK button always follows
 	// the selection state.
 	jlist.addListSelectionListener(listener);
 	// Single-interval mode still allows several rows, but selectObject only reads
@@ -207,7 +207,7 @@ public class ChooseMonitorObjectPanel extends JEnconsoleDialogPanel
                     chooser.jlist.setSelectedIndex(index);
                     // Selecting the row first makes OK enabled and fixes the index selectObject
                     // reads.
-                    chooser.clickButton(3);
+                    chooser.clickButton(JEnconsoleDialog.OK);
                 }
             }
         }
@@ -220,11 +220,11 @@ public class ChooseMonitorObjectPanel extends JEnconsoleDialogPanel
                 return;
             if (chooser.jlist.isSelectionEmpty())
                {
-                   chooser.setEnabled(3, false);
+                   chooser.setEnabled(JEnconsoleDialog.OK, false);
                }
             else
                {
-                   chooser.setEnabled(3, true);
+                   chooser.setEnabled(JEnconsoleDialog.OK, true);
                }
         }
     }
