@@ -136,7 +136,7 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
                         RecoverableServerPanel.showServer(JEnconsole.mainWindow.frame, si, 1);
                     } catch (Exception ex) {
                         if (tc.isDebugEnabled())
-                            Tr.debug(tc, new StringBuffer().append("show Exception:").append(ex).toString());
+                            Tr.debug(tc, "show Exception:" + ex);
                     }
                 }
             }
@@ -442,7 +442,7 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
     }
 
     protected String getDialogTitle() {
-        return new StringBuffer().append(JEnconsole.messages.get("Nodes")).append(": ").append(JEnconsole.state.getCellName()).toString();
+        return JEnconsole.messages.get("Nodes") + ": " + JEnconsole.state.getCellName();
     }
 
     public static void showNodes( final JFrame frame) {

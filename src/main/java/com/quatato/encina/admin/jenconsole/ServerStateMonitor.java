@@ -97,18 +97,12 @@ public class ServerStateMonitor
     if (tc.isEntryEnabled ()) Tr.entry (tc, "ServerStateMonitor");
 
     if (tc.isDebugEnabled ())
-      Tr.debug (tc, new StringBuffer ()
-        .append ("poll interval: ")
-        .append (pollInterval)
-        .toString ());
+      Tr.debug (tc, "poll interval: " + pollInterval);
 
     activate ();
 
     if (tc.isDebugEnabled ())
-      Tr.debug (tc, new StringBuffer ()
-        .append ("poll interval: ")
-        .append (pollInterval)
-        .toString ());
+      Tr.debug (tc, "poll interval: " + pollInterval);
 
     if (tc.isEntryEnabled ()) Tr.exit (tc, "ServerStateMonitor");
   }
@@ -132,10 +126,7 @@ public class ServerStateMonitor
     if (cell != null)
     {
       if (tc.isDebugEnabled ())
-        Tr.debug (tc, new StringBuffer ()
-          .append ("cell:")
-          .append (cell)
-          .toString ());
+        Tr.debug (tc, "cell:" + cell);
 
       try
       {

@@ -308,8 +308,7 @@ private void formatDisplay(List tranList, TranState state, int recursiveLevel) {
     tid.append(state.getStringValue("enc_attrTid"));
     value[0] = tid.toString();
 
-    value[1] = new StringBuffer().append(state.getStringValue("enc_attrNumLocksHeld"))
-                                    .append('/').append(state.getStringValue("enc_attrNumLocksWaiting")).toString();
+    value[1] = state.getStringValue("enc_attrNumLocksHeld") + '/' + state.getStringValue("enc_attrNumLocksWaiting");
 
     value[2] = state.getStringValue("enc_attrLocalState");
     value[2] = JEnconsole.messages.get(value[2]);
@@ -355,8 +354,7 @@ private void formatData(List tranList, TranState state, int recursiveLevel) {
     value[0] = tid.toString();
 
 
-    value[1] = new StringBuffer().append(state.getStringValue("enc_attrNumLocksHeld"))
-                        .append('/').append(state.getStringValue("enc_attrNumLocksWaiting")).toString();
+    value[1] = state.getStringValue("enc_attrNumLocksHeld") + '/' + state.getStringValue("enc_attrNumLocksWaiting");
 
     value[2] = state.getStringValue("enc_attrLocalState");
     // The local state arrives as a numeric string used as an index into
