@@ -171,8 +171,7 @@ public class ChooseMonitorObjectPanel extends JEnconsoleDialogPanel
         catch (EncinaAdminException e)
         {
             // The one-element array holds the exception text for the message's single argument.
-            String[] args = new String[] { "" };
-            args[0] = e.getLocalizedMessage();
+            String[] args = new String[] { e.getLocalizedMessage() };
             String msg = JEnconsole.messages.get(
                     "unable_to_retrieve_the_object_list", args);
             Tr.warning(tc, msg);

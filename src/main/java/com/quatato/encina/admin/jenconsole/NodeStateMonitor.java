@@ -120,8 +120,7 @@ public class NodeStateMonitor extends StateMonitor
                 // and only while the monitor is active.
                 if (active) 
                 {
-                    String[] args = {""};
-                    args[0] = e.getLocalizedMessage();
+                    String[] args = { e.getLocalizedMessage() };
                     String msg = JEnconsole.messages.get("unable_to_get_states_for_nodes", 
                                                             args);
                     if (tc.isDebugEnabled()) Tr.debug(tc, msg);

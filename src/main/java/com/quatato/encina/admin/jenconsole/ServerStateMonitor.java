@@ -182,11 +182,7 @@ public class ServerStateMonitor
         if (active)
         {
           // report the failure in the trace
-          final String[] args =
-          {
-            ""
-          };
-          args[ 0 ] = e.getLocalizedMessage ();
+          final String[] args = { e.getLocalizedMessage () };
           String msg = JEnconsole.messages.get ("unable_to_get_states_for_servers", args);
 
             if (tc.isDebugEnabled ()) Tr.debug (tc, msg);

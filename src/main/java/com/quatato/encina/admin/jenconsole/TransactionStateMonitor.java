@@ -230,9 +230,7 @@ public class TransactionStateMonitor extends StateMonitor {
             } else if (server != null) {
                 name = server.getName();
             }
-            String[] args = { "", "" };
-            args[0] = name;
-            args[1] = e.getLocalizedMessage();
+            String[] args = { name, e.getLocalizedMessage() };
             String msg = JEnconsole.messages.get("unable_to_get_states_for_transactions_on", args);
 
             if (tc.isDebugEnabled()) {
