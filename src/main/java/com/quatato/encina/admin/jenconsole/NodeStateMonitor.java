@@ -84,9 +84,6 @@ public class NodeStateMonitor extends StateMonitor
         {
             try
             {
-                // Never true, because the enclosing test already excludes null.
-                if (cell == null) return;
-                
                 // Get the Node Information
                 String[] objs = cell.getObjectsByType
                     ("enc_typeNodeManager", false, stateTypes, null, null);

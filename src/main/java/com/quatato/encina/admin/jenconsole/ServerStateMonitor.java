@@ -130,12 +130,6 @@ public class ServerStateMonitor
 
       try
       {
-        // This check can never be true inside the enclosing non-null block.
-        if (cell == null)
-        {
-          return;
-        }
-
         // The MAS attribute list is requested for every server; for servers that are not MAS,
         // setPAStates is not called.
         final String objects[] = cell.getObjectsByType
