@@ -73,7 +73,7 @@ public abstract class GenericMonitor {
 	/**
 	 * The preferred interval is ignored, so this behaves the same as addListener(listener).
 	 */
-	public void addListener( MonitorListener listener, long perferredPollInterval) {
+	public void addListener( MonitorListener listener, long preferredPollInterval) {
 		synchronized( listeners) {
 			listeners.add( listener);
 		}

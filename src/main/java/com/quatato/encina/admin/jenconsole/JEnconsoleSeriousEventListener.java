@@ -9,8 +9,8 @@ import com.quatato.encina.admin.eaj.SeriousEventListener;
 public interface JEnconsoleSeriousEventListener extends SeriousEventListener {
 
     /**
-	 * Tell the interested listener that the oldest events have been removed 
+	 * Tell the interested listener that the events index0 to index1, both included, have been removed
 	 */
-    public void seriousEventsRemoved(int offsetIncrement, int firstEventToRemove);
+    public void seriousEventsRemoved(int index0, int index1);
 
 }
