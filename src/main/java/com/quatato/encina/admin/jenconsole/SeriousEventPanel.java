@@ -138,7 +138,7 @@ public class SeriousEventPanel implements GlobalStateListener, JEnconsoleSerious
     		// Resumes a table paused while DORMANT before refilling it, so events kept during the
     		// pause appear.
     		if(tableModel.isPaused())
-    			tableModel.Pause(false);
+    			tableModel.setPaused(false);
 			tableModel.updateTableData();
         }
 		else if (e.getNewState() == GlobalState.State.DORMANT)
@@ -147,7 +147,7 @@ public class SeriousEventPanel implements GlobalStateListener, JEnconsoleSerious
 			{
 				// While paused, incoming events are not added to the table; the manager still
 				// stores them.
-				tableModel.Pause(true);
+				tableModel.setPaused(true);
 			}
 			catch (Exception ex)
 			{

@@ -24,7 +24,7 @@ public abstract class SeriousEventTableModel extends AbstractTableModel {
 		return pause;
 	}
 
-	public void Pause(boolean pause)
+	public void setPaused(boolean pause)
 	{
 		this.pause = pause;
 		// Resuming with no stored events skips the rebuild.

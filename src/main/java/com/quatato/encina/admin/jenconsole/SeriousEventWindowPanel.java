@@ -203,7 +203,7 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
             // A pause left from an earlier DORMANT state is lifted so new events show up again, and the
             // button offers Freeze again.
             if( tableModel.isPaused()) {
-                tableModel.Pause( false );
+                tableModel.setPaused( false );
                 freezeButton.setText(JEnconsole.messages.get("Freeze"));
             }
             tableModel.updateTableData();
@@ -211,7 +211,7 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
         else if( e.getNewState() == GlobalState.State.DORMANT) {
             try {
                 // Pause updates
-                tableModel.Pause( true );
+                tableModel.setPaused( true );
                 // The button label changes along with the pause, so the next press of Freeze
                 // unfreezes.
                 freezeButton.setText(JEnconsole.messages.get("Unfreeze"));
@@ -315,7 +315,7 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
         freezeButton.setText( freezed ? 
             JEnconsole.messages.get("Freeze") : JEnconsole.messages.get("Unfreeze")); 
 
-        tableModel.Pause( !freezed );
+        tableModel.setPaused( !freezed );
 
     }
 
