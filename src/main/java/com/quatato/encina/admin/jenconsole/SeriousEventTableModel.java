@@ -47,7 +47,7 @@ public abstract class SeriousEventTableModel extends AbstractTableModel {
 	}
 		
 	public Object getRow(int row) {
-		return (Object)data.elementAt(row);
+		return data.elementAt(row);
 	}
  
 	public void deleteRow(int row) {

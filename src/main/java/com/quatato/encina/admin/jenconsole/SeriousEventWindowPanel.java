@@ -463,13 +463,8 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
             this.evMessage = evMessage;
         }
         public String toString() {
-            String[] value = new String[ 4 ];
-            value[0] = evId;
-            value[1] = evServer;
-            value[2] = evNode;
-            value[3] = evMessage;
-            return (value[0] + '\t' + value[1] + 
-                    '\t' + value[2] + '\t' + value[3]);
+            return (evId + '\t' + evServer + 
+                    '\t' + evNode + '\t' + evMessage);
         }
     }
 
@@ -579,8 +574,7 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
 
         public int getSelection() {
             ListSelectionModel lsm = outer.seriousEventTable.getSelectionModel();
-            int index = lsm.getMinSelectionIndex();
-            return index;
+            return lsm.getMinSelectionIndex();
         }
 
         /**

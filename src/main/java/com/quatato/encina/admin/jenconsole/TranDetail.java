@@ -223,8 +223,7 @@ public class TranDetail extends JEnconsoleDialogPanel {
         try {
         	// A NullPointerException from the lookup is taken to mean the attribute list is
         	// absent, and the caller gets null.
-        	Collection c = attrs.getListOfStrings(attrName, true);
-            return c;
+        	return attrs.getListOfStrings(attrName, true);
         } catch(NullPointerException e) {
             return null;
         }

@@ -362,7 +362,7 @@ private void formatData(List tranList, TranState state, int recursiveLevel) {
     // throws NumberFormatException and one outside the table throws
     // ArrayIndexOutOfBoundsException, either of which ends the worker before the table is
     // refreshed.
-    value[2] = JEnconsole.messages.get(TransactionStateMonitor.localStateTable[(new Integer(value[2])).intValue()]);
+    value[2] = JEnconsole.messages.get(TransactionStateMonitor.localStateTable[Integer.parseInt(value[2])]);
 
 
     // Show the first of the rpcs in Progress, and form a list.
@@ -378,9 +378,7 @@ private void formatData(List tranList, TranState state, int recursiveLevel) {
         value[3] = "";
     }
     
-    Object[] objs = {state.getObject()};
-    Transaction tr = (Transaction) objs[0];
-    tr.getServer();
+    ((Transaction) state.getObject()).getServer();
 
     
     tsd = new TranStateData(value[0], value[1], value[2], value[3], state);
