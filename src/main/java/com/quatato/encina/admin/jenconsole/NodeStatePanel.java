@@ -130,8 +130,6 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
 
                 if (node != null) {
                     try {
-                        // The 4 and the 1 passed to showServer are kept exactly as the existing
-                        // callers use them.
                         ServerObjectInfo si = new ServerObjectInfo(4, node.getName());
                         RecoverableServerPanel.showServer(JEnconsole.mainWindow.frame, si, 1);
                     } catch (Exception ex) {

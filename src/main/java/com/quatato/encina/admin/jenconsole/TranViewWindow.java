@@ -108,7 +108,7 @@ private TranViewWindow(JFrame parent, EncinaNode node, EncinaServer server, int 
     // Double-click and selection handling on the table.
     tableSelectionModel = tranStateTable.getSelectionModel();
     // The same handler type serves as selection listener, enabling Detail only while a row is
-    // selected, and, on line 114, as mouse listener for double-clicks.
+    // selected, and, below, as mouse listener for double-clicks.
     tableSelectionModel.addListSelectionListener(new TableSelectionHandler(this));
     tranStateTable.setSelectionModel(tableSelectionModel);
 
