@@ -115,7 +115,7 @@ public abstract class StateMonitor extends GenericMonitor
 	/**
 	 * Constructor
 	 * <p>
-	 * @param pollInterval Polling interval in milli seconds.
+	 * @param pollInterval Polling interval in seconds.
 	 */ 
 	protected StateMonitor(long pollInterval)
 	{
