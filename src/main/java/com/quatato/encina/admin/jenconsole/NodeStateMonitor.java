@@ -84,9 +84,6 @@ public class NodeStateMonitor extends StateMonitor
         {
             try
             {
-                // Never true, because the enclosing test already excludes null.
-                if (cell == null) return;
-                
                 // Get the Node Information
                 String[] objs = cell.getObjectsByType
                     ("enc_typeNodeManager", false, stateTypes, null, null);
@@ -120,8 +117,7 @@ public class NodeStateMonitor extends StateMonitor
                 // and only while the monitor is active.
                 if (active) 
                 {
-                    String[] args = {""};
-                    args[0] = e.getLocalizedMessage();
+                    String[] args = { e.getLocalizedMessage() };
                     String msg = JEnconsole.messages.get("unable_to_get_states_for_nodes", 
                                                             args);
                     if (tc.isDebugEnabled()) Tr.debug(tc, msg);

@@ -31,13 +31,7 @@ import javax.swing.table.TableColumn;
 @SuppressWarnings("serial")
 public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorListener, GlobalStateListener  {
 
-    /**
-     * The class literal is resolved once through classForName and cached in nodeStatePanelClass,
-     * so later registrations reuse the same Class object.
-     */
-    private static final TraceComponent tc =
-        Tr.register(NodeStatePanel.nodeStatePanelClass == null ?
-                NodeStatePanel.nodeStatePanelClass = classForName("com.quatato.encina.admin.jenconsole.NodeStatePanel") : NodeStatePanel.nodeStatePanelClass);
+    private static final TraceComponent tc = Tr.register(NodeStatePanel.class);
 
     /**
      * Both arrays are indexed by column: 0 name, 1 host, 2 OS type, 3 state. NodeStateModel and
@@ -136,13 +130,11 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
 
                 if (node != null) {
                     try {
-                        // The 4 and the 1 passed to showServer are kept exactly as the existing
-                        // callers use them.
                         ServerObjectInfo si = new ServerObjectInfo(4, node.getName());
                         RecoverableServerPanel.showServer(JEnconsole.mainWindow.frame, si, 1);
                     } catch (Exception ex) {
                         if (tc.isDebugEnabled())
-                            Tr.debug(tc, new StringBuffer().append("show Exception:").append(ex).toString());
+                            Tr.debug(tc, "show Exception:" + ex);
                     }
                 }
             }
@@ -287,10 +279,10 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
         int w = Resources.getIntegerPref("border.window.nodelist.border.width");
         panel.setBorder( BorderFactory.createEmptyBorder( w, w, w, w));
 
-        // State 3 is the same value that globalStateChanged waits for. When the panel is opened in
+        // CONNECTED is the same state that globalStateChanged waits for. When the panel is opened in
         // that state, it subscribes right away and fills the table from the current monitor
         // contents.
-        if ( JEnconsole.state.getState() == 3) {
+        if ( JEnconsole.state.getState() == GlobalState.State.CONNECTED) {
             JEnconsole.state.getNodeStateMonitor().addListener(this);
             stateUpdated( JEnconsole.state.getNodeStateMonitor());
         }
@@ -302,10 +294,10 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
     public void globalStateChanged(StateChangedEvent e) {
         if (tc.isEntryEnabled()) Tr.entry( tc, "globalStateChanged");
 
-        // This subscribes once the global state reaches 3, so a panel opened before that point
+        // This subscribes once the global state reaches CONNECTED, so a panel opened before that point
         // still receives updates. A queued event that arrives after a later login took the monitor
         // down again is left to the event of that login.
-        if (e.getNewState() == 3 && JEnconsole.state.getNodeStateMonitor() != null) {
+        if (e.getNewState() == GlobalState.State.CONNECTED && JEnconsole.state.getNodeStateMonitor() != null) {
             JEnconsole.state.getNodeStateMonitor().addListener(this);
         }
 
@@ -448,7 +440,7 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
     }
 
     protected String getDialogTitle() {
-        return new StringBuffer().append(JEnconsole.messages.get("Nodes")).append(": ").append(JEnconsole.state.getCellName()).toString();
+        return JEnconsole.messages.get("Nodes") + ": " + JEnconsole.state.getCellName();
     }
 
     public static void showNodes( final JFrame frame) {
@@ -462,17 +454,6 @@ public class NodeStatePanel extends JEnconsoleDialogPanel implements MonitorList
 
     static boolean isActive() {
         return active;
-    }
-    // ---- Reflective variable lookup
-    static Class nodeStatePanelClass;
-
-    static Class classForName( String className) {
-        try {
-            return Class.forName(
-                    className);
-        } catch (java.lang.ClassNotFoundException e){
-            throw new NoClassDefFoundError( e.getMessage());
-        }
     }
 
 }

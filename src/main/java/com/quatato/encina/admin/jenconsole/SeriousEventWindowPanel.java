@@ -38,16 +38,8 @@ import javax.swing.table.TableColumn;
 public class SeriousEventWindowPanel extends JEnconsoleDialogPanel 
     implements GlobalStateListener, JEnconsoleSeriousEventListener {
     
-    /**
-     * The class literal is cached lazily in seriousEventWindowPanelClass, so the lookup by name
-     * runs at most once.
-     */
     private final static TraceComponent tc =
-    	Tr.register(SeriousEventWindowPanel.seriousEventWindowPanelClass == null 
-    	            ? (SeriousEventWindowPanel.seriousEventWindowPanelClass = 
-    	               SeriousEventWindowPanel.classForName (
-                  "com.quatato.encina.admin.jenconsole.SeriousEventWindowPanel"))
-                  : SeriousEventWindowPanel.seriousEventWindowPanelClass);
+    	Tr.register(SeriousEventWindowPanel.class);
 
 
     private SeriousEventManager seriousEventMan;
@@ -74,8 +66,6 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
      */
     private int selectedIndex = -1;
     int currentSelection = -1;
-    
-    static Class seriousEventWindowPanelClass;
     
     static {
         title = new String[ 4 ];
@@ -182,9 +172,9 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
 						   false);
         panel.add("South", buttonPane);
 
-        // State 3 is the state in which globalStateChanged attaches the manager. If the console is
+        // CONNECTED is the state in which globalStateChanged attaches the manager. If the console is
         // already in it, the table loads data right away.
-        if(JEnconsole.state.getState() == 3 ) {
+        if(JEnconsole.state.getState() == GlobalState.State.CONNECTED ) {
             tableModel.updateTableData();
         }
         // Add Serious Event Manager to track serious events. 
@@ -205,30 +195,30 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
             Tr.entry(tc, "globalStateChanged");
         // A queued event that arrives after a later login took the manager down again is left to
         // the event of that login.
-        if( e.getNewState() == 3 && JEnconsole.state.getSeriousEventMan() != null ) {
+        if( e.getNewState() == GlobalState.State.CONNECTED && JEnconsole.state.getSeriousEventMan() != null ) {
             SeriousEventManager seriousEventMan = 
                  JEnconsole.state.getSeriousEventMan(); 
             tableModel.setSeriousEventManager( seriousEventMan);
             seriousEventMan.addListener( this );
-            // A pause left from an earlier state 7 is lifted so new events show up again, and the
+            // A pause left from an earlier DORMANT state is lifted so new events show up again, and the
             // button offers Freeze again.
             if( tableModel.isPaused()) {
-                tableModel.Pause( false );
+                tableModel.setPaused( false );
                 freezeButton.setText(JEnconsole.messages.get("Freeze"));
             }
             tableModel.updateTableData();
         }
-        else if( e.getNewState() == 7) {
+        else if( e.getNewState() == GlobalState.State.DORMANT) {
             try {
                 // Pause updates
-                tableModel.Pause( true );
+                tableModel.setPaused( true );
                 // The button label changes along with the pause, so the next press of Freeze
                 // unfreezes.
                 freezeButton.setText(JEnconsole.messages.get("Unfreeze"));
             } catch( Exception ex) {
             }
         }
-        else if( e.getNewState() == 4 ) {
+        else if( e.getNewState() == GlobalState.State.DISCONNECTED ) {
             SeriousEventManager seriousEventMan =
                  JEnconsole.state.getSeriousEventMan();
             if( seriousEventMan != null) {
@@ -325,7 +315,7 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
         freezeButton.setText( freezed ? 
             JEnconsole.messages.get("Freeze") : JEnconsole.messages.get("Unfreeze")); 
 
-        tableModel.Pause( !freezed );
+        tableModel.setPaused( !freezed );
 
     }
 
@@ -454,19 +444,6 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
 	return "Serious_Messages_display_screen";
     }
 
-    /**
-     * Turns a missing class into an Error, because it is used from a static initializer that
-     * cannot throw checked exceptions.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName (className);
-        }
-	catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-    
     ////////////////////////////////////////////////////////////////////////////
     // inner classes
     ////////////////////////////////////////////////////////////////////////////
@@ -486,13 +463,8 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
             this.evMessage = evMessage;
         }
         public String toString() {
-            String[] value = new String[ 4 ];
-            value[0] = evId;
-            value[1] = evServer;
-            value[2] = evNode;
-            value[3] = evMessage;
-            return (value[0] + '\t' + value[1] + 
-                    '\t' + value[2] + '\t' + value[3]);
+            return (evId + '\t' + evServer + 
+                    '\t' + evNode + '\t' + evMessage);
         }
     }
 
@@ -602,8 +574,7 @@ public class SeriousEventWindowPanel extends JEnconsoleDialogPanel
 
         public int getSelection() {
             ListSelectionModel lsm = outer.seriousEventTable.getSelectionModel();
-            int index = lsm.getMinSelectionIndex();
-            return index;
+            return lsm.getMinSelectionIndex();
         }
 
         /**

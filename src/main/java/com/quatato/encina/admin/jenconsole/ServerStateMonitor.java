@@ -97,18 +97,12 @@ public class ServerStateMonitor
     if (tc.isEntryEnabled ()) Tr.entry (tc, "ServerStateMonitor");
 
     if (tc.isDebugEnabled ())
-      Tr.debug (tc, new StringBuffer ()
-        .append ("poll interval: ")
-        .append (pollInterval)
-        .toString ());
+      Tr.debug (tc, "poll interval: " + pollInterval);
 
     activate ();
 
     if (tc.isDebugEnabled ())
-      Tr.debug (tc, new StringBuffer ()
-        .append ("poll interval: ")
-        .append (pollInterval)
-        .toString ());
+      Tr.debug (tc, "poll interval: " + pollInterval);
 
     if (tc.isEntryEnabled ()) Tr.exit (tc, "ServerStateMonitor");
   }
@@ -132,19 +126,10 @@ public class ServerStateMonitor
     if (cell != null)
     {
       if (tc.isDebugEnabled ())
-        Tr.debug (tc, new StringBuffer ()
-          .append ("cell:")
-          .append (cell)
-          .toString ());
+        Tr.debug (tc, "cell:" + cell);
 
       try
       {
-        // This check can never be true inside the enclosing non-null block.
-        if (cell == null)
-        {
-          return;
-        }
-
         // The MAS attribute list is requested for every server; for servers that are not MAS,
         // setPAStates is not called.
         final String objects[] = cell.getObjectsByType
@@ -191,11 +176,7 @@ public class ServerStateMonitor
         if (active)
         {
           // report the failure in the trace
-          final String[] args =
-          {
-            ""
-          };
-          args[ 0 ] = e.getLocalizedMessage ();
+          final String[] args = { e.getLocalizedMessage () };
           String msg = JEnconsole.messages.get ("unable_to_get_states_for_servers", args);
 
             if (tc.isDebugEnabled ()) Tr.debug (tc, msg);

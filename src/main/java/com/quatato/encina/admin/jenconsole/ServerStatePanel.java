@@ -60,11 +60,7 @@ public class ServerStatePanel implements MonitorListener, GlobalStateListener
      */
     private static int[] width = new int[4];
 
-    /**
-     * The class is resolved by name once and cached in panelClass, so the trace component is
-     * registered against this class.
-     */
-    private static final TraceComponent tc = Tr.register(ServerStatePanel.panelClass == null ? (panelClass = loadClass("com.quatato.encina.admin.jenconsole.ServerStatePanel")) : ServerStatePanel.panelClass);
+    private static final TraceComponent tc = Tr.register(ServerStatePanel.class);
 
     /**
      *  A class to handle table selections.
@@ -227,9 +223,9 @@ public class ServerStatePanel implements MonitorListener, GlobalStateListener
     {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "globalStateChanged");
-        // State 3 is the point where this panel subscribes to the server state monitor. A second
-        // transition into 3 would register this panel again.
-        if (e.getNewState() == 3)
+        // CONNECTED is the point where this panel subscribes to the server state monitor. A second
+        // transition into CONNECTED would register this panel again.
+        if (e.getNewState() == GlobalState.State.CONNECTED)
         {
             // A queued event can arrive after a later login took the monitor down again; the
             // event of that login subscribes then.
@@ -463,14 +459,4 @@ public class ServerStatePanel implements MonitorListener, GlobalStateListener
 
         return result;
     }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException x ) {
-            throw new NoClassDefFoundError( x.getMessage() );
-        }
-    }
-    
-    static Class panelClass;
 }

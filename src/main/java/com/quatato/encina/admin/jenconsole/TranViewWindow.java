@@ -108,7 +108,7 @@ private TranViewWindow(JFrame parent, EncinaNode node, EncinaServer server, int 
     // Double-click and selection handling on the table.
     tableSelectionModel = tranStateTable.getSelectionModel();
     // The same handler type serves as selection listener, enabling Detail only while a row is
-    // selected, and, on line 114, as mouse listener for double-clicks.
+    // selected, and, below, as mouse listener for double-clicks.
     tableSelectionModel.addListSelectionListener(new TableSelectionHandler(this));
     tranStateTable.setSelectionModel(tableSelectionModel);
 
@@ -183,8 +183,8 @@ private void buildMonitor(boolean refreshProxy) {
     // cell and serverName stays null, which makes the title show the cell manager.
     if (node != null) {
         serverName = node.getName();
-        // refreshProxy is true only when the global state returns to 3 from a state other than 7,
-        // so a fresh proxy is looked up by name for the current cell.
+        // refreshProxy is true only when the global state returns to CONNECTED from a state other
+        // than DORMANT, so a fresh proxy is looked up by name for the current cell.
         if (refreshProxy) {
             node = EncinaNode.getEncinaNodeProxy(JEnconsole.state.getCell(), serverName);
         }
@@ -308,8 +308,7 @@ private void formatDisplay(List tranList, TranState state, int recursiveLevel) {
     tid.append(state.getStringValue("enc_attrTid"));
     value[0] = tid.toString();
 
-    value[1] = new StringBuffer().append(state.getStringValue("enc_attrNumLocksHeld"))
-                                    .append('/').append(state.getStringValue("enc_attrNumLocksWaiting")).toString();
+    value[1] = state.getStringValue("enc_attrNumLocksHeld") + '/' + state.getStringValue("enc_attrNumLocksWaiting");
 
     value[2] = state.getStringValue("enc_attrLocalState");
     value[2] = JEnconsole.messages.get(value[2]);
@@ -355,8 +354,7 @@ private void formatData(List tranList, TranState state, int recursiveLevel) {
     value[0] = tid.toString();
 
 
-    value[1] = new StringBuffer().append(state.getStringValue("enc_attrNumLocksHeld"))
-                        .append('/').append(state.getStringValue("enc_attrNumLocksWaiting")).toString();
+    value[1] = state.getStringValue("enc_attrNumLocksHeld") + '/' + state.getStringValue("enc_attrNumLocksWaiting");
 
     value[2] = state.getStringValue("enc_attrLocalState");
     // The local state arrives as a numeric string used as an index into
@@ -364,7 +362,7 @@ private void formatData(List tranList, TranState state, int recursiveLevel) {
     // throws NumberFormatException and one outside the table throws
     // ArrayIndexOutOfBoundsException, either of which ends the worker before the table is
     // refreshed.
-    value[2] = JEnconsole.messages.get(TransactionStateMonitor.localStateTable[(new Integer(value[2])).intValue()]);
+    value[2] = JEnconsole.messages.get(TransactionStateMonitor.localStateTable[Integer.parseInt(value[2])]);
 
 
     // Show the first of the rpcs in Progress, and form a list.
@@ -380,9 +378,7 @@ private void formatData(List tranList, TranState state, int recursiveLevel) {
         value[3] = "";
     }
     
-    Object[] objs = {state.getObject()};
-    Transaction tr = (Transaction) objs[0];
-    tr.getServer();
+    ((Transaction) state.getObject()).getServer();
 
     
     tsd = new TranStateData(value[0], value[1], value[2], value[3], state);
@@ -534,19 +530,19 @@ public void globalStateChanged(StateChangedEvent e) {
     if (tc.isDebugEnabled())
         Tr.debug(tc, "old state: " + e.getOldState() + ", new state:" + e.getNewState());
 
-    // Entering state 3: resume the monitor when coming from state 7,
+    // Entering CONNECTED: resume the monitor when coming from DORMANT,
     // otherwise rebuild it with fresh proxies.
     switch (e.getNewState()) {
         // There is no break after the inner switch, so control falls into the default label below;
         // the second switch on the old state still runs regardless.
-        case 3:
+        case GlobalState.State.CONNECTED:
             switch (e.getOldState()) {
-                case 7:
+                case GlobalState.State.DORMANT:
                     monitor.activate();
                     break;
                 default:
-                    // Any entry into state 3 from a state other than 7 builds a new monitor with
-                    // refreshed node or server proxies; the earlier monitor is destroyed first.
+                    // Any entry into CONNECTED from a state other than DORMANT builds a new monitor
+                    // with refreshed node or server proxies; the earlier monitor is destroyed first.
                     monitor.destroy();
                     buildMonitor(true);
                     break;
@@ -555,11 +551,11 @@ public void globalStateChanged(StateChangedEvent e) {
             break;
     }
 
-    // Leaving state 3: stop polling.
+    // Leaving CONNECTED: stop polling.
     switch (e.getOldState()) {
-        // Leaving state 3 deactivates the monitor; a change from 7 to 3 resumes it through the
-        // first switch, and a change away from 3 stops it through this one.
-        case 3:
+        // Leaving CONNECTED deactivates the monitor; a change from DORMANT to CONNECTED resumes it
+        // through the first switch, and a change away from CONNECTED stops it through this one.
+        case GlobalState.State.CONNECTED:
             monitor.deactivate();
         default:
             break;
