@@ -15,20 +15,12 @@ public class Session {
   	 * TraceComponent object
   	 */
 	private static final TraceComponent tc =  
-		Tr.register(Session.sessionClass == null ?   
-				(Session.sessionClass = loadClass("com.quatato.encina.admin.common.Session")) :
-				Session.sessionClass);
+		Tr.register(Session.class);
 
 	/*
 	 * stores 1-1 mapping between sessionId and the thread.
 	 */
 	private static Hashtable threadSlot = new Hashtable();
-
-	/**
-	 * This field has no initializer, so the value stored into it while tc is being initialised
-	 * above is not reset afterwards.
-	 */
-	static Class sessionClass;
 
 	/* load the native code */
 	static {
@@ -146,14 +138,4 @@ public class Session {
 		if (tc.isEntryEnabled()) 
 			Tr.exit(tc, "setSession");
 	}
-	// SourceFor Class.forName
-  	static Class loadClass(String s) { 
-  		try { 
-  			// A missing class is rethrown as an Error, so class initialisation fails rather than
-  			// registering a null.
-  			return Class.forName(s); 
-  		} catch (ClassNotFoundException e) { 
-  			throw new NoClassDefFoundError(e.getMessage()); 
-  		} 
-  	}
 }
