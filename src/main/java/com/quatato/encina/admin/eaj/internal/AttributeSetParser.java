@@ -23,14 +23,9 @@ import java.util.Vector;
  * 
  */
 public class AttributeSetParser {
-	/**
-	 * Holds the class object once it has been looked up for trace registration.
-	 */
-	static Class attributeSetParserClass;
 
 	private static final TraceComponent tc = Tr
-			.register((attributeSetParserClass == null) ? (attributeSetParserClass = classForName("com.quatato.encina.admin.eaj.internal.AttributeSetParser"))
-					: attributeSetParserClass);
+			.register(AttributeSetParser.class);
 
 	/**
 	 * Convert an AttributeSet object into a string.
@@ -249,16 +244,5 @@ public class AttributeSetParser {
 
 		if (tc.isEntryEnabled())
 			Tr.exit(tc, "stringToAttrPair");
-	}
-    /**
-     * Turns the checked ClassNotFoundException into an error, so the call can be used in a static
-     * field initialiser.
-     */
-    static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
 	}
 }

@@ -16,15 +16,7 @@ import java.util.Vector;
  */
 public class EnccpCommandComposer {
 
-    /**
-     * Holds the class object once it has been looked up for trace registration.
-     */
-    static Class enccpCommandComposerClass;
-
-    private static final TraceComponent tc = Tr.register(
-        (enccpCommandComposerClass == null) ? 
-         (enccpCommandComposerClass = classForName("com.quatato.encina.admin.eaj.internal.EnccpCommandComposer")) :
-         enccpCommandComposerClass);
+    private static final TraceComponent tc = Tr.register(EnccpCommandComposer.class);
     
     private StringBuffer strBuf;
 
@@ -201,17 +193,5 @@ public class EnccpCommandComposer {
 
         return result;
     }
-    
-    /**
-     * Turns the checked ClassNotFoundException into an error, so the call can be used in a static
-     * field initialiser.
-     */
-    static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}    
 
 }

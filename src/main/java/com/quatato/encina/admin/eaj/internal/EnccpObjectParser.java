@@ -30,14 +30,9 @@ import com.quatato.encina.admin.eaj.ServerSet;
  * 
  */
 public class EnccpObjectParser {
-	/**
-	 * Holds the class object once it has been looked up for trace registration.
-	 */
-	static Class enccpObjectParserClass;
 
 	private static final TraceComponent tc = Tr
-			.register((enccpObjectParserClass == null) ? (enccpObjectParserClass = classForName("com.quatato.encina.admin.eaj.internal.EnccpObjectParser"))
-					: enccpObjectParserClass);
+			.register(EnccpObjectParser.class);
 
 	/**
 	 * Given an EMA type of an object and the object representation as returned
@@ -160,17 +155,5 @@ public class EnccpObjectParser {
 			Tr.exit(tc, "getObjTypeFromSuperType");
 
 		return emaType;
-	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an error, so the call can be used in a static
-	 * field initialiser.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
 	}
 }
