@@ -35,20 +35,17 @@ public class AttributeSet extends TypedMap implements Cloneable {
 	 * TraceComponent for this class
 	 */
 	private static final TraceComponent tc = 
-		Tr.register(AttributeSet.attributeSetClass ==  null?
-				(AttributeSet.attributeSetClass = loadClass("com.quatato.encina.admin.eaj.AttributeSet")):
-				AttributeSet.attributeSetClass);
+		Tr.register(AttributeSet.class);
 	/**
 	 * Create an empty AttributeSet.  This is the most likely
 	 * constructor to be used to create an AttributeSet.
 	 */
 
   	public AttributeSet() {
-    	// Keys are restricted to String and values to AttributeValue. The Class objects are loaded
-    	// once and cached in static fields.
+    	// Keys are restricted to String and values to AttributeValue.
     	super(new HashMap(), 
-    		  stringClass == null ? (stringClass = loadClass("java.lang.String")): stringClass, 
-    		  attributeValueClass == null ?(attributeValueClass = loadClass("com.quatato.encina.admin.eaj.AttributeValue")):attributeValueClass);
+    		  String.class, 
+    		  AttributeValue.class);
   	}
 
   	// Not yet supported
@@ -56,8 +53,8 @@ public class AttributeSet extends TypedMap implements Cloneable {
     	// The superclass is built first, as Java requires, and then the constructor always throws.
     	// This constructor never yields an instance.
     	super(new HashMap(), 
-    			stringClass == null ? (stringClass = loadClass("java.lang.String")): stringClass, 
-    			attributeValueClass == null ?(attributeValueClass = loadClass("com.quatato.encina.admin.eaj.AttributeValue")):attributeValueClass);
+    			String.class, 
+    			AttributeValue.class);
     	throw new UnsupportedOperationException();
   	}
 
@@ -231,17 +228,4 @@ public class AttributeSet extends TypedMap implements Cloneable {
 		// The text depends entirely on JlibAttrSetParser.
 		return JlibAttrSetParser.attributeSetToString(this);
 	}
-  	/*
-	 * SourceFor Class.forName
-	 */
-  	static Class loadClass(String s) { 
-		try { 
-			return Class.forName(s); 
-		} catch (ClassNotFoundException e) { 
-			throw new NoClassDefFoundError(e.getMessage()); 
-		} 
-	}
-  	static Class attributeSetClass;
-  	static Class stringClass;
-  	static Class attributeValueClass;
 }

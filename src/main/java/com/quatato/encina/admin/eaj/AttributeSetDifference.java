@@ -37,9 +37,7 @@ public class AttributeSetDifference {
 	 * TraceComponent for this class
 	 */
 	private static final TraceComponent tc = 
-		Tr.register(AttributeSetDifference.attributeSetDifferenceClass ==  null?
-				(AttributeSetDifference.attributeSetDifferenceClass = loadClass("com.quatato.encina.admin.eaj.AttributeSetDifference")):
-					AttributeSetDifference.attributeSetDifferenceClass);
+		Tr.register(AttributeSetDifference.class);
 
     /**
      * Create an AttributeSetDifference by determining the difference between the two given AttributeSets
@@ -211,12 +209,4 @@ public class AttributeSetDifference {
             ignore = true;
         return ignore;
     }
-  	static Class loadClass(String s) { 
-		try { 
-			return Class.forName(s); 
-		} catch (ClassNotFoundException e) { 
-			throw new NoClassDefFoundError(e.getMessage()); 
-		} 
-	}
-  	static Class attributeSetDifferenceClass;
 }

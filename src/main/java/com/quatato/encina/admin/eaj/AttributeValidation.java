@@ -17,9 +17,7 @@ import java.util.Iterator;
 public class AttributeValidation {
     
     private static final TraceComponent tc = 
-		Tr.register(AttributeValidation.attributeValidationClass ==  null?
-				(AttributeValidation.attributeValidationClass = loadClass("com.quatato.encina.admin.eaj.AttributeValidation")):
-	    					AttributeValidation.attributeValidationClass);
+		Tr.register(AttributeValidation.class);
     
     /**
      * Only changes to these names go to the native consequent-attribute call, and
@@ -169,16 +167,4 @@ public class AttributeValidation {
        if(tc.isEntryEnabled())
            Tr.exit(tc,"setAllConsequentAttrs:"+currentAttrs);
    }
-   
-   /*
-    * SourceFor Class.forName
-    */
-    static Class loadClass(String s) { 
-    	try { 
-    		return Class.forName(s); 
-    	} catch (ClassNotFoundException e) { 
-    		throw new NoClassDefFoundError(e.getMessage()); 
-    	} 
-    }
-    static Class attributeValidationClass;
 }

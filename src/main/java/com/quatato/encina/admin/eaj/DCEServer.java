@@ -12,12 +12,7 @@ import com.quatato.encina.admin.common.JlibException;
 public class DCEServer extends GenericServer {
 
     // tracing
-    static Class class$com$quatato$encina$admin$eaj$DCEServer;
-    /**
-     * The class$ helper resolves the class once and caches it in the static field, so later
-     * registrations skip Class.forName.
-     */
-    private static final TraceComponent tc = Tr.register(class$com$quatato$encina$admin$eaj$DCEServer == null ? (class$com$quatato$encina$admin$eaj$DCEServer = class$("com.quatato.encina.admin.eaj.DCEServer")) : class$com$quatato$encina$admin$eaj$DCEServer);
+    private static final TraceComponent tc = Tr.register(DCEServer.class);
 
     protected DCEServer(EncinaCell cell, String name) {
         super(cell, name);
@@ -89,19 +84,6 @@ public class DCEServer extends GenericServer {
 
     public int getType() {
         return 2;
-    }
-
-    /**
-     * Throws NoClassDefFoundError rather than the checked ClassNotFoundException so it can run
-     * inside the static initializer.
-     */
-    static Class class$(String x0) {
-        try {
-            return Class.forName(x0);
-        }
-        catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
     }
 
 }

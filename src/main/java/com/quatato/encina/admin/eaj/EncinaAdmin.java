@@ -12,8 +12,7 @@ import java.util.Map;
  */
 public class EncinaAdmin {
 
-    static Class class$com$quatato$encina$admin$eaj$EncinaAdmin;
-    private static final TraceComponent tc = Tr.register(class$com$quatato$encina$admin$eaj$EncinaAdmin == null ? (class$com$quatato$encina$admin$eaj$EncinaAdmin = class$("com.quatato.encina.admin.eaj.EncinaAdmin")) : class$com$quatato$encina$admin$eaj$EncinaAdmin);
+    private static final TraceComponent tc = Tr.register(EncinaAdmin.class);
 
     /**
      * Returns a LoginContext built without explicit credentials.
@@ -60,14 +59,5 @@ public class EncinaAdmin {
      * each single put or get.
      */
     private static Map hashtable = Collections.synchronizedMap(new WeakValueHashMap());
-
-    static Class class$(String x0) {
-        try {
-            return Class.forName(x0);
-        }
-        catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
 
 }

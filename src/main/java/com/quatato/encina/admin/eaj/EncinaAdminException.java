@@ -6,8 +6,7 @@ import com.ibm.ejs.ras.TraceComponent;
 public class EncinaAdminException extends Exception {
 
     // tracing
-    static Class class$com$quatato$encina$admin$eaj$EncinaAdminException;
-    private static final TraceComponent tc = Tr.register(class$com$quatato$encina$admin$eaj$EncinaAdminException == null ? (class$com$quatato$encina$admin$eaj$EncinaAdminException = class$("com.quatato.encina.admin.eaj.EncinaAdminException")) : class$com$quatato$encina$admin$eaj$EncinaAdminException);
+    private static final TraceComponent tc = Tr.register(EncinaAdminException.class);
 
     private String errorCode;
 
@@ -60,15 +59,6 @@ public class EncinaAdminException extends Exception {
 
         // Reached only when nothing matched; every path of this method throws.
         throw new EncinaAdminException(errorMessage, errorCode);
-    }
-
-    static Class class$(String x0) {
-        try {
-            return Class.forName(x0);
-        }
-        catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
     }
 
 }

@@ -22,8 +22,7 @@ import java.util.Vector;
 public class EncinaCell extends MonitorObject {
 
     // tracing
-    static Class class$com$quatato$encina$admin$eaj$EncinaCell;
-    private static final TraceComponent tc = Tr.register(class$com$quatato$encina$admin$eaj$EncinaCell == null ? (class$com$quatato$encina$admin$eaj$EncinaCell = class$("com.quatato.encina.admin.eaj.EncinaCell")) : class$com$quatato$encina$admin$eaj$EncinaCell);
+    private static final TraceComponent tc = Tr.register(EncinaCell.class);
 
     private final String cellName;
 
@@ -411,15 +410,6 @@ public class EncinaCell extends MonitorObject {
 
     public int getType() {
         return 3;
-    }
-
-    static Class class$(String x0) {
-        try {
-            return Class.forName(x0);
-        }
-        catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
     }
 
 }

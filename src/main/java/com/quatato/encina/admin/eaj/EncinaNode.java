@@ -13,8 +13,7 @@ import java.util.Vector;
 public class EncinaNode extends MonitorObject {
 
     // tracing
-    static Class class$com$quatato$encina$admin$eaj$EncinaNode;
-    private static final TraceComponent tc = Tr.register(class$com$quatato$encina$admin$eaj$EncinaNode == null ? (class$com$quatato$encina$admin$eaj$EncinaNode = class$("com.quatato.encina.admin.eaj.EncinaNode")) : class$com$quatato$encina$admin$eaj$EncinaNode);
+    private static final TraceComponent tc = Tr.register(EncinaNode.class);
 
     protected EncinaNode(EncinaCell cell, String name) {
         super(cell, name);
@@ -103,15 +102,6 @@ public class EncinaNode extends MonitorObject {
 
     public int getType() {
         return 4;
-    }
-
-    static Class class$(String x0) {
-        try {
-            return Class.forName(x0);
-        }
-        catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
     }
 
 }

@@ -12,8 +12,7 @@ import java.util.Vector;
 public class EncinaServer extends DCEServer {
 
     // tracing
-    static Class class$com$quatato$encina$admin$eaj$EncinaServer;
-    private static final TraceComponent tc = Tr.register(class$com$quatato$encina$admin$eaj$EncinaServer == null ? (class$com$quatato$encina$admin$eaj$EncinaServer = class$("com.quatato.encina.admin.eaj.EncinaServer")) : class$com$quatato$encina$admin$eaj$EncinaServer);
+    private static final TraceComponent tc = Tr.register(EncinaServer.class);
 
     protected EncinaServer(EncinaCell cell, String name) {
         super(cell, name);
@@ -46,15 +45,6 @@ public class EncinaServer extends DCEServer {
 
     public int getType() {
         return 5;
-    }
-
-    static Class class$(String x0) {
-        try {
-            return Class.forName(x0);
-        }
-        catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
     }
 
 }

@@ -15,15 +15,7 @@ import com.quatato.encina.admin.common.JlibException;
 
 public class GenericServer extends MonitorObject
 	{
-	/**
-	 * The class is looked up by name on first use and cached in genericServerClass; a missing
-	 * class surfaces as NoClassDefFoundError from loadClass.
-	 */
-	private static final TraceComponent tc = Tr.register(
-			GenericServer.genericServerClass == null ? 
-					GenericServer.genericServerClass = loadClass("com.quatato.encina.admin.eaj.GenericServer") : 
-						GenericServer.genericServerClass);
-	static Class genericServerClass;
+	private static final TraceComponent tc = Tr.register(GenericServer.class);
 
 	protected GenericServer(EncinaCell inCell, String inName)
 		{
@@ -131,20 +123,6 @@ public class GenericServer extends MonitorObject
 		// The numeric type value for this class within the Monitor API; each proxy class returns
 		// its own.
 		return 6;
-		}
-
-	static Class loadClass(String className) 
-		{
-		try
-			{	
-			return Class.forName(className);
-			}
-		catch (ClassNotFoundException x)
-			{
-			// A missing class is turned into an Error so it can be thrown from a static
-			// initializer without a checked exception.
-			throw new NoClassDefFoundError(x.getMessage());
-			}
 		}
 
 	}

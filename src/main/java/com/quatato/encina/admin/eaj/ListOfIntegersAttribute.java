@@ -20,18 +20,13 @@ import java.util.List;
  */
 public class ListOfIntegersAttribute extends TypedList implements ListAttribute
 	{
-	private static final TraceComponent tc = Tr.register(
-			ListOfIntegersAttribute.listOfIntegersAttributeClass == null ? 
-					ListOfIntegersAttribute.listOfIntegersAttributeClass = loadClass("com.quatato.encina.admin.eaj.ListOfIntegersAttribute") : 
-						ListOfIntegersAttribute.listOfIntegersAttributeClass);
-	static Class listOfIntegersAttributeClass;
+	private static final TraceComponent tc = Tr.register(ListOfIntegersAttribute.class);
 
 	@SuppressWarnings("unchecked")
 	public ListOfIntegersAttribute()
 		{
-		// Every element added must be an Integer; the class object is cached in integerClass after
-		// the first construction.
-		super(new ArrayList(), integerClass == null ? integerClass = loadClass("java.lang.Integer") : integerClass);
+		// Every element added must be an Integer.
+		super(new ArrayList(), Integer.class);
 		}
 
 	/**
@@ -69,17 +64,4 @@ public class ListOfIntegersAttribute extends TypedList implements ListAttribute
 		return l;		
 		}
 
-	static Class integerClass;
-
-	static Class loadClass(String className) 
-		{
-		try
-			{	
-			return Class.forName(className);
-			}
-		catch (ClassNotFoundException x)
-			{
-			throw new NoClassDefFoundError(x.getMessage());
-			}
-		}
 	}

@@ -20,18 +20,13 @@ import java.util.List;
  */
 public class ListOfStringsAttribute extends TypedList implements ListAttribute
 	{
-	private static final TraceComponent tc = Tr.register(
-			ListOfStringsAttribute.listOfStringsAttributeClass == null ? 
-					ListOfStringsAttribute.listOfStringsAttributeClass = loadClass("com.quatato.encina.admin.eaj.ListOfStringsAttribute") : 
-						ListOfStringsAttribute.listOfStringsAttributeClass);
-	static Class listOfStringsAttributeClass;
+	private static final TraceComponent tc = Tr.register(ListOfStringsAttribute.class);
 
 	@SuppressWarnings("unchecked")
 	public ListOfStringsAttribute()
 		{
-		// Every element added must be a String; the class object is cached in stringClass after
-		// the first construction.
-		super(new ArrayList(), stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass);
+		// Every element added must be a String.
+		super(new ArrayList(), String.class);
 		}
 
 	/**
@@ -70,18 +65,5 @@ public class ListOfStringsAttribute extends TypedList implements ListAttribute
 		return l;		
 		}
 
-	static Class stringClass;
-
-	static Class loadClass(String className) 
-		{
-		try
-			{	
-			return Class.forName(className);
-			}
-		catch (ClassNotFoundException x)
-			{
-			throw new NoClassDefFoundError(x.getMessage());
-			}
-		}
 
 	}

@@ -14,11 +14,7 @@ import com.ibm.ejs.ras.TraceComponent;
 
 public class LogicalVolume extends MonitorObject
 	{
-	private static final TraceComponent tc = Tr.register(
-			LogicalVolume.logicalVolumeClass == null ? 
-					LogicalVolume.logicalVolumeClass = loadClass("com.quatato.encina.admin.eaj.LogicalVolume") : 
-						LogicalVolume.logicalVolumeClass);
-	static Class logicalVolumeClass;
+	private static final TraceComponent tc = Tr.register(LogicalVolume.class);
 
 	/**
 	 * The constructor is private, so getLogicalVolumeProxy is the only way to obtain an instance.
@@ -63,17 +59,5 @@ public class LogicalVolume extends MonitorObject
 		{
 		// The Monitor API type value for logical volumes.
 		return 7;
-		}
-
-	static Class loadClass(String className) 
-		{
-		try
-			{	
-			return Class.forName(className);
-			}
-		catch (ClassNotFoundException x)
-			{
-			throw new NoClassDefFoundError(x.getMessage());
-			}
 		}
 	}

@@ -14,11 +14,7 @@ import com.quatato.encina.admin.common.SessionException;
  */
 public class LoginContext
 	{
-	private static final TraceComponent tc = Tr.register(
-			LoginContext.loginContextClass == null ? 
-					LoginContext.loginContextClass = loadClass("com.quatato.encina.admin.eaj.LoginContext") : 
-						LoginContext.loginContextClass);
-	static Class loginContextClass;
+	private static final TraceComponent tc = Tr.register(LoginContext.class);
 
 	/**
 	 * A value of -1 marks a context with no usable session; isValid, getExpiration and destroy
@@ -156,17 +152,5 @@ public class LoginContext
 		if (sessionId > -1)
 			Session.freeSession(sessionId);
 		if (tc.isEntryEnabled()) Tr.exit(tc,"destroy");
-		}
-
-	static Class loadClass(String className) 
-		{
-		try
-			{	
-			return Class.forName(className);
-			}
-		catch (ClassNotFoundException x)
-			{
-			throw new NoClassDefFoundError(x.getMessage());
-			}
 		}
 	}

@@ -16,11 +16,7 @@ import com.ibm.ejs.ras.TraceComponent;
 
 public class MAS extends EncinaServer
 	{
-	private static final TraceComponent tc = Tr.register(
-			MAS.masClass == null ? 
-					MAS.masClass = loadClass("com.quatato.encina.admin.eaj.MAS") : 
-						MAS.masClass);
-	static Class masClass;
+	private static final TraceComponent tc = Tr.register(MAS.class);
 
 	/**
 	 * Protected so subclasses can extend this proxy; callers outside should use getMASProxy to
@@ -65,17 +61,5 @@ public class MAS extends EncinaServer
 		{
 		// The Monitor API type value for MAS objects.
 		return 8;
-		}
-
-	static Class loadClass(String className) 
-		{
-		try
-			{	
-			return Class.forName(className);
-			}
-		catch (ClassNotFoundException x)
-			{
-			throw new NoClassDefFoundError(x.getMessage());
-			}
 		}
 	}

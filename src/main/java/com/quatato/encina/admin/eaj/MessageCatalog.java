@@ -18,11 +18,7 @@ import java.util.ResourceBundle;
  */
 public class MessageCatalog 
 	{
-	private static final TraceComponent tc = Tr.register(
-			MessageCatalog.messageCatalogClass == null ? 
-					MessageCatalog.messageCatalogClass = loadClass("com.quatato.encina.admin.eaj.MessageCatalog") : 
-						MessageCatalog.messageCatalogClass);
-	static Class messageCatalogClass;
+	private static final TraceComponent tc = Tr.register(MessageCatalog.class);
 	
     //Table associates the catalog name with the resource bundle for that catalog.
     private static Hashtable catalogs = new Hashtable();
@@ -141,18 +137,6 @@ public class MessageCatalog
 		listeners.add(inListener);
     	}
     
-    
-	static Class loadClass(String className) 
-		{
-		try
-			{	
-			return Class.forName(className);
-			}
-		catch (ClassNotFoundException x)
-			{
-			throw new NoClassDefFoundError(x.getMessage());
-			}
-		}
 
 
     }

@@ -13,18 +13,8 @@ import java.util.Vector;
  * Methods that are inherited by all monitor objects, from the EMA, are defined in <code>MonitorObject</code>.
  */
 public class MonitorObject {
-    /**
-     * Holds the Class used to register the trace component; filled lazily by loadClass on first
-     * use.
-     */
-    static  Class monitorObjectClass;
-
-    /**
-     * Registration runs during static initialisation; if the class name cannot be loaded,
-     * loadClass throws NoClassDefFoundError and the class fails to initialise.
-     */
     private static final TraceComponent tc = 
-	Tr.register(monitorObjectClass == null ? (monitorObjectClass = loadClass("com.quatato.encina.admin.eaj.MonitorObject")) : monitorObjectClass);
+	Tr.register(MonitorObject.class);
 		
     /**
      * The EncinaCell this object belongs to.
@@ -422,18 +412,5 @@ public class MonitorObject {
 	    return false;
 	}
     }
-    
-    /**
-     * Wraps a missing class as NoClassDefFoundError so static initialisers can call it without a
-     * checked exception.
-     */
-    static Class loadClass(java.lang.String className) {
-
-    	try {
-    	    return Class.forName(className);
-    	} catch(ClassNotFoundException e) {
-    	    throw new NoClassDefFoundError(e.getMessage());
-    	}
-        }
 	
 }

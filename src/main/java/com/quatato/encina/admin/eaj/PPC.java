@@ -9,10 +9,9 @@ import com.quatato.encina.admin.common.JlibException;
  * Proxy for a PPC gateway server, with type strings taken from ProxyTypes.
  */
 public class PPC extends EncinaServer {
-    static  Class ppcClass;
 
     private static final TraceComponent tc = 
-	Tr.register(ppcClass == null ? (ppcClass = loadClass("com.quatato.encina.admin.eaj.PPC")) : ppcClass);
+	Tr.register(PPC.class);
     
     protected PPC(EncinaCell cell, String name) {
 	super(cell, name);
@@ -75,18 +74,6 @@ public class PPC extends EncinaServer {
 	     @return  integer EMA SDE type of a <code>PPC</code> server.
     */
     public int getType() { return ProxyTypes.PPC_GATEWAY_SERVER; }
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError for use during static initialisation.
-     */
-    static Class loadClass(java.lang.String className) {
-
-    	try {
-    	    return Class.forName(className);
-    	} catch(ClassNotFoundException e) {
-    	    throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
     
 
 

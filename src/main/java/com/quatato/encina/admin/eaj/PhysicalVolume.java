@@ -7,10 +7,9 @@ import com.ibm.ejs.ras.TraceComponent;
  * Proxy for a physical volume; the private constructor means instances come only from the factory.
  */
 public class PhysicalVolume extends MonitorObject {
-    static  Class physicalVolumeClass;
 	
     private static final TraceComponent tc = 
-	Tr.register(physicalVolumeClass == null ? (physicalVolumeClass = loadClass("com.quatato.encina.admin.eaj.PhysicalVolume")) : physicalVolumeClass);
+	Tr.register(PhysicalVolume.class);
 		
     private PhysicalVolume(EncinaCell cell, String name) {
 	super(cell, name);
@@ -49,18 +48,6 @@ public class PhysicalVolume extends MonitorObject {
 			@return integer defined type.
 		*/
     public int getType() { return ProxyTypes.PHYSICAL_VOLUME; }
-
-    /**
-     * Any failure to load the class becomes NoClassDefFoundError in the static initialiser.
-     */
-    static Class loadClass(java.lang.String className) {
-
-    	try {
-    	    return Class.forName(className);
-    	} catch(ClassNotFoundException e) {
-    	    throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
 
 
 

@@ -9,10 +9,9 @@ import com.quatato.encina.admin.common.JlibException;
  * Proxy for an RQS server, cached per cell through getRQSProxy.
  */
 public class RQS extends EncinaServer {
-	static  Class rqsClass;
 
     private static final TraceComponent tc = 
-	Tr.register(rqsClass == null ? (rqsClass = loadClass("com.quatato.encina.admin.eaj.RQS")) : rqsClass);
+	Tr.register(RQS.class);
 	
     protected RQS(EncinaCell cell, String name) {
 	super(cell, name);
@@ -63,15 +62,6 @@ public class RQS extends EncinaServer {
      */
     public String getEmaType() { return  ProxyTypes.rqsServer; }
     public int getType() { return ProxyTypes.RQS_SERVER; }
-
-    static Class loadClass(java.lang.String className) {
-
-    	try {
-    	    return Class.forName(className);
-    	} catch(ClassNotFoundException e) {
-    	    throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
 
 
 

@@ -8,10 +8,9 @@ import com.ibm.ejs.ras.TraceComponent;
  * private.
  */
 public class ResourceManager extends MonitorObject {
-    static  Class resourceManagerClass;
 
     private static final TraceComponent tc = 
-	Tr.register(resourceManagerClass == null ? (resourceManagerClass = loadClass("com.quatato.encina.admin.eaj.ResourceManager")) : resourceManagerClass);
+	Tr.register(ResourceManager.class);
 		
     private ResourceManager(EncinaCell cell, String name) {
 	super(cell, name);
@@ -38,15 +37,6 @@ public class ResourceManager extends MonitorObject {
     public String getEmaType() { return  ProxyTypes.resourceManager; }
 
     public int getType() { return ProxyTypes.RESOURCE_MANAGER; }
-
-    static Class loadClass(java.lang.String className) {
-
-    	try {
-    	    return Class.forName(className);
-    	} catch(ClassNotFoundException e) {
-    	    throw new NoClassDefFoundError(e.getMessage());
-    	}	
-    }
 
 
 }

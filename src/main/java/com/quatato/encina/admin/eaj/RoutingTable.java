@@ -7,10 +7,9 @@ import com.ibm.ejs.ras.TraceComponent;
  * Proxy for a routing table; the private constructor makes the factory the only way to create one.
  */
 public class RoutingTable extends MonitorObject {
-    static  Class routingTableClass;
 
     private static final TraceComponent tc = 
-	Tr.register(routingTableClass == null ? (routingTableClass = loadClass("com.quatato.encina.admin.eaj.RoutingTable")) : routingTableClass);
+	Tr.register(RoutingTable.class);
 		
     private RoutingTable(EncinaCell cell, String name) {
 	super(cell, name);
@@ -34,15 +33,6 @@ public class RoutingTable extends MonitorObject {
     public String getEmaType() { return  ProxyTypes.routingTable; }
 
     public int getType() { return ProxyTypes.ROUTING_TABLE; }
-    
-    static Class loadClass(java.lang.String className) {
-
-    	try {
-    	    return Class.forName(className);
-    	} catch(ClassNotFoundException e) {
-    	    throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
 
 
 

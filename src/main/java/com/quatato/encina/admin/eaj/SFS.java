@@ -9,10 +9,9 @@ import com.quatato.encina.admin.common.JlibException;
  * Proxy for an SFS server, the only type that allows multiple data volumes.
  */
 public class SFS extends EncinaServer {
-   static  Class sfsClass;
 
     private static final TraceComponent tc = 
-	Tr.register(sfsClass == null ? (sfsClass = loadClass("com.quatato.encina.admin.eaj.SFS")) : sfsClass);
+	Tr.register(SFS.class);
 		
     protected SFS(EncinaCell cell, String name) {
 	super(cell, name);
@@ -70,17 +69,5 @@ public class SFS extends EncinaServer {
 	*/
     public int getType() { return ProxyTypes.SFS_SERVER; }
 
-
-    /**
-     * A missing class is turned into NoClassDefFoundError so the trace registration fails loudly.
-     */
-    static Class loadClass(java.lang.String className) {
-
-    	try {
-    	    return Class.forName(className);
-    	} catch(ClassNotFoundException e) {
-    	    throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
 
 }

@@ -16,19 +16,10 @@ import java.util.Vector;
 public class Transaction {
 
     /**
-     * Holds the class object once it has been looked up, so the trace registration below resolves
-     * the name only the first time.
-     */
-    static Class transactionClass;
-
-    /**
      * Trace component for this class. It is registered once when the class is initialised and is
      * used for the entry, exit and debug trace below.
      */
-    private static final TraceComponent tc = Tr.register(
-        (transactionClass == null) ? (transactionClass =
-            classForName("com.quatato.encina.admin.eaj.Transaction")) :
-            transactionClass);
+    private static final TraceComponent tc = Tr.register(Transaction.class);
 
     private MonitorObject server; // server object
 
@@ -406,16 +397,4 @@ public class Transaction {
         // Raw EMA type number for a transaction object.
         return 18;
     }
-
-    /**
-     * Turns the checked ClassNotFoundException into an error, so the call can be used inside a
-     * static field initialiser.
-     */
-    static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}    
 }
