@@ -37,100 +37,100 @@ public class Jlib {
 
 	/* Start a server object */
 	public native static void startObject(
-			String objectName,      /* name of the object to create */
-			String cellName,        /* cellname or local or global name */
-			String optPrincipal,    /* optional principal to run server as */
-			String optNodeName,     /* optional nodename where server run from */
-			String optHostName,     /* optional hostname where server run from */
-			String optServerPath,   /* optional servername or path of server */
-			String optServerArgs,   /* optional server args */
-			String optManagementData, /* optional management data for server */
-			boolean optForceAttrs,    /* optional force attributes */
-			boolean startMonitoring,  /* optional start monitoring server */
-			boolean dontWait,       /* optional don't wait for command to complete */
+			String objectType,      /* EMA type of the object to start */
+			String objectName,      /* name of the object to start */
+			String serverPassword,  /* optional password of the server */
+			String adminPassword,   /* optional administrator password */
+			String operatorPassword, /* optional operator password */
+			String dceLoginPrincipal, /* optional DCE principal to log in as */
+			String dceLoginPassword, /* optional password of that principal */
+			String optionalArg,     /* optional argument of the object type */
+			boolean setupOnly,      /* set the object up without starting it */
+			boolean adminMode,      /* start in admin mode */
+			boolean recAdminMode,   /* start in recovery admin mode */
 			CommandStatusListener listener /* listener for monitoring status */
 			) 
 		throws JlibException;
 	
 	/* Delete a management object */
 	public native static void deleteObject(
-			String objectName, String cellName, 
+			String objectType, String objectName, 
 			boolean force, 
 			CommandStatusListener listener) 
 		throws JlibException;
 
 	/* Modify a management object */
 	public native static void modifyObject(
-			String objectName, String cellName, String typeName,
-			String newName, String listOfAttribs, String[] attribsToClear, 
-			boolean forceDangerousUpdate,
+			String objectType, String objectName, String setAttribs,
+			String addAttribs, String removeAttribs, String[] attribsToClear, 
+			boolean propagateOnly,
 			CommandStatusListener listener) 
 		throws JlibException;
 
 	/* List a management object's attributes */
 	public native static String showObject(
-			String objectName, String cellName,
-			String[] attribsToShow, boolean forceDynamicUpdate, 
-			boolean ExpandObjectSpec, CommandStatusListener listener) 
+			String objectType, String objectName,
+			String[] attribsToShow, boolean showAll, 
+			boolean repositoryOnly, CommandStatusListener listener) 
 		throws JlibException;
 	/* Stop a management object */
 	public native static void stopObject(
-			String listOfObjects, String cellName,
-			int shutdowntype, boolean force,
+			String objectType, String objectName,
+			int gentleTimeout, boolean force,
 			CommandStatusListener listener)
 		throws JlibException;
 
 	/* Rip down the server's access points */
 	public native static void eraseServer(
-			String serverName, String cellName, 
+			String objectType, String serverName, 
 			boolean force, CommandStatusListener listener) 
 		throws JlibException;
 
 	/* Determine the status of the server */
 	public native static boolean pingServer(
-			String serverName, String cellName,
+			String objectType, String serverName,
 			CommandStatusListener listener)
 		throws JlibException;
 
 	/* get a list of management objects of a given type */
 	public native static String listObjects(
-			String typeString, String principalListString, 
-			boolean ExpandObjectSpec, CommandStatusListener listener)
+			String objectType, String constraints, 
+			boolean exact, CommandStatusListener listener)
 		throws JlibException;
 
 	/* list the objects and their attributes */
 	public native static String[] listObjectsAndAttrs(
-			String objectString, String[] attribs, String principalString,
-			boolean ExpandObjectSpec, CommandStatusListener listener) 
+			String objectType, String[] attribs, String constraints,
+			boolean exact, CommandStatusListener listener) 
 		throws JlibException;
 
 	/* Find the references to an object within the cell */
 	public native static String findReferences(
-			String objectName, String cellName, 
+			String objectType, String objectName, 
 			CommandStatusListener listener) 
 		throws JlibException;
 
 	/* list attributes for a transaction */
 	public native static String showTransaction(
-			String transactionXid, String cellName, 
-			int transactionOutcomeTableLength, int nout, String[] attribs,
+			String serverType, String serverName, 
+			int paNum, int transactionId, String[] attribs,
 			CommandStatusListener listener) 
 		throws JlibException;
 
 	/* list all transactions of the cell */
 	public native static String listTransactions(
-			String transactionOutcomesList, String cellName,
-			int transactionOutcomeTableLength, 
+			String serverType, String serverName,
+			int paNum, 
 			CommandStatusListener listener) 
 		throws JlibException;
 
 	/* Perform an operation on a transaction */
 	public native static void transactionOperation(
-			String transactionXid, String cellName,
-			int transactionOutcomeTableLength,
-			int opcode,
+			String serverType, String serverName,
+			int paNum,
+			int transactionId,
 			boolean force,
-			int seconds,
+			int operation,
 			CommandStatusListener listener) 
 		throws JlibException;
 
