@@ -38,8 +38,8 @@ public class Session {
 	 *  session management
 	 */
 	
-	public native static int secManagement(String rpcIdleKey,
-			String value, int intValue, int sslIndex) throws SessionException;
+	public native static int secManagement(String principal,
+			String keyFile, int protection, int authentication) throws SessionException;
 
 	// Gets null identity for current supporting security service.
 	public native static int nullIdentity() throws SessionException;
@@ -50,8 +50,8 @@ public class Session {
 	/* duplicate the specified session */
 	public native static int duplicateSession(int session);
 
-	/* update current login context with default cell, changeKrbPwd */
-	public native static int updateCurrentLoginContext(int session, String defaultCell, String changeKrbPwd)
+	/* update current login context with the given principal and password */
+	public native static int updateCurrentLoginContext(int session, String principal, String password)
 		throws SessionException;
 
 	/* login to DCE and create a session */
@@ -86,7 +86,7 @@ public class Session {
 	public native static boolean checkRegistryLocations();
 
 	/* check that the account exists and can be used, return true if it exists */
-	public native static boolean accountExists(String dceName, String password, String cellName);
+	public native static boolean accountExists(String principal, String group, String organization);
 	
 	/* test for ACL CDS permissions on a path for an object with a given session */
 	public native static boolean hasCdsPermissions(int session, String cdsPathName, CommandStatusListener listener);
