@@ -45,6 +45,6 @@ public class DCEInterface extends MonitorObject {
      *
      * @see Monitor
      */
-    public int getType() {return 1;}
+    public int getType() {return ProxyTypes.DCE_INTERFACE;}
 
 }

@@ -83,7 +83,7 @@ public class DCEServer extends GenericServer {
     }
 
     public int getType() {
-        return 2;
+        return ProxyTypes.DCE_APPLICATION_SERVER;
     }
 
 }

@@ -409,7 +409,7 @@ public class EncinaCell extends MonitorObject {
     }
 
     public int getType() {
-        return 3;
+        return ProxyTypes.ENCINA_CELL_MANAGER;
     }
 
 }

@@ -101,7 +101,7 @@ public class EncinaNode extends MonitorObject {
     }
 
     public int getType() {
-        return 4;
+        return ProxyTypes.ENCINA_NODE_MANAGER;
     }
 
 }

@@ -44,7 +44,7 @@ public class EncinaServer extends DCEServer {
     }
 
     public int getType() {
-        return 5;
+        return ProxyTypes.ENCINA_SERVER;
     }
 
 }

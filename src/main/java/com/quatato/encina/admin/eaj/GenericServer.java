@@ -122,7 +122,7 @@ public class GenericServer extends MonitorObject
 		{
 		// The numeric type value for this class within the Monitor API; each proxy class returns
 		// its own.
-		return 6;
+		return ProxyTypes.GENERIC_SERVER;
 		}
 
 	}

@@ -58,6 +58,6 @@ public class LogicalVolume extends MonitorObject
 	public int getType()
 		{
 		// The Monitor API type value for logical volumes.
-		return 7;
+		return ProxyTypes.LOGICAL_VOLUME;
 		}
 	}

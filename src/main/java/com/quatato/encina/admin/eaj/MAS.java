@@ -60,6 +60,6 @@ public class MAS extends EncinaServer
 	public int getType()
 		{
 		// The Monitor API type value for MAS objects.
-		return 8;
+		return ProxyTypes.MONITOR_APPLICATION_SERVER;
 		}
 	}

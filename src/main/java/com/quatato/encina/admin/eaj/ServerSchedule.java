@@ -61,6 +61,6 @@ public class ServerSchedule extends MonitorObject
     public int getType()
     {
         // ODS type number for server schedules; ServerSet uses 17.
-        return 16;
+        return ProxyTypes.SERVER_SCHEDULE;
     }
 }

@@ -126,6 +126,6 @@ public class ServerSet extends MonitorObject
     public int getType()
     {
         // ODS type number for server sets.
-        return 17;
+        return ProxyTypes.SERVER_SET;
     }
 }

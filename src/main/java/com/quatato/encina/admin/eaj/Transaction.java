@@ -395,6 +395,6 @@ public class Transaction {
      */
     public int getType() {
         // Raw EMA type number for a transaction object.
-        return 18;
+        return ProxyTypes.TRANSACTION;
     }
 }
