@@ -73,7 +73,7 @@ public class AttributeSet extends TypedMap implements Cloneable {
     	if (a == null) return 0;
     
        	if (a instanceof IntegerAttribute)
-      		return ((IntegerAttribute)a).getValue();
+      		return a.getValue();
     
     	else throw new ClassCastException("Attempted to cast from " + 
       			a.getClass().getName() + " to IntegerAttribute");
@@ -92,7 +92,7 @@ public class AttributeSet extends TypedMap implements Cloneable {
     	if (a == null) return "";
     
        	if (a instanceof IntegerAttribute)
-      		return Integer.toString(((IntegerAttribute)a).getValue());
+      		return Integer.toString(a.getValue());
     
     	else throw new ClassCastException("Attempted to cast from " + 
       			a.getClass().getName() + " to IntegerAttribute");
@@ -111,7 +111,7 @@ public class AttributeSet extends TypedMap implements Cloneable {
    	 	if (a == null) return "";
     
       	if (a instanceof StringAttribute)
-      		return ((StringAttribute)a).getValue();
+      		return a.getValue();
     
     	else throw new RuntimeException("Attribute " + newAttribName + " is of type " + 
       		a.getClass().getName() + " not StringAttribute");

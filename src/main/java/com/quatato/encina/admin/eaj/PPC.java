@@ -28,7 +28,7 @@ public class PPC extends EncinaServer {
     public static synchronized PPC getPPCProxy(EncinaCell cell, String name) {
 	// Proxies are cached per cell by EMA type and name, so repeated calls return the same
 	// instance; synchronized makes the lookup and registration one step.
-	MonitorObject obj = (MonitorObject) cell.getProxyObject(ProxyTypes.ppcGatewayServer, name);
+	MonitorObject obj = cell.getProxyObject(ProxyTypes.ppcGatewayServer, name);
 	if (obj == null) {
 	    obj = new PPC(cell, name);
 	    cell.registerProxyObject(ProxyTypes.ppcGatewayServer, obj);

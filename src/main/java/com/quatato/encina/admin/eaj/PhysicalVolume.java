@@ -29,7 +29,7 @@ public class PhysicalVolume extends MonitorObject {
 	// Looks up the cached proxy in the cell by type and name and creates and registers one only
 	// when none exists.
 	MonitorObject obj = 
-	    (MonitorObject) cell.getProxyObject(ProxyTypes.physicalVolume, name);
+	    cell.getProxyObject(ProxyTypes.physicalVolume, name);
 	if (obj == null) {
 	    obj = new PhysicalVolume(cell, name);
 	    cell.registerProxyObject(ProxyTypes.physicalVolume, obj);

@@ -21,7 +21,7 @@ public class RQS extends EncinaServer {
      * Synchronized so two callers cannot both create and register a proxy for the same name.
      */
     public static synchronized RQS getRQSProxy(EncinaCell cell, String name) {
-	MonitorObject obj = (MonitorObject) cell.getProxyObject(ProxyTypes.rqsServer, name);
+	MonitorObject obj = cell.getProxyObject(ProxyTypes.rqsServer, name);
 	if (obj == null) {
 	    obj = new RQS(cell, name);
 	    cell.registerProxyObject(ProxyTypes.rqsServer, obj);

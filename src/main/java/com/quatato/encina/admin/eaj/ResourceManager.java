@@ -22,7 +22,7 @@ public class ResourceManager extends MonitorObject {
 	// Returns the cached proxy when one exists; otherwise creates one and registers it under the
 	// resource manager type.
 	MonitorObject obj = 
-	    (MonitorObject) cell.getProxyObject(ProxyTypes.resourceManager, name);
+	    cell.getProxyObject(ProxyTypes.resourceManager, name);
 	if (obj == null) {
 	    obj = new ResourceManager(cell, name);
 	    cell.registerProxyObject(ProxyTypes.resourceManager, obj);

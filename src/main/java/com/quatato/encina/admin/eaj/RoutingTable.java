@@ -19,7 +19,7 @@ public class RoutingTable extends MonitorObject {
     {
 	// Reuses the proxy already cached in the cell under the routing table type and this name.
 	MonitorObject obj = 
-	    (MonitorObject)cell.getProxyObject(ProxyTypes.routingTable, name);
+	    cell.getProxyObject(ProxyTypes.routingTable, name);
 	if (obj == null) {
 	    obj = new RoutingTable(cell, name);
 	    cell.registerProxyObject(ProxyTypes.routingTable, obj);

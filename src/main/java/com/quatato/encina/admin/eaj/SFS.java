@@ -21,7 +21,7 @@ public class SFS extends EncinaServer {
      * Synchronized lookup then create keeps one proxy per name in the cell.
      */
     public static synchronized SFS getSFSProxy(EncinaCell cell, String name) {
-	MonitorObject obj = (MonitorObject) cell.getProxyObject(ProxyTypes.sfsServer, name);
+	MonitorObject obj = cell.getProxyObject(ProxyTypes.sfsServer, name);
 	if (obj == null) {
 	    obj = new SFS(cell, name);
 	    cell.registerProxyObject(ProxyTypes.sfsServer, obj);
