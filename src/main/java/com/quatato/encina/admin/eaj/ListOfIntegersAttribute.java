@@ -6,7 +6,6 @@ import com.quatato.encina.admin.eaj.internal.TypedList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * The ListOfIntegersAttribute class implements the ListAttribute interface to
@@ -54,8 +53,7 @@ public class ListOfIntegersAttribute extends TypedList implements ListAttribute
 		// Each element is copied into a new Integer, so the clone shares no element objects with
 		// this list.
 		ListOfIntegersAttribute l = new ListOfIntegersAttribute();
-		List v = this;
-		Iterator i = v.iterator();
+		Iterator i = iterator();
 		while (i.hasNext())
 			{
 			// A null element would throw NullPointerException here.

@@ -6,7 +6,6 @@ import com.quatato.encina.admin.eaj.internal.TypedList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * The ListOfStringsAttribute class implements the ListAttribute interface to
@@ -54,8 +53,7 @@ public class ListOfStringsAttribute extends TypedList implements ListAttribute
 		// Builds a new list through the public constructor rather than super.clone, so the element
 		// type is set in the same way.
 		ListOfStringsAttribute l = new ListOfStringsAttribute();
-		List v = this;
-		Iterator i = v.iterator();
+		Iterator i = iterator();
 		while (i.hasNext())
 			{
 			// new String produces a distinct object for each element; a null element would throw

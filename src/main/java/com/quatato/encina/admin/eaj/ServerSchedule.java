@@ -34,7 +34,6 @@ public class ServerSchedule extends MonitorObject
      */
     public static synchronized ServerSchedule getServerScheduleProxy (EncinaCell Cell, String Name)
     {
-        ServerSchedule proxy;
         MonitorObject monitorobj;
         // Each cell keeps one proxy per type and name, so callers share the same instance.
         monitorobj = Cell.getProxyObject ("ema_typeServerSchedule", Name);
@@ -43,8 +42,7 @@ public class ServerSchedule extends MonitorObject
             monitorobj = new ServerSchedule(Cell, Name);
             Cell.registerProxyObject ("ema_typeServerSchedule", monitorobj);
         }
-        proxy = (ServerSchedule) monitorobj ;
-        return proxy;
+        return (ServerSchedule) monitorobj;
     }
 
     /** returns the EMA type name of the object

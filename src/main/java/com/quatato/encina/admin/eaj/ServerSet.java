@@ -98,7 +98,6 @@ public class ServerSet extends MonitorObject
      */
     public synchronized static ServerSet getServerSetProxy (EncinaCell Cell, String Name)
     {
-        ServerSet proxy ;
         MonitorObject monitorobj ;
         // The static synchronized lock makes the lookup and registration atomic among callers of
         // this method, so one name maps to one proxy.
@@ -109,8 +108,7 @@ public class ServerSet extends MonitorObject
             monitorobj = new ServerSet (Cell, Name);
             Cell.registerProxyObject ("ema_typeServerSet", monitorobj);
         }
-        proxy = (ServerSet) monitorobj;
-        return proxy;
+        return (ServerSet) monitorobj;
     }
 
     /** returns the EMA type name of the object
