@@ -35,7 +35,7 @@ public class SeriousEventSubscription
         this.listener = listener;
         // Registration comes last, so events for this id find a listener only once the
         // subscription exists.
-        this.subscriptionTable.put(new Integer(subscriberId), this);
+        subscriptionTable.put(new Integer(subscriberId), this);
     }
 
     /**
@@ -51,7 +51,7 @@ public class SeriousEventSubscription
             // completes before the entry disappears.
             synchronized (this)
             {
-                this.subscriptionTable.remove(new Integer(subscriberId));
+                subscriptionTable.remove(new Integer(subscriberId));
             }
             canceled = true;
         }
