@@ -283,8 +283,7 @@ public class Transaction {
             int localState = Integer.parseInt(st.nextToken());
 
             if (tc.isDebugEnabled())
-                Tr.debug(tc, new StringBuffer().append("Tid: ").append(tid).append(
-                        " parentTid: ").append(parentTid).append(" localState: ").append(localState).toString());
+                Tr.debug(tc, "Tid: " + tid + " parentTid: " + parentTid + " localState: " + localState);
 
             // The caller's pa is stored here, not paNum, so non-MAS transactions still carry the
             // value that was passed in.

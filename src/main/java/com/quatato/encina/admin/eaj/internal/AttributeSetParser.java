@@ -53,9 +53,7 @@ public class AttributeSetParser {
 		strBuf.append('}');
 
 		if (tc.isDebugEnabled())
-			Tr.debug(tc,
-					new StringBuffer().append("attrlist:")
-							.append(strBuf).toString());
+			Tr.debug(tc, "attrlist:" + strBuf);
 
 		if (tc.isEntryEnabled())
 			Tr.exit(tc, "attributeSetToString");
@@ -121,8 +119,7 @@ public class AttributeSetParser {
 			String tok = tokenizer.nextToken();
 
 			if (tc.isDebugEnabled())
-				Tr.debug(tc, new StringBuffer().append(
-						"attribute pair:").append(tok).toString());
+				Tr.debug(tc, "attribute pair:" + tok);
 
 			stringToAttrPair(attrSet, tok);
 		}
@@ -171,8 +168,7 @@ public class AttributeSetParser {
 		String attrName = attrPair.substring(lastParsedIndex, curIndex);
 
 		if (tc.isDebugEnabled())
-			Tr.debug(tc, new StringBuffer().append(
-					"attribute name:").append(attrName).toString());
+			Tr.debug(tc, "attribute name:" + attrName);
 
 		char delimit;
 		Vector attrValues = new Vector();
@@ -211,8 +207,7 @@ public class AttributeSetParser {
 			String value = attrPair.substring(lastParsedIndex, curIndex);
 
 			if (tc.isDebugEnabled())
-				Tr.debug(tc, new StringBuffer().append(
-						"attribute value:").append(value).toString());
+				Tr.debug(tc, "attribute value:" + value);
 
 			attrValues.addElement(value);
 		}

@@ -170,7 +170,7 @@ public class EnccpCommandComposer {
         String result = null;
 
         if (tc.isDebugEnabled())
-            Tr.debug(tc, new StringBuffer().append("command: ").append(getCommand()).toString());
+            Tr.debug(tc, "command: " + getCommand());
 
         try {
             // Without a listener the command runs through the plain overload; with one, the
@@ -189,7 +189,7 @@ public class EnccpCommandComposer {
         }
 
         if (tc.isEntryEnabled())
-            Tr.exit(tc, new StringBuffer().append("execute: ").append(result).toString());
+            Tr.exit(tc, "execute: " + result);
 
         return result;
     }

@@ -47,9 +47,7 @@ public class EnccpObjectParser {
 		MonitorObject proxyObj = null;
 
 		if (tc.isDebugEnabled())
-			Tr.debug(tc, new StringBuffer().append(
-					"repObject: ").append(repObject).append(
-					" emaType: ").append(emaType).toString());
+			Tr.debug(tc, "repObject: " + repObject + " emaType: " + emaType);
 
 		// emaType must not be null. A type that is not listed here returns null, not an exception.
 		if (emaType.equals("ema_typeInterface")) {
@@ -101,8 +99,7 @@ public class EnccpObjectParser {
 			proxyObj = cell;
 
 		if (tc.isEntryEnabled())
-			Tr.exit(tc, new StringBuffer().append(
-					"objectToProxy:").append(proxyObj).toString());
+			Tr.exit(tc, "objectToProxy:" + proxyObj);
 
 		return proxyObj;
 	}
@@ -119,9 +116,7 @@ public class EnccpObjectParser {
 			Tr.entry(tc, "getObjTypeFromSuperType");
 
 		if (tc.isDebugEnabled())
-			Tr.debug(tc, new StringBuffer().append(
-					"repObject: ").append(repObject).append(
-					" emaSuperType: ").append(emaSuperType).toString());
+			Tr.debug(tc, "repObject: " + repObject + " emaSuperType: " + emaSuperType);
 
 		// Only the type attribute is requested, because that is all the caller needs to pick the
 		// concrete type.
@@ -138,9 +133,7 @@ public class EnccpObjectParser {
 		}
 
 		if (tc.isDebugEnabled())
-			Tr.debug(tc,
-					new StringBuffer().append("result: ").append(
-							result).toString());
+			Tr.debug(tc, "result: " + result);
 
 		// The reply is parsed in the same attribute pair format used by Transaction.show.
 		AttributeSet resultAttr = JlibAttrSetParser
@@ -148,8 +141,7 @@ public class EnccpObjectParser {
 		String emaType = resultAttr.getString("ema_attrType");
 
 		if (tc.isDebugEnabled())
-			Tr.debug(tc, new StringBuffer().append("emaType: ")
-					.append(emaType).toString());
+			Tr.debug(tc, "emaType: " + emaType);
 
 		if (tc.isEntryEnabled())
 			Tr.exit(tc, "getObjTypeFromSuperType");
