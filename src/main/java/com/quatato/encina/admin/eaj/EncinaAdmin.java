@@ -47,17 +47,17 @@ public class EncinaAdmin {
      * separate proxies per login session.
      */
     static void registerEncinaCell(LoginContext loginContext, EncinaCell cell) {
-        hashtable.put(cell.getCellName() + '$' + loginContext.getSessionId(), cell);
+        cells.put(cell.getCellName() + '$' + loginContext.getSessionId(), cell);
     }
 
     static EncinaCell getEncinaCell(LoginContext loginContext, String name) {
-        return (EncinaCell) hashtable.get(name + '$' + loginContext.getSessionId());
+        return (EncinaCell) cells.get(name + '$' + loginContext.getSessionId());
     }
 
     /**
      * Weak values let cells nobody references be collected; the synchronized wrapper serializes
      * each single put or get.
      */
-    private static Map hashtable = Collections.synchronizedMap(new WeakValueHashMap());
+    private static Map cells = Collections.synchronizedMap(new WeakValueHashMap());
 
 }

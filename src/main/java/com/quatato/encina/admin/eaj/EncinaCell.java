@@ -352,16 +352,16 @@ public class EncinaCell extends MonitorObject {
         return resultArray;
     }
 
-    private Map hashtable = Collections.synchronizedMap(new WeakValueHashMap());
+    private Map proxyObjects = Collections.synchronizedMap(new WeakValueHashMap());
 
     void registerProxyObject(String enccpType, MonitorObject object) {
         // Key is type plus '$' plus name, e.g. "enc_typeNodeManager$n1", so equal names of
         // different types do not collide.
-        hashtable.put(enccpType + '$' + object.getName(), object);
+        proxyObjects.put(enccpType + '$' + object.getName(), object);
     }
 
     MonitorObject getProxyObject(String enccpType, String name) {
-        return (MonitorObject) hashtable.get(enccpType + '$' + name);
+        return (MonitorObject) proxyObjects.get(enccpType + '$' + name);
     }
 
     /**
