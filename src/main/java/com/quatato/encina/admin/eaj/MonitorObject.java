@@ -73,11 +73,11 @@ public class MonitorObject {
 	
 	// For the cell manager type the stored name is replaced by DEFAULT_CELL_NAME, so every EMA
 	// call on that object uses "cell" whatever name it was built with.
-	String cellname = this.name;
+	String objectName = this.name;
 	if(this.getEmaType().equals(ProxyTypes.encinaCellManager)) 
-	    cellname = DEFAULT_CELL_NAME;
+	    objectName = DEFAULT_CELL_NAME;
 	
-	return cellname; 
+	return objectName; 
     }
     /** Get cell the MonitorObject belongs to.
 	@return  The cell this <code>MonitorObject</code> belongs to.
