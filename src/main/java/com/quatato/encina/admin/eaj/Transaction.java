@@ -195,13 +195,13 @@ public class Transaction {
                 attrs[i] = (String) attributes.elementAt(i);
         }
 
-        int paS = -1;
+        int paNum = -1;
 
         // serverType must not be null, or this comparison throws NullPointerException. Only the
         // monitor application server type keeps the given PA; all others use -1.
         if (serverType
                 .equals("ema_typeMonitorApplServer"))
-            paS = pa;
+            paNum = pa;
 
         int tranId = 0;
         // A null or empty tid gives a transaction id of 0. A non-numeric tid throws
@@ -212,7 +212,7 @@ public class Transaction {
         String result = null;
         try {
             result = Jlib.showTransaction(serverType, serverName,
-                    paS, tranId, attrs, listener);
+                    paNum, tranId, attrs, listener);
         } catch (JlibException e) {
             EncinaAdminException
                     .throwEncinaAdminException(
