@@ -13,5 +13,5 @@ public interface CommandStatusListener {
 		String statusString);
 	/* notify that the command has finished */
 	public void commandFinished(
-		boolean added);
+		boolean success);
 }
