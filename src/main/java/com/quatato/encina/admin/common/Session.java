@@ -15,20 +15,12 @@ public class Session {
   	 * TraceComponent object
   	 */
 	private static final TraceComponent tc =  
-		Tr.register(Session.sessionClass == null ?   
-				(Session.sessionClass = loadClass("com.quatato.encina.admin.common.Session")) :
-				Session.sessionClass);
+		Tr.register(Session.class);
 
 	/*
 	 * stores 1-1 mapping between sessionId and the thread.
 	 */
 	private static Hashtable threadSlot = new Hashtable();
-
-	/**
-	 * This field has no initializer, so the value stored into it while tc is being initialised
-	 * above is not reset afterwards.
-	 */
-	static Class sessionClass;
 
 	/* load the native code */
 	static {
@@ -46,8 +38,8 @@ public class Session {
 	 *  session management
 	 */
 	
-	public native static int secManagement(String rpcIdleKey,
-			String value, int intValue, int sslIndex) throws SessionException;
+	public native static int secManagement(String principal,
+			String keyFile, int protection, int authentication) throws SessionException;
 
 	// Gets null identity for current supporting security service.
 	public native static int nullIdentity() throws SessionException;
@@ -58,8 +50,8 @@ public class Session {
 	/* duplicate the specified session */
 	public native static int duplicateSession(int session);
 
-	/* update current login context with default cell, changeKrbPwd */
-	public native static int updateCurrentLoginContext(int session, String defaultCell, String changeKrbPwd)
+	/* update current login context with the given principal and password */
+	public native static int updateCurrentLoginContext(int session, String principal, String password)
 		throws SessionException;
 
 	/* login to DCE and create a session */
@@ -94,7 +86,7 @@ public class Session {
 	public native static boolean checkRegistryLocations();
 
 	/* check that the account exists and can be used, return true if it exists */
-	public native static boolean accountExists(String dceName, String password, String cellName);
+	public native static boolean accountExists(String principal, String group, String organization);
 	
 	/* test for ACL CDS permissions on a path for an object with a given session */
 	public native static boolean hasCdsPermissions(int session, String cdsPathName, CommandStatusListener listener);
@@ -146,14 +138,4 @@ public class Session {
 		if (tc.isEntryEnabled()) 
 			Tr.exit(tc, "setSession");
 	}
-	// SourceFor Class.forName
-  	static Class loadClass(String s) { 
-  		try { 
-  			// A missing class is rethrown as an Error, so class initialisation fails rather than
-  			// registering a null.
-  			return Class.forName(s); 
-  		} catch (ClassNotFoundException e) { 
-  			throw new NoClassDefFoundError(e.getMessage()); 
-  		} 
-  	}
 }

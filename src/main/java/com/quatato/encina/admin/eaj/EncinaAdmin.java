@@ -12,8 +12,7 @@ import java.util.Map;
  */
 public class EncinaAdmin {
 
-    static Class class$com$quatato$encina$admin$eaj$EncinaAdmin;
-    private static final TraceComponent tc = Tr.register(class$com$quatato$encina$admin$eaj$EncinaAdmin == null ? (class$com$quatato$encina$admin$eaj$EncinaAdmin = class$("com.quatato.encina.admin.eaj.EncinaAdmin")) : class$com$quatato$encina$admin$eaj$EncinaAdmin);
+    private static final TraceComponent tc = Tr.register(EncinaAdmin.class);
 
     /**
      * Returns a LoginContext built without explicit credentials.
@@ -48,26 +47,17 @@ public class EncinaAdmin {
      * separate proxies per login session.
      */
     static void registerEncinaCell(LoginContext loginContext, EncinaCell cell) {
-        hashtable.put(cell.getCellName() + '$' + loginContext.getSessionId(), cell);
+        cells.put(cell.getCellName() + '$' + loginContext.getSessionId(), cell);
     }
 
     static EncinaCell getEncinaCell(LoginContext loginContext, String name) {
-        return (EncinaCell) hashtable.get(name + '$' + loginContext.getSessionId());
+        return (EncinaCell) cells.get(name + '$' + loginContext.getSessionId());
     }
 
     /**
      * Weak values let cells nobody references be collected; the synchronized wrapper serializes
      * each single put or get.
      */
-    private static Map hashtable = Collections.synchronizedMap(new WeakValueHashMap());
-
-    static Class class$(String x0) {
-        try {
-            return Class.forName(x0);
-        }
-        catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
+    private static Map cells = Collections.synchronizedMap(new WeakValueHashMap());
 
 }

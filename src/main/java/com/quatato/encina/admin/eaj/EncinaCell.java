@@ -22,8 +22,7 @@ import java.util.Vector;
 public class EncinaCell extends MonitorObject {
 
     // tracing
-    static Class class$com$quatato$encina$admin$eaj$EncinaCell;
-    private static final TraceComponent tc = Tr.register(class$com$quatato$encina$admin$eaj$EncinaCell == null ? (class$com$quatato$encina$admin$eaj$EncinaCell = class$("com.quatato.encina.admin.eaj.EncinaCell")) : class$com$quatato$encina$admin$eaj$EncinaCell);
+    private static final TraceComponent tc = Tr.register(EncinaCell.class);
 
     private final String cellName;
 
@@ -353,16 +352,16 @@ public class EncinaCell extends MonitorObject {
         return resultArray;
     }
 
-    private Map hashtable = Collections.synchronizedMap(new WeakValueHashMap());
+    private Map proxyObjects = Collections.synchronizedMap(new WeakValueHashMap());
 
     void registerProxyObject(String enccpType, MonitorObject object) {
         // Key is type plus '$' plus name, e.g. "enc_typeNodeManager$n1", so equal names of
         // different types do not collide.
-        hashtable.put(enccpType + '$' + object.getName(), object);
+        proxyObjects.put(enccpType + '$' + object.getName(), object);
     }
 
     MonitorObject getProxyObject(String enccpType, String name) {
-        return (MonitorObject) hashtable.get(enccpType + '$' + name);
+        return (MonitorObject) proxyObjects.get(enccpType + '$' + name);
     }
 
     /**
@@ -410,16 +409,7 @@ public class EncinaCell extends MonitorObject {
     }
 
     public int getType() {
-        return 3;
-    }
-
-    static Class class$(String x0) {
-        try {
-            return Class.forName(x0);
-        }
-        catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
+        return ProxyTypes.ENCINA_CELL_MANAGER;
     }
 
 }

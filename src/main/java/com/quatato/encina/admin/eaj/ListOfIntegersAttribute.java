@@ -6,7 +6,6 @@ import com.quatato.encina.admin.eaj.internal.TypedList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * The ListOfIntegersAttribute class implements the ListAttribute interface to
@@ -20,18 +19,13 @@ import java.util.List;
  */
 public class ListOfIntegersAttribute extends TypedList implements ListAttribute
 	{
-	private static final TraceComponent tc = Tr.register(
-			ListOfIntegersAttribute.listOfIntegersAttributeClass == null ? 
-					ListOfIntegersAttribute.listOfIntegersAttributeClass = loadClass("com.quatato.encina.admin.eaj.ListOfIntegersAttribute") : 
-						ListOfIntegersAttribute.listOfIntegersAttributeClass);
-	static Class listOfIntegersAttributeClass;
+	private static final TraceComponent tc = Tr.register(ListOfIntegersAttribute.class);
 
 	@SuppressWarnings("unchecked")
 	public ListOfIntegersAttribute()
 		{
-		// Every element added must be an Integer; the class object is cached in integerClass after
-		// the first construction.
-		super(new ArrayList(), integerClass == null ? integerClass = loadClass("java.lang.Integer") : integerClass);
+		// Every element added must be an Integer.
+		super(new ArrayList(), Integer.class);
 		}
 
 	/**
@@ -59,8 +53,7 @@ public class ListOfIntegersAttribute extends TypedList implements ListAttribute
 		// Each element is copied into a new Integer, so the clone shares no element objects with
 		// this list.
 		ListOfIntegersAttribute l = new ListOfIntegersAttribute();
-		List v = this;
-		Iterator i = v.iterator();
+		Iterator i = iterator();
 		while (i.hasNext())
 			{
 			// A null element would throw NullPointerException here.
@@ -69,17 +62,4 @@ public class ListOfIntegersAttribute extends TypedList implements ListAttribute
 		return l;		
 		}
 
-	static Class integerClass;
-
-	static Class loadClass(String className) 
-		{
-		try
-			{	
-			return Class.forName(className);
-			}
-		catch (ClassNotFoundException x)
-			{
-			throw new NoClassDefFoundError(x.getMessage());
-			}
-		}
 	}

@@ -6,7 +6,6 @@ import com.quatato.encina.admin.eaj.internal.TypedList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * The ListOfStringsAttribute class implements the ListAttribute interface to
@@ -20,18 +19,13 @@ import java.util.List;
  */
 public class ListOfStringsAttribute extends TypedList implements ListAttribute
 	{
-	private static final TraceComponent tc = Tr.register(
-			ListOfStringsAttribute.listOfStringsAttributeClass == null ? 
-					ListOfStringsAttribute.listOfStringsAttributeClass = loadClass("com.quatato.encina.admin.eaj.ListOfStringsAttribute") : 
-						ListOfStringsAttribute.listOfStringsAttributeClass);
-	static Class listOfStringsAttributeClass;
+	private static final TraceComponent tc = Tr.register(ListOfStringsAttribute.class);
 
 	@SuppressWarnings("unchecked")
 	public ListOfStringsAttribute()
 		{
-		// Every element added must be a String; the class object is cached in stringClass after
-		// the first construction.
-		super(new ArrayList(), stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass);
+		// Every element added must be a String.
+		super(new ArrayList(), String.class);
 		}
 
 	/**
@@ -59,8 +53,7 @@ public class ListOfStringsAttribute extends TypedList implements ListAttribute
 		// Builds a new list through the public constructor rather than super.clone, so the element
 		// type is set in the same way.
 		ListOfStringsAttribute l = new ListOfStringsAttribute();
-		List v = this;
-		Iterator i = v.iterator();
+		Iterator i = iterator();
 		while (i.hasNext())
 			{
 			// new String produces a distinct object for each element; a null element would throw
@@ -70,18 +63,5 @@ public class ListOfStringsAttribute extends TypedList implements ListAttribute
 		return l;		
 		}
 
-	static Class stringClass;
-
-	static Class loadClass(String className) 
-		{
-		try
-			{	
-			return Class.forName(className);
-			}
-		catch (ClassNotFoundException x)
-			{
-			throw new NoClassDefFoundError(x.getMessage());
-			}
-		}
 
 	}

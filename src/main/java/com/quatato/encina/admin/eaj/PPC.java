@@ -9,10 +9,9 @@ import com.quatato.encina.admin.common.JlibException;
  * Proxy for a PPC gateway server, with type strings taken from ProxyTypes.
  */
 public class PPC extends EncinaServer {
-    static  Class ppcClass;
 
     private static final TraceComponent tc = 
-	Tr.register(ppcClass == null ? (ppcClass = loadClass("com.quatato.encina.admin.eaj.PPC")) : ppcClass);
+	Tr.register(PPC.class);
     
     protected PPC(EncinaCell cell, String name) {
 	super(cell, name);
@@ -29,7 +28,7 @@ public class PPC extends EncinaServer {
     public static synchronized PPC getPPCProxy(EncinaCell cell, String name) {
 	// Proxies are cached per cell by EMA type and name, so repeated calls return the same
 	// instance; synchronized makes the lookup and registration one step.
-	MonitorObject obj = (MonitorObject) cell.getProxyObject(ProxyTypes.ppcGatewayServer, name);
+	MonitorObject obj = cell.getProxyObject(ProxyTypes.ppcGatewayServer, name);
 	if (obj == null) {
 	    obj = new PPC(cell, name);
 	    cell.registerProxyObject(ProxyTypes.ppcGatewayServer, obj);
@@ -75,18 +74,6 @@ public class PPC extends EncinaServer {
 	     @return  integer EMA SDE type of a <code>PPC</code> server.
     */
     public int getType() { return ProxyTypes.PPC_GATEWAY_SERVER; }
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError for use during static initialisation.
-     */
-    static Class loadClass(java.lang.String className) {
-
-    	try {
-    	    return Class.forName(className);
-    	} catch(ClassNotFoundException e) {
-    	    throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
     
 
 

@@ -7,10 +7,9 @@ import com.ibm.ejs.ras.TraceComponent;
  * Proxy for a routing table; the private constructor makes the factory the only way to create one.
  */
 public class RoutingTable extends MonitorObject {
-    static  Class routingTableClass;
 
     private static final TraceComponent tc = 
-	Tr.register(routingTableClass == null ? (routingTableClass = loadClass("com.quatato.encina.admin.eaj.RoutingTable")) : routingTableClass);
+	Tr.register(RoutingTable.class);
 		
     private RoutingTable(EncinaCell cell, String name) {
 	super(cell, name);
@@ -20,7 +19,7 @@ public class RoutingTable extends MonitorObject {
     {
 	// Reuses the proxy already cached in the cell under the routing table type and this name.
 	MonitorObject obj = 
-	    (MonitorObject)cell.getProxyObject(ProxyTypes.routingTable, name);
+	    cell.getProxyObject(ProxyTypes.routingTable, name);
 	if (obj == null) {
 	    obj = new RoutingTable(cell, name);
 	    cell.registerProxyObject(ProxyTypes.routingTable, obj);
@@ -34,15 +33,6 @@ public class RoutingTable extends MonitorObject {
     public String getEmaType() { return  ProxyTypes.routingTable; }
 
     public int getType() { return ProxyTypes.ROUTING_TABLE; }
-    
-    static Class loadClass(java.lang.String className) {
-
-    	try {
-    	    return Class.forName(className);
-    	} catch(ClassNotFoundException e) {
-    	    throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
 
 
 

@@ -16,19 +16,10 @@ import java.util.Vector;
 public class Transaction {
 
     /**
-     * Holds the class object once it has been looked up, so the trace registration below resolves
-     * the name only the first time.
-     */
-    static Class transactionClass;
-
-    /**
      * Trace component for this class. It is registered once when the class is initialised and is
      * used for the entry, exit and debug trace below.
      */
-    private static final TraceComponent tc = Tr.register(
-        (transactionClass == null) ? (transactionClass =
-            classForName("com.quatato.encina.admin.eaj.Transaction")) :
-            transactionClass);
+    private static final TraceComponent tc = Tr.register(Transaction.class);
 
     private MonitorObject server; // server object
 
@@ -204,13 +195,13 @@ public class Transaction {
                 attrs[i] = (String) attributes.elementAt(i);
         }
 
-        int paS = -1;
+        int paNum = -1;
 
         // serverType must not be null, or this comparison throws NullPointerException. Only the
         // monitor application server type keeps the given PA; all others use -1.
         if (serverType
                 .equals("ema_typeMonitorApplServer"))
-            paS = pa;
+            paNum = pa;
 
         int tranId = 0;
         // A null or empty tid gives a transaction id of 0. A non-numeric tid throws
@@ -221,7 +212,7 @@ public class Transaction {
         String result = null;
         try {
             result = Jlib.showTransaction(serverType, serverName,
-                    paS, tranId, attrs, listener);
+                    paNum, tranId, attrs, listener);
         } catch (JlibException e) {
             EncinaAdminException
                     .throwEncinaAdminException(
@@ -292,8 +283,7 @@ public class Transaction {
             int localState = Integer.parseInt(st.nextToken());
 
             if (tc.isDebugEnabled())
-                Tr.debug(tc, new StringBuffer().append("Tid: ").append(tid).append(
-                        " parentTid: ").append(parentTid).append(" localState: ").append(localState).toString());
+                Tr.debug(tc, "Tid: " + tid + " parentTid: " + parentTid + " localState: " + localState);
 
             // The caller's pa is stored here, not paNum, so non-MAS transactions still carry the
             // value that was passed in.
@@ -404,18 +394,6 @@ public class Transaction {
      */
     public int getType() {
         // Raw EMA type number for a transaction object.
-        return 18;
+        return ProxyTypes.TRANSACTION;
     }
-
-    /**
-     * Turns the checked ClassNotFoundException into an error, so the call can be used inside a
-     * static field initialiser.
-     */
-    static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}    
 }

@@ -23,14 +23,9 @@ import java.util.Vector;
  * 
  */
 public class AttributeSetParser {
-	/**
-	 * Holds the class object once it has been looked up for trace registration.
-	 */
-	static Class attributeSetParserClass;
 
 	private static final TraceComponent tc = Tr
-			.register((attributeSetParserClass == null) ? (attributeSetParserClass = classForName("com.quatato.encina.admin.eaj.internal.AttributeSetParser"))
-					: attributeSetParserClass);
+			.register(AttributeSetParser.class);
 
 	/**
 	 * Convert an AttributeSet object into a string.
@@ -58,9 +53,7 @@ public class AttributeSetParser {
 		strBuf.append('}');
 
 		if (tc.isDebugEnabled())
-			Tr.debug(tc,
-					new StringBuffer().append("attrlist:")
-							.append(strBuf).toString());
+			Tr.debug(tc, "attrlist:" + strBuf);
 
 		if (tc.isEntryEnabled())
 			Tr.exit(tc, "attributeSetToString");
@@ -126,8 +119,7 @@ public class AttributeSetParser {
 			String tok = tokenizer.nextToken();
 
 			if (tc.isDebugEnabled())
-				Tr.debug(tc, new StringBuffer().append(
-						"attribute pair:").append(tok).toString());
+				Tr.debug(tc, "attribute pair:" + tok);
 
 			stringToAttrPair(attrSet, tok);
 		}
@@ -176,8 +168,7 @@ public class AttributeSetParser {
 		String attrName = attrPair.substring(lastParsedIndex, curIndex);
 
 		if (tc.isDebugEnabled())
-			Tr.debug(tc, new StringBuffer().append(
-					"attribute name:").append(attrName).toString());
+			Tr.debug(tc, "attribute name:" + attrName);
 
 		char delimit;
 		Vector attrValues = new Vector();
@@ -216,8 +207,7 @@ public class AttributeSetParser {
 			String value = attrPair.substring(lastParsedIndex, curIndex);
 
 			if (tc.isDebugEnabled())
-				Tr.debug(tc, new StringBuffer().append(
-						"attribute value:").append(value).toString());
+				Tr.debug(tc, "attribute value:" + value);
 
 			attrValues.addElement(value);
 		}
@@ -249,16 +239,5 @@ public class AttributeSetParser {
 
 		if (tc.isEntryEnabled())
 			Tr.exit(tc, "stringToAttrPair");
-	}
-    /**
-     * Turns the checked ClassNotFoundException into an error, so the call can be used in a static
-     * field initialiser.
-     */
-    static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
 	}
 }

@@ -16,15 +16,7 @@ import java.util.Vector;
  */
 public class EnccpCommandComposer {
 
-    /**
-     * Holds the class object once it has been looked up for trace registration.
-     */
-    static Class enccpCommandComposerClass;
-
-    private static final TraceComponent tc = Tr.register(
-        (enccpCommandComposerClass == null) ? 
-         (enccpCommandComposerClass = classForName("com.quatato.encina.admin.eaj.internal.EnccpCommandComposer")) :
-         enccpCommandComposerClass);
+    private static final TraceComponent tc = Tr.register(EnccpCommandComposer.class);
     
     private StringBuffer strBuf;
 
@@ -178,7 +170,7 @@ public class EnccpCommandComposer {
         String result = null;
 
         if (tc.isDebugEnabled())
-            Tr.debug(tc, new StringBuffer().append("command: ").append(getCommand()).toString());
+            Tr.debug(tc, "command: " + getCommand());
 
         try {
             // Without a listener the command runs through the plain overload; with one, the
@@ -197,21 +189,9 @@ public class EnccpCommandComposer {
         }
 
         if (tc.isEntryEnabled())
-            Tr.exit(tc, new StringBuffer().append("execute: ").append(result).toString());
+            Tr.exit(tc, "execute: " + result);
 
         return result;
     }
-    
-    /**
-     * Turns the checked ClassNotFoundException into an error, so the call can be used in a static
-     * field initialiser.
-     */
-    static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}    
 
 }

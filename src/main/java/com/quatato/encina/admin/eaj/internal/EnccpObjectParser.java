@@ -30,14 +30,9 @@ import com.quatato.encina.admin.eaj.ServerSet;
  * 
  */
 public class EnccpObjectParser {
-	/**
-	 * Holds the class object once it has been looked up for trace registration.
-	 */
-	static Class enccpObjectParserClass;
 
 	private static final TraceComponent tc = Tr
-			.register((enccpObjectParserClass == null) ? (enccpObjectParserClass = classForName("com.quatato.encina.admin.eaj.internal.EnccpObjectParser"))
-					: enccpObjectParserClass);
+			.register(EnccpObjectParser.class);
 
 	/**
 	 * Given an EMA type of an object and the object representation as returned
@@ -52,9 +47,7 @@ public class EnccpObjectParser {
 		MonitorObject proxyObj = null;
 
 		if (tc.isDebugEnabled())
-			Tr.debug(tc, new StringBuffer().append(
-					"repObject: ").append(repObject).append(
-					" emaType: ").append(emaType).toString());
+			Tr.debug(tc, "repObject: " + repObject + " emaType: " + emaType);
 
 		// emaType must not be null. A type that is not listed here returns null, not an exception.
 		if (emaType.equals("ema_typeInterface")) {
@@ -106,8 +99,7 @@ public class EnccpObjectParser {
 			proxyObj = cell;
 
 		if (tc.isEntryEnabled())
-			Tr.exit(tc, new StringBuffer().append(
-					"objectToProxy:").append(proxyObj).toString());
+			Tr.exit(tc, "objectToProxy:" + proxyObj);
 
 		return proxyObj;
 	}
@@ -124,9 +116,7 @@ public class EnccpObjectParser {
 			Tr.entry(tc, "getObjTypeFromSuperType");
 
 		if (tc.isDebugEnabled())
-			Tr.debug(tc, new StringBuffer().append(
-					"repObject: ").append(repObject).append(
-					" emaSuperType: ").append(emaSuperType).toString());
+			Tr.debug(tc, "repObject: " + repObject + " emaSuperType: " + emaSuperType);
 
 		// Only the type attribute is requested, because that is all the caller needs to pick the
 		// concrete type.
@@ -143,9 +133,7 @@ public class EnccpObjectParser {
 		}
 
 		if (tc.isDebugEnabled())
-			Tr.debug(tc,
-					new StringBuffer().append("result: ").append(
-							result).toString());
+			Tr.debug(tc, "result: " + result);
 
 		// The reply is parsed in the same attribute pair format used by Transaction.show.
 		AttributeSet resultAttr = JlibAttrSetParser
@@ -153,24 +141,11 @@ public class EnccpObjectParser {
 		String emaType = resultAttr.getString("ema_attrType");
 
 		if (tc.isDebugEnabled())
-			Tr.debug(tc, new StringBuffer().append("emaType: ")
-					.append(emaType).toString());
+			Tr.debug(tc, "emaType: " + emaType);
 
 		if (tc.isEntryEnabled())
 			Tr.exit(tc, "getObjTypeFromSuperType");
 
 		return emaType;
-	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an error, so the call can be used in a static
-	 * field initialiser.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
 	}
 }
