@@ -203,7 +203,7 @@ public final class JlibBackend {
         });
     }
 
-    /** Slots 3-11 carry passwords, principals and admin-mode flags (contract §1.9), not what their declared names say. */
+    /** Slots 3-11 carry passwords, principals and admin-mode flags (contract §1.9). */
     public static void startObject(String type, String name, String serverPassword, String adminPassword,
             String operatorPassword, String dceAdminPrincipal, String dceAdminPassword, String cellManagerPrincipal,
             boolean setupOnly, boolean logAdminMode, boolean recoveryAdminMode, CommandStatusListener l) throws JlibException {
