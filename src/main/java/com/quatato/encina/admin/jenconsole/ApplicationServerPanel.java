@@ -180,11 +180,7 @@ class ApplicationServerPanel extends JEnconsoleDialogPanel
 //
 //////////////////////////////////////////////////////////////////////
 
-   private static final TraceComponent tc = Tr.register(ApplicationServerPanel.class$com$quatato$encina$admin$jenconsole$ApplicationServerPanel == null ? (ApplicationServerPanel.class$com$quatato$encina$admin$jenconsole$ApplicationServerPanel = loadClass("com.quatato.encina.admin.jenconsole.ApplicationServerPanel")) : ApplicationServerPanel.class$com$quatato$encina$admin$jenconsole$ApplicationServerPanel);
-   /**
-    * Cache for the Class object used to register tc; it is filled on first use by loadClass.
-    */
-   static Class class$com$quatato$encina$admin$jenconsole$ApplicationServerPanel;
+   private static final TraceComponent tc = Tr.register(ApplicationServerPanel.class);
 
    public String getHelpID()
    {
@@ -199,21 +195,5 @@ class ApplicationServerPanel extends JEnconsoleDialogPanel
       // Types not listed, including ones that get the toolkit title, fall through to an empty help
       // ID.
       return "";
-   }
-   
-   static Class loadClass(String s)
-   {
-      Class c;
-      try
-      {
-         c = Class.forName(s);
-      }
-      catch (ClassNotFoundException classnotfoundexception)
-      {
-         // Converts the checked exception into an Error so it can be raised from a static field
-         // initializer.
-         throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-      }
-      return c;
    }
 }

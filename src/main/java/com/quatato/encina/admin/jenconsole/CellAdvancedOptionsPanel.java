@@ -370,22 +370,6 @@ public class CellAdvancedOptionsPanel extends JEnconsoleDialogPanel
 //              TraceComponent stuff
 //
 //////////////////////////////////////////////////////////////////////
-   private static final TraceComponent tc = Tr.register(CellAdvancedOptionsPanel.class$com$quatato$encina$admin$jenconsole$CellAdvancedOptionsPanel == null ? (CellAdvancedOptionsPanel.class$com$quatato$encina$admin$jenconsole$CellAdvancedOptionsPanel = loadClass("com.quatato.encina.admin.jenconsole.CellAdvancedOptionsPanel")) : CellAdvancedOptionsPanel.class$com$quatato$encina$admin$jenconsole$CellAdvancedOptionsPanel);
-   static Class class$com$quatato$encina$admin$jenconsole$CellAdvancedOptionsPanel;
-
-   static Class loadClass(String s)
-   {
-      Class class1;
-      try
-      {
-         class1 = Class.forName(s);
-      }
-      catch ( ClassNotFoundException classnotfoundexception )
-      {
-         throw new NoClassDefFoundError( classnotfoundexception.getMessage());
-      }
-
-      return class1;
-   }
+   private static final TraceComponent tc = Tr.register(CellAdvancedOptionsPanel.class);
 
 }

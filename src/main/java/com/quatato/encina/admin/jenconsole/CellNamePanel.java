@@ -108,20 +108,5 @@ class CellNamePanel extends JEnconsoleDialogPanel
     /*
     ** Trace Component stuff
     */
-    private static final TraceComponent tc = Tr.register(CellNamePanel.class$com$quatato$encina$admin$jenconsole$CellNamePanel == null ? (CellNamePanel.class$com$quatato$encina$admin$jenconsole$CellNamePanel = loadClass("com.quatato.encina.admin.jenconsole.CellNamePanel")) : CellNamePanel.class$com$quatato$encina$admin$jenconsole$CellNamePanel);
-    static Class class$com$quatato$encina$admin$jenconsole$CellNamePanel;
-
-    static Class loadClass(String s)
-    {
-        Class class1;
-        try
-        {
-            class1 = Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-        return class1;
-    }
+    private static final TraceComponent tc = Tr.register(CellNamePanel.class);
 }

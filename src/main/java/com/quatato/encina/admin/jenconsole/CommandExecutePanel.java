@@ -118,26 +118,4 @@ public class CommandExecutePanel
 	initializeFields(origAttrs);
     }
 
-    /**
-     * Load the given class signalling an appropriate error if it is not
-     * found.
-     * 
-     * @param className
-     *            is the name of the class we're trying to load.
-     * 
-     * @return The Class object for the class named by <code>className</code>.
-     */
-    static Class loadClass(String className)
-    {
-	try
-	{
-	    return Class.forName(className);
-	}
-	catch (ClassNotFoundException e)
-	{
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-    static Class commandExecutePanelClass;
-
 }

@@ -195,12 +195,7 @@ abstract class FieldValidation {
 	 */
     private AttributeSet attrs;
 
-    /**
-     * The class object is cached lazily so that the trace component registers under this class
-     * name.
-     */
-    static Class fieldValidationClass;
-    private static final TraceComponent tc = Tr.register(fieldValidationClass == null ? (fieldValidationClass = loadClass("com.quatato.encina.admin.jenconsole.FieldValidation")) : fieldValidationClass); //$NON-NLS-1$
+    private static final TraceComponent tc = Tr.register(FieldValidation.class);
 
     
     /**
@@ -1158,18 +1153,5 @@ abstract class FieldValidation {
         }
 
         return true;
-    }
-
-    /**
-     * A missing class is reported as an Error, so a failure during static initialization surfaces
-     * as NoClassDefFoundError.
-     */
-    static Class loadClass(String className)  {
-        try {
-            return Class.forName(className);
-        }
-        catch (java.lang.ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

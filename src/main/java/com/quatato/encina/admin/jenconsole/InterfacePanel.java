@@ -31,15 +31,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public class InterfacePanel {
 
-    static Class interfacePanelClass;
-
-    /**
-     * The class is looked up by name once and cached in interfacePanelClass so the trace component
-     * is registered against this class; a missing class surfaces as NoClassDefFoundError during
-     * static initialization.
-     */
-    private static final TraceComponent tc = Tr.register(interfacePanelClass == null ?
-            (interfacePanelClass = loadClass("com.quatato.encina.admin.jenconsole.InterfacePanel")) : interfacePanelClass);
+    private static final TraceComponent tc = Tr.register(InterfacePanel.class);
 
     /*
      =======================================================================
@@ -276,16 +268,5 @@ public class InterfacePanel {
         }
 
 
-    }
-
-    /**
-     * Wraps the checked ClassNotFoundException so it can be used in a static field initializer.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -16,12 +16,7 @@ public class JComboBoxValidation extends FieldValidation {
 //   Class Data Members
 //   ---------------------------------------------------------------------
 
-    static Class jComboBoxValidationClass;
-
-    private final static TraceComponent tc = Tr.register(
-        jComboBoxValidationClass == null ?
-        (jComboBoxValidationClass = loadClass("com.quatato.encina.admin.jenconsole.JComboBoxValidation")) :
-        jComboBoxValidationClass);
+    private final static TraceComponent tc = Tr.register(JComboBoxValidation.class);
 
     //   --------------------------------------------------------------------
     //   Data Members
@@ -200,12 +195,4 @@ public class JComboBoxValidation extends FieldValidation {
                                          final JComboBox field) {
 		return new JComboBoxValidation( label, owner, field, 12 );
     }
-    
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-     }
 }

@@ -16,11 +16,7 @@ import javax.swing.JTextField;
  * AttributeSet in place when OK is pressed.
  */
 public class MASAdvancedOptionsPanel extends JEnconsoleDialogPanel {
-	/**
-	 * The trace component is registered once per class, with the Class object cached in traceClass
-	 * so loadClass runs only on first use.
-	 */
-	private static final TraceComponent tc = Tr.register((MASAdvancedOptionsPanel.traceClass==null) ? (MASAdvancedOptionsPanel.traceClass = MASAdvancedOptionsPanel.loadClass("com.quatato.encina.admin.jenconsole.MASAdvancedOptionsPanel")) : MASAdvancedOptionsPanel.traceClass);
+	private static final TraceComponent tc = Tr.register(MASAdvancedOptionsPanel.class);
 
     private JTextField paCount;
     private JTextField paWD;
@@ -279,17 +275,5 @@ public class MASAdvancedOptionsPanel extends JEnconsoleDialogPanel {
         MASAdvancedOptionsPanel p = new MASAdvancedOptionsPanel(owner, inServerInfo);
 
         JEnconsoleDialog.showOkCancelResetHelpDialog(p);
-    }
-    static Class traceClass;
-    /**
-     * Resolves a class by name, turning a missing class into NoClassDefFoundError so the static
-     * initializer fails at load time.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -15,7 +15,7 @@ import javax.swing.border.TitledBorder;
  * server type.
  */
 public class MonitoringOptionsPanel extends JEnconsoleDialogPanel{
-	private static final TraceComponent tc = Tr.register((MonitoringOptionsPanel.traceClass==null) ? (MonitoringOptionsPanel.traceClass = MonitoringOptionsPanel.loadClass("com.quatato.encina.admin.jenconsole.MonitoringOptionsPanel")) : MonitoringOptionsPanel.traceClass);
+	private static final TraceComponent tc = Tr.register(MonitoringOptionsPanel.class);
 
     private JTextField interval;
     private JTextField timeout;
@@ -252,13 +252,5 @@ public class MonitoringOptionsPanel extends JEnconsoleDialogPanel{
         MonitoringOptionsPanel p = new MonitoringOptionsPanel(owner, serverInfo);    
 
         JEnconsoleDialog.showOkCancelResetHelpDialog(p);
-    }
-    static Class traceClass;
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -12,8 +12,7 @@ import javax.swing.JTextField;
 public class PPCAdvancedOptionsPanel extends JEnconsoleDialogPanel
 {
     private static final TraceComponent tc =
-        Tr.register(PPCAdvancedOptionsPanel.ppcAdvancedOptionsPanelClass == null ?
-                PPCAdvancedOptionsPanel.ppcAdvancedOptionsPanelClass = classForName("com.quatato.encina.admin.jenconsole.PPCAdvancedOptionsPanel") : PPCAdvancedOptionsPanel.ppcAdvancedOptionsPanelClass);
+        Tr.register(PPCAdvancedOptionsPanel.class);
 
     private JTextField threadPSize;
     private JTextField defaultLUName;
@@ -138,20 +137,5 @@ public class PPCAdvancedOptionsPanel extends JEnconsoleDialogPanel
     {
         PPCAdvancedOptionsPanel p = new PPCAdvancedOptionsPanel(owner,serverInfo);
         JEnconsoleDialog.showOkCancelResetHelpDialog(p);
-    }
-
-    // ---- Reflective variable lookup
-    static Class ppcAdvancedOptionsPanelClass;
-
-    static Class classForName(String n)
-    {
-        try
-        {
-            return Class.forName(n);
-        }
-        catch (java.lang.ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -19,8 +19,7 @@ import javax.swing.JTextField;
 @SuppressWarnings("serial")
 public class PaNumPanel extends JEnconsoleDialogPanel
 {
-    private static final TraceComponent tc = Tr.register( PaNumPanel.paNumPanelClass == null ?
-            PaNumPanel.paNumPanelClass = classForName("com.quatato.encina.admin.jenconsole.PaNumPanel") : PaNumPanel.paNumPanelClass);
+    private static final TraceComponent tc = Tr.register( PaNumPanel.class);
 
     private JTextField paTextField;
     private MAS server;
@@ -116,19 +115,5 @@ public class PaNumPanel extends JEnconsoleDialogPanel
     public String getHelpID()
     {
         return "Prompt";
-    }
-
-    static Class paNumPanelClass;
-
-    static Class classForName( String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (java.lang.ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError( e.getMessage());
-        }
     }
 }

@@ -15,15 +15,8 @@ import javax.swing.JFrame;
  * and action buttons, stacked vertically.
  */
 public class RecoverableServerPanel extends JEnconsoleDialogPanel {
-    static Class recoverableServerPanelClass;
-    /**
-     * The class object is cached in a static field and loaded by name on first use, so the trace
-     * component is registered under this class.
-     */
     private static final TraceComponent tc = Tr.register(
-                                                     recoverableServerPanelClass == null 
-                                                     ? (recoverableServerPanelClass = loadClass("com.quatato.encina.admin.jenconsole.RecoverableServerPanel"))
-                                                     : recoverableServerPanelClass);
+                                                     RecoverableServerPanel.class);
     
     private int                 operation;
     private ServerObjectInfo    origServerInfo;
@@ -210,17 +203,5 @@ public class RecoverableServerPanel extends JEnconsoleDialogPanel {
 	    Tr.exit(tc, "showServer");
     }
     
-    
-    /** class initializer support method. */
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    // A missing class is rethrown as an Error so the static initializer that calls this fails
-	    // instead of handling a checked exception.
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-
     
 }

@@ -23,11 +23,8 @@ import javax.swing.JTextField;
  */
 public class RecoveryOptionsPanel extends JEnconsoleDialogPanel {
 
-    static Class recoveryOptionsPanelClass;
     private static final TraceComponent tc = Tr.register(
-                                                 recoveryOptionsPanelClass == null 
-                                                 ? (recoveryOptionsPanelClass = loadClass("com.quatato.encina.admin.jenconsole.RecoveryOptionsPanel"))
-                                                 :  recoveryOptionsPanelClass); 
+                                                 RecoveryOptionsPanel.class); 
 
     private JTextField restartFile;
     private JTextField backupRestartFile;
@@ -439,14 +436,5 @@ public class RecoveryOptionsPanel extends JEnconsoleDialogPanel {
 	JEnconsoleDialog.showOkCancelResetHelpDialog(p);
     }
 
-    
-    /** class initializer support method. */
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
     
 }

@@ -20,13 +20,8 @@ import javax.swing.JTextField;
  */
 
 class ResourceManagerPanel extends JEnconsoleDialogPanel {
-        // Cached class object used for trace registration
-    static Class resourceManagerPanelClass;
-
     private static final TraceComponent _tc =
-    Tr.register(resourceManagerPanelClass==null
-    ?(resourceManagerPanelClass=classForName("com.quatato.encina.admin.jenconsole.ResourceManagerPanel"))
-    :resourceManagerPanelClass);
+    Tr.register(ResourceManagerPanel.class);
 
 
     private int operation;
@@ -172,12 +167,5 @@ class ResourceManagerPanel extends JEnconsoleDialogPanel {
     public static void showRM(JFrame frame,AttributeSet attrs,int operation) {
         ResourceManagerPanel rmPanel = new ResourceManagerPanel(frame,attrs,operation);
         JEnconsoleDialog.showOkCancelResetHelpDialog(rmPanel);
-    }
-    static Class classForName (String className) {
-        try {
-            return Class.forName (className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
     }
 }

@@ -16,13 +16,8 @@ import javax.swing.JTextField;
  */
 
 public class SFSAdvancedOptionsPanel extends JEnconsoleDialogPanel {
-        // Cached class object used for trace registration
-    static Class sfsAdvancedOptionsPanelClass;
-
     private static final TraceComponent _tc =
-    Tr.register(sfsAdvancedOptionsPanelClass==null
-    ?(sfsAdvancedOptionsPanelClass=classForName("com.quatato.encina.admin.jenconsole.SFSAdvancedOptionsPanel"))
-    :sfsAdvancedOptionsPanelClass);
+    Tr.register(SFSAdvancedOptionsPanel.class);
 
     private JTextField userThreadPSize;
     private JTextField emergencyThreadPSize;
@@ -172,12 +167,5 @@ public class SFSAdvancedOptionsPanel extends JEnconsoleDialogPanel {
 
         // display the panel & wait
         JEnconsoleDialog.showOkCancelResetHelpDialog(p);
-    }
-    static Class classForName (String className) {
-        try {
-            return Class.forName (className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
     }
 }

@@ -28,14 +28,7 @@ import javax.swing.SwingUtilities;
 
 class SchedulePanel extends JEnconsoleDialogPanel {
 
-    /**
-     * The trace component is registered during static initialization, so the class literal is
-     * resolved by name through classForName and cached in schedulePanelClass; a lookup failure
-     * surfaces as NoClassDefFoundError.
-     */
-    private static final TraceComponent tc = Tr.register (SchedulePanel.schedulePanelClass == null ? (schedulePanelClass = classForName ("com.quatato.encina.admin.jenconsole.SchedulePanel")) : SchedulePanel.schedulePanelClass);
-
-    static Class schedulePanelClass; // for tracing
+    private static final TraceComponent tc = Tr.register (SchedulePanel.class);
 
     private int operation;
     private Translator translator;
@@ -656,18 +649,6 @@ class SchedulePanel extends JEnconsoleDialogPanel {
         }
         SchedulePanel schedPanel = new SchedulePanel(frame, attrs, operation);
         JEnconsoleDialog.showOkCancelResetHelpDialog(schedPanel);
-    }
-
-    /////////////////////////////////////////////////////////////////////////
-    //// Supportive Trace Methods
-    /////////////////////////////////////////////////////////////////////////
-    static Class classForName(String className)
-    {
-        try {
-           return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-           throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

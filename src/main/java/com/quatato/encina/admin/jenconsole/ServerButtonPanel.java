@@ -17,11 +17,7 @@ import javax.swing.JPanel;
 public class ServerButtonPanel {
 
     private final static TraceComponent tc =
-	Tr.register(ServerButtonPanel.serverButtonPanelClass == null
-	            ? (ServerButtonPanel.serverButtonPanelClass =
-	               ServerButtonPanel.classForName(
-                       "com.quatato.encina.admin.jenconsole.ServerButtonPanel"))
-                  : ServerButtonPanel.serverButtonPanelClass);
+	Tr.register(ServerButtonPanel.class);
 
     /**
      * These constants index advancedOptions, and both must stay in the same order.
@@ -51,8 +47,6 @@ public class ServerButtonPanel {
     private ServerObjectInfo origServerInfo;
     private String type;
     private int operation;
-
-    static Class serverButtonPanelClass;
 
     ////////////////////////////////////////////////////////////////////////////
     // methods
@@ -206,14 +200,6 @@ public class ServerButtonPanel {
      */
     public void updateServerInfo(ServerObjectInfo inServerInfo) {
         this.serverInfo = inServerInfo;
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
     ////////////////////////////////////////////////////////////////////////////
     // inner classes

@@ -43,16 +43,8 @@ import javax.swing.border.TitledBorder;
   */
 
 public class SwingUtility {
-    static Class <SwingUtility> swingUtilityClass = null;
-    /**
-     * The class literal is found by name and cached in swingUtilityClass before trace
-     * registration. This runs once when the class is initialized.
-     */
     private static final TraceComponent tc = Tr.register
-	((swingUtilityClass == null ?
-	  (swingUtilityClass =
-	   loadClass("com.quatato.encina.admin.jenconsole.SwingUtility")) :
-	  swingUtilityClass));
+	(SwingUtility.class);
 
     /**
      *  Give a component, <code>JComponent</code>, a JLabel with a
@@ -484,17 +476,5 @@ public class SwingUtility {
 	    }
 	};
 	cb.addActionListener(action);
-    }
-
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, so a failure during the static tc setup
-     * stops class initialization.
-     */
-    static Class loadClass( String className ) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException e ) {
-            throw new java.lang.NoClassDefFoundError( e.getMessage() );
-        }
     }
 }

@@ -19,16 +19,8 @@ import javax.swing.JTextField;
  */
 public class VolPanel {
 
-    static Class volPanelClass;
-
-    /**
-     * The class is resolved lazily by name and cached in volPanelClass, so registration happens
-     * once per class load.
-     */
     private static final TraceComponent tc =
-	Tr.register(volPanelClass == null
-		    ? volPanelClass = classForName("com.quatato.encina.admin.jenconsole.VolPanel")
-		    : volPanelClass);
+	Tr.register(VolPanel.class);
     
     protected JPanel panel;
     private JEnconsoleDialogPanel parent;
@@ -434,15 +426,5 @@ public class VolPanel {
 	if (tc.isEntryEnabled())
 	    Tr.exit(tc, "changeLabels");
     }
-    static Class classForName(String className) {
-	try {
-	    return(Class.forName(className));
-	}
-	catch(ClassNotFoundException e) {
-	    // Turns a missing class into an error, so a failed lookup surfaces when the class is
-	    // loaded.
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }	
 
 }

@@ -13,12 +13,8 @@ import javax.swing.JPanel;
 
 public class VolumePanel {
 
-    static Class volumePanelClass;
-
     private static final TraceComponent tc =
-	Tr.register(volumePanelClass == null
-		    ? volumePanelClass = classForName("com.quatato.encina.admin.jenconsole.VolumePanel")
-		    : volumePanelClass);
+	Tr.register(VolumePanel.class);
 
     protected JPanel panel;
     private JEnconsoleDialogPanel parent;
@@ -128,12 +124,4 @@ public class VolumePanel {
 	else 
 	    logPanel.enableOptionsButton(enable);
     }
-    static Class classForName(String className) {
-	try {
-	    return(Class.forName(className));
-	}
-	catch(ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }	
 }
