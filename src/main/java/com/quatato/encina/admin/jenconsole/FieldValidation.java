@@ -67,7 +67,7 @@ abstract class FieldValidation {
          */
         public void focusLost(FocusEvent e) {
             if (tc.isDebugEnabled()) {
-                Tr.debug(tc, new StringBuffer().append(validation.label).append(": focus lost").toString());
+                Tr.debug(tc, validation.label + ": focus lost");
             }
 
             // Check to see if the focus change is temporary. 
@@ -76,7 +76,7 @@ abstract class FieldValidation {
 
                 // Validate the contents of the field
                 if (tc.isDebugEnabled()) {
-                    Tr.debug(tc, new StringBuffer().append("Validating:").append(validation.label).toString());
+                    Tr.debug(tc, "Validating:" + validation.label);
                 }
                 // The attribute is written only after validation succeeds. validate() may also
                 // rewrite the field to its normalized form before setAttribute reads it.
@@ -370,7 +370,7 @@ abstract class FieldValidation {
                 // Failures from the consequent-attribute update are only traced. previousValue is
                 // still updated, so the same value will not be retried.
                 if (tc.isDebugEnabled())
-                    Tr.debug(tc, new StringBuffer().append("setAttribute exception ").append( e).toString());
+                    Tr.debug(tc, "setAttribute exception " + e);
                 // Exceptions are otherwise ignored.
             }
 
@@ -656,7 +656,7 @@ abstract class FieldValidation {
         
         // Don't continue if the resulting number is bigger than
         // a 32 bit signed integer.
-        if (size > 2147483647){
+        if (size > Integer.MAX_VALUE){
             throw new JEnconsoleRuntimeException("invalid size spec");
 
         }
@@ -731,7 +731,7 @@ abstract class FieldValidation {
 	{
 		// The check looks for the root directory of the drive, such as "C:\", so the drive must
 		// exist and be reachable.
-		File name = new File(new StringBuffer().append(DriveLetter).append(":\\").toString());
+		File name = new File(DriveLetter + ":\\");
 		if( name.exists() && name.isDirectory())
             return true;
 		else{
@@ -1073,7 +1073,7 @@ abstract class FieldValidation {
         }
         catch (Exception e){
             if ( tc.isDebugEnabled())
-                Tr.debug(tc, new StringBuffer().append("getTimeSpecification error:").append( e.getMessage()).toString());
+                Tr.debug(tc, "getTimeSpecification error:" + e.getMessage());
             // Every parse or range failure is reported as this one exception type, so callers only
             // need to catch JEnconsoleRuntimeException.
             throw new JEnconsoleRuntimeException("invalid time spec.");

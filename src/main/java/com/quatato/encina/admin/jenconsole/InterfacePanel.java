@@ -256,7 +256,7 @@ public class InterfacePanel {
 
         public void valueChanged(ListSelectionEvent e) {
             if (tc.isDebugEnabled())
-                Tr.debug(tc, new StringBuffer().append("adjust:").append(e.getValueIsAdjusting()).append(" isSelectionEmpty:").append(interfaceList.isSelectionEmpty()).toString());
+                Tr.debug(tc, "adjust:" + e.getValueIsAdjusting() + " isSelectionEmpty:" + interfaceList.isSelectionEmpty());
 
             // Ignores intermediate events while the user is still dragging so the button is
             // updated once per final selection.

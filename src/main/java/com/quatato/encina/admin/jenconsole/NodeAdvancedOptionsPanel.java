@@ -150,7 +150,7 @@ public class NodeAdvancedOptionsPanel extends JEnconsoleDialogPanel
     {
         // Takes the name from the original snapshot, so the title stays the same while the fields
         // are being edited.
-        return new StringBuffer().append(JEnconsole.messages.get("Node_Advanced_Options072")).append(JEnconsole.state.getCellName()).append(getNameForTitle(origServerInfo.server)).toString();
+        return JEnconsole.messages.get("Node_Advanced_Options072") + JEnconsole.state.getCellName() + getNameForTitle(origServerInfo.server);
     }
 
     public String getHelpID() 

@@ -123,9 +123,9 @@ public class PPCAdvancedOptionsPanel extends JEnconsoleDialogPanel
      */
     protected String getDialogTitle()
     {
-        return new StringBuffer().append(JEnconsole.messages.get("PPC_Advanced_Options072")).append(
-                JEnconsole.state.getCellName()).append(
-                getNameForTitle(origServerInfo.server)).toString();
+        return JEnconsole.messages.get("PPC_Advanced_Options072") +
+                JEnconsole.state.getCellName() +
+                getNameForTitle(origServerInfo.server);
     }
 
     public String getHelpID()

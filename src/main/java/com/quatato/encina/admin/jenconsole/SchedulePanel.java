@@ -616,8 +616,8 @@ class SchedulePanel extends JEnconsoleDialogPanel {
     }
 
     protected String getDialogTitle() {
-        return new StringBuffer().append (JEnconsole.messages.get ("Schedule")).append (" ").
-            append (JEnconsole.state.getCellName()).toString();
+        return JEnconsole.messages.get ("Schedule") + " " +
+            JEnconsole.state.getCellName();
     }
 
     // Generate the RedoCommand object (identifying the Java Method object
