@@ -196,10 +196,10 @@ class VolumeCreationInfo implements Cloneable {
 	    start = Integer.parseInt(regions.nextToken ());
 	}
 			    
-	int end = -1;
+	int end = Region.ALL;
 	if (regions.hasMoreTokens ()) {
 	    String endString = regions.nextToken ();
-	    end = (endString.trim().toUpperCase().equals("ALL")) ? -1 : Integer.parseInt(endString);
+	    end = (endString.trim().toUpperCase().equals("ALL")) ? Region.ALL : Integer.parseInt(endString);
 	}
 
 	if (tc.isDebugEnabled()) { Tr.debug(tc, "start:" + start + " end:" + end); }
@@ -295,7 +295,7 @@ class VolumeCreationInfo implements Cloneable {
 	}
 	
 	if (pv.list.size() < 1) {
-	    pv.addRegion(regionName, 0, -1, true, false);
+	    pv.addRegion(regionName, 0, Region.ALL, true, false);
 	} else {
 	    Region r = (Region)pv.list.get(0);
 	    r.name = regionName;
