@@ -249,9 +249,6 @@ public class CellAdvancedOptionsPanel extends JEnconsoleDialogPanel
       serverGroupFv.getValue(attr, true);
       organizationFv.getValue(attr, true);
 
-      // .getSelectedItem() returns the displayed name of the item
-      // Index is from 0, to n-1
-      String auth = (String) authChecking.getSelectedItem();
       // The selected index picks the stored value from the parallel array, so the displayed list
       // and authCheckingValues must stay in the same order.
       attr.setInteger("ema_attrInternalAuthorizationEnabled",

@@ -93,7 +93,6 @@ class CellNamePanel extends JEnconsoleDialogPanel
     public boolean handleValidation()
     {
         boolean success = true;
-        String cellNameS = cellName.getText().trim();
         // The required check runs first, so validate is only called on a non-empty name.
         success = cellNameFv.requiredFieldFilled();
         success = success && cellNameFv.validate();
