@@ -163,9 +163,8 @@ public class InterfacePanel {
 
     private String getInterface() {
 
-        // The 6 selects the kind of input StringInputPanel accepts for an interface; any
-        // validation happens there, not in this panel.
-        return (StringInputPanel.showStringInputDialog(owner, 6));
+        // Any validation happens in StringInputPanel, not in this panel.
+        return (StringInputPanel.showStringInputDialog(owner, StringInputPanel.INTERFACE));
     }
 
     /*

@@ -211,7 +211,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 			// volumes the button is disabled in enableButtons and this branch does nothing.
 			if(lv.lvmType == 1) {
 			    String size = StringInputPanel.showStringInputDialog(
-				dialogPanel, 5);
+				dialogPanel, StringInputPanel.EXPAND_LVOL);
 			    if (size != null) {
                                 // Integer.parseInt throws NumberFormatException on input that is
                                 // not a number; nothing in this method catches it.
@@ -247,7 +247,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 		    case ButtonHandler.RENAME:
 			{
 			    String name = StringInputPanel.showStringInputDialog(
-				dialogPanel, 2, lv.name);
+				dialogPanel, StringInputPanel.RENAME_LVOL, lv.name);
 
 			    if (name != null) {
 				lv.name = name;
@@ -287,7 +287,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 		    case ButtonHandler.RENAME:
 			{
 			    String name = StringInputPanel.showStringInputDialog(
-				dialogPanel, 3, pv.name);
+				dialogPanel, StringInputPanel.RENAME_PVOL, pv.name);
 
 			    if (name != null) {
 				pv.name = name;
@@ -319,7 +319,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
                 case ButtonHandler.RENAME:
                     {
                         String name = StringInputPanel.showStringInputDialog(
-			dialogPanel, 4, r.name);
+			dialogPanel, StringInputPanel.RENAME_REGION, r.name);
 
                         if (name != null) {
                             r.name = name;
