@@ -101,70 +101,70 @@ public class JComboBoxValidation extends FieldValidation {
                                                final JComboBox            field) {
 		// The integer type codes passed to the constructor pick the validation rule used by
 		// FieldValidation; each helper here fixes one code.
-		return new JComboBoxValidation( label, owner, field, 0 );
+		return new JComboBoxValidation( label, owner, field, Type.INTEGER );
     }
 
     // :-| - Convenience method for client applications.
     static JComboBoxValidation validatePositiveNumeric(final JEnconsoleDialogPanel owner,
                                                 final String label,
                                                 final JComboBox            field) {
-		return new JComboBoxValidation( label, owner, field, 1 );
+		return new JComboBoxValidation( label, owner, field, Type.UINTEGER );
     }
 
     // :-| - Convenience method for client applications.
     static JComboBoxValidation validateText(final JEnconsoleDialogPanel owner,
                                  final String label,
                                  final JComboBox            field) {
-		return new JComboBoxValidation( label, owner, field, 5 );
+		return new JComboBoxValidation( label, owner, field, Type.TEXT );
     }
 
     // :-| - Convenience method for client applications.
     static JComboBoxValidation validateSize(final JEnconsoleDialogPanel owner,
                                             final String label,
                                             final JComboBox            field) {
-		return new JComboBoxValidation( label, owner, field, 2 );
+		return new JComboBoxValidation( label, owner, field, Type.SIZE );
     }
 
     // :-| - Convenience method for client applications.
     static JComboBoxValidation validateTime(final JEnconsoleDialogPanel owner,
                                             final String label,
                                             final JComboBox             field) {
-		return new JComboBoxValidation( label, owner, field, 3 );
+		return new JComboBoxValidation( label, owner, field, Type.TIME );
     }
 
     // :-| - Convenience method for client applications.
     static JComboBoxValidation validatePaWd(final JEnconsoleDialogPanel owner,
                                             final String label,
                                             final JComboBox field) {
-		return new JComboBoxValidation( label, owner, field, 4 );
+		return new JComboBoxValidation( label, owner, field, Type.PAWD );
     }
 
     // :-| - Convenience method for client applications.
     static JComboBoxValidation validateLogVolExtent(final JEnconsoleDialogPanel owner,
                                              final String label,
                                              final JComboBox            field) {
-		return new JComboBoxValidation( label, owner, field, 7 );
+		return new JComboBoxValidation( label, owner, field, Type.LOGVOLEXT );
     }
 
     // Validates a number of buckets
     static JComboBoxValidation validateBucketNum(final JEnconsoleDialogPanel owner,
                                                  final String label,
                                                  final JComboBox field) {
-        return new JComboBoxValidation( label, owner, field, 11 );
+        return new JComboBoxValidation( label, owner, field, Type.BUCKETNUM );
     }
     
     // Validates a checkpoint period
     static JComboBoxValidation validatePeriod(final JEnconsoleDialogPanel owner,
                                               final String label,
                                               final JComboBox field) {
-		return new JComboBoxValidation( label, owner, field, 9 );
+		return new JComboBoxValidation( label, owner, field, Type.PERIOD );
     }
     
     // Validates a checkpoint repeat value
     static JComboBoxValidation validateRepeat(final JEnconsoleDialogPanel owner,
                                               final String label,
                                               final JComboBox field) {
-		return new JComboBoxValidation( label, owner, field, 10 );
+		return new JComboBoxValidation( label, owner, field, Type.REPEAT );
     }
 
     // Common handling regardless of panel and type.
@@ -174,7 +174,7 @@ public class JComboBoxValidation extends FieldValidation {
                                             final String attrName,
                                             final AttributeSet attrs) {
         // Passes attrName and attrs so FieldValidation can work with that named attribute.
-        return new JComboBoxValidation( label, owner, field, 5, attrName, attrs);
+        return new JComboBoxValidation( label, owner, field, Type.TEXT, attrName, attrs);
     }
 
     // Common handling regardless of panel and type.
@@ -186,13 +186,13 @@ public class JComboBoxValidation extends FieldValidation {
                                             final String[] values ) {
         // Text validation with mapValues, so getValue returns the mapped entry instead of the
         // shown text.
-        return new JComboBoxValidation( label, owner, field, 5, attrName, attrs, values);
+        return new JComboBoxValidation( label, owner, field, Type.TEXT, attrName, attrs, values);
     }
     
     // Validates the number of pages in a region
     static JComboBoxValidation validateRegionNumPages(final JEnconsoleDialogPanel owner,
                                          final String label,
                                          final JComboBox field) {
-		return new JComboBoxValidation( label, owner, field, 12 );
+		return new JComboBoxValidation( label, owner, field, Type.REGION_NUM_PAGES );
     }
 }

@@ -56,64 +56,64 @@ public class JTextFieldValidation extends FieldValidation
 	static JTextFieldValidation validateNumeric( JEnconsoleDialogPanel dialog, String guiName, JTextField inField ) {
         // Each factory fixes the dataType code handed to FieldValidation; the codes must stay in
         // step with the codes it understands.
-        return new JTextFieldValidation(guiName, dialog, inField, 0);
+        return new JTextFieldValidation(guiName, dialog, inField, Type.INTEGER);
     }
 
 	static JTextFieldValidation validateOctal( JEnconsoleDialogPanel dialog, String guiName, JTextField inField ) {
-        return new JTextFieldValidation(guiName, dialog, inField, 15);
+        return new JTextFieldValidation(guiName, dialog, inField, Type.OCTAL);
     }
 
 	static JTextFieldValidation validatePositiveNumeric( JEnconsoleDialogPanel dialog, String guiName, JTextField inField ) {
-        return new JTextFieldValidation(guiName, dialog, inField, 1);
+        return new JTextFieldValidation(guiName, dialog, inField, Type.UINTEGER);
     }
 
 	static JTextFieldValidation validateText( JEnconsoleDialogPanel dialog, String guiName, JTextField inField ) {
-        return new JTextFieldValidation(guiName, dialog, inField, 5);
+        return new JTextFieldValidation(guiName, dialog, inField, Type.TEXT);
     }
 
 	static JTextFieldValidation validateExecutable( JEnconsoleDialogPanel dialog, String guiName, JTextField inField ) {
-        return new JTextFieldValidation(guiName, dialog, inField, 14);
+        return new JTextFieldValidation(guiName, dialog, inField, Type.EXEC);
     }
 
 
 	static JTextFieldValidation validateSize( JEnconsoleDialogPanel dialog, String guiName, JTextField inField ) {
-        return new JTextFieldValidation(guiName, dialog, inField, 2);
+        return new JTextFieldValidation(guiName, dialog, inField, Type.SIZE);
     }
 
 	static JTextFieldValidation validateTime( JEnconsoleDialogPanel dialog, String guiName, JTextField inField ) {
-        return new JTextFieldValidation(guiName, dialog, inField, 3);
+        return new JTextFieldValidation(guiName, dialog, inField, Type.TIME);
     }
 
 	/**
-	 * Uses code 4, which no other factory here shares.
+	 * Uses Type.PAWD, which no other factory here shares.
 	 */
 	static JTextFieldValidation validatePaWd( JEnconsoleDialogPanel dialog, String guiName, JTextField inField ) {
-        return new JTextFieldValidation(guiName, dialog, inField, 4);
+        return new JTextFieldValidation(guiName, dialog, inField, Type.PAWD);
     }
 
 	static JTextFieldValidation validateCellName( JEnconsoleDialogPanel dialog, String guiName, JTextField inField ) {
-        return new JTextFieldValidation(guiName, dialog, inField, 6);
+        return new JTextFieldValidation(guiName, dialog, inField, Type.CELLNAME);
     }
 
 	static JTextFieldValidation validateDiskName( JEnconsoleDialogPanel dialog, String guiName, JTextField inField ) {
-        return new JTextFieldValidation(guiName, dialog, inField, 13);
+        return new JTextFieldValidation(guiName, dialog, inField, Type.DISKNAME);
     }
 
 	/**
 	 * Unlike the other factories this one always needs the attribute name and set.
 	 */
 	static JTextFieldValidation validateCdsPath( JEnconsoleDialogPanel dialog, String guiName, JTextField inField, String attrName, AttributeSet attrSet) {
-        return new JTextFieldValidation(guiName, dialog, inField, 8, attrName, attrSet);
+        return new JTextFieldValidation(guiName, dialog, inField, Type.CDSPATH, attrName, attrSet);
     }
 
 	/**
-	 * Same code 5 as the three-argument validateText, with an attribute name and set added.
+	 * Same Type.TEXT as the three-argument validateText, with an attribute name and set added.
 	 */
 	static JTextFieldValidation validateText( JEnconsoleDialogPanel dialog, String guiName, JTextField inField, String attrName, AttributeSet attrSet) {
-        return new JTextFieldValidation(guiName, dialog, inField, 5, attrName, attrSet);
+        return new JTextFieldValidation(guiName, dialog, inField, Type.TEXT, attrName, attrSet);
     }
 
 	static JTextFieldValidation validateExecutable( JEnconsoleDialogPanel dialog, String guiName, JTextField inField, String attrName, AttributeSet attrSet) {
-        return new JTextFieldValidation(guiName, dialog, inField, 14, attrName, attrSet);
+        return new JTextFieldValidation(guiName, dialog, inField, Type.EXEC, attrName, attrSet);
     }
 }
