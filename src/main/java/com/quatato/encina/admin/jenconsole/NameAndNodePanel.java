@@ -300,8 +300,6 @@ public class NameAndNodePanel
     {
         // Populate the name field
         name.setText(attrs.getString("ema_attrName"));
-        // Never read.
-        String newAttrs = "";
         if (operation == 0) {
             if (validateName()) {
                 // save the name Attribute in the new attributeset that we're creating.

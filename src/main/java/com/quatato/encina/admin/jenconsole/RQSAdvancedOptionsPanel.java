@@ -41,8 +41,6 @@ public class RQSAdvancedOptionsPanel extends JEnconsoleDialogPanel {
         serverInfo = inServerInfo;
         origServerInfo = (ServerObjectInfo) inServerInfo.clone();
 
-        serverInfo.server.getString("ema_attrType");
-
         // This replaces whatever panel the superclass created before anything is added to it.
         panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
