@@ -355,18 +355,17 @@ public class SwingUtility {
     public static JPanel labelAndBevelProp(JComponent c, String labelKey, final Dimension compSize) {
 	JPanel p = new JPanel(new GridBagLayout());
 	GridBagConstraints gbc = new GridBagConstraints();
-	final Dimension labelSize = compSize;
 	// The label reports compSize as its preferred, maximum and minimum size, so GridBagLayout
 	// gives it exactly that size whatever the text length.
 	JLabel compLabel = new JLabel(JEnconsole.messages.get(labelKey), SwingConstants.RIGHT) {
-	    public Dimension getPreferredSize() {return labelSize;}
-	    public Dimension getMaximumSize() {return labelSize;}
-	    public Dimension getMinimumSize() {return labelSize;}
+	    public Dimension getPreferredSize() {return compSize;}
+	    public Dimension getMaximumSize() {return compSize;}
+	    public Dimension getMinimumSize() {return compSize;}
 	};
 	setBevelBorder(c);
 	// gridx -1 is GridBagConstraints.RELATIVE, so each add goes to the right of the previous one
 	// on the same row.
-	gbc.gridx = -1;
+	gbc.gridx = GridBagConstraints.RELATIVE;
 	// With weight 0 the label takes no extra width, and any spare width goes to the component,
 	// which has weight 1.
 	gbc.weightx = 0;
