@@ -102,7 +102,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 		p = (VolumeCreationInfo.PVol)obj;
 		// Under the AIX LVM a physical volume row shows as empty text; populateList does not add
 		// these rows in that case anyway.
-		if(p.lvol.lvmType == 0)
+		if(p.lvol.lvmType == VolumeCreationInfo.LVol.ENCINA_LVM)
 		    s = "  " + MSG_PHYSICAL + " " + p.name;
 		else
 		    s = "";
@@ -112,12 +112,12 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 		r = (VolumeCreationInfo.Region)obj;
 		// A region end of -1 is shown as "ALL". Under the AIX LVM the region is labelled with the
 		// AIX logical text, because the region takes the place of a physical volume row.
-		if(r.pvol.lvol.lvmType == 0)
+		if(r.pvol.lvol.lvmType == VolumeCreationInfo.LVol.ENCINA_LVM)
 		    s = "   " + MSG_REGION + " " + r.name + ", " + r.start +
-			", " + (r.end==-1 ? "ALL" : Integer.toString(r.end));
+			", " + (r.end==VolumeCreationInfo.Region.ALL ? "ALL" : Integer.toString(r.end));
 		else
 		    s = "  " + MSG_AIX_PHYSICAL + " " + r.name + ", " + r.start +
-			", " + (r.end==-1 ? "ALL" : Integer.toString(r.end));
+			", " + (r.end==VolumeCreationInfo.Region.ALL ? "ALL" : Integer.toString(r.end));
 		break;
 	    }
 
@@ -209,7 +209,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 		    case ButtonHandler.EXPAND:
 			// Expanding a logical volume only applies to AIX LVM volumes (lvmType 1); for Encina
 			// volumes the button is disabled in enableButtons and this branch does nothing.
-			if(lv.lvmType == 1) {
+			if(lv.lvmType == VolumeCreationInfo.LVol.AIX_LVM) {
 			    String size = StringInputPanel.showStringInputDialog(
 				dialogPanel, StringInputPanel.EXPAND_LVOL);
 			    if (size != null) {
@@ -386,8 +386,6 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 		
 	    }
 	    else {
-		Item i = (Item)list.getSelectedValue();
-
 		enableButtons((Item)list.getSelectedValue());
 	    }
 
@@ -428,7 +426,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 	    case Item.LVOL:
 		{
 		    VolumeCreationInfo.LVol lvol = (VolumeCreationInfo.LVol)selected.obj;
-		    boolean encinaLvm = lvol.lvmType == 0;
+		    boolean encinaLvm = lvol.lvmType == VolumeCreationInfo.LVol.ENCINA_LVM;
 
 		    // Allow mirroring only if the volume is of type Encina.
 		    mirror.setEnabled(encinaLvm);
@@ -442,7 +440,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 		    // A logical volume can be deleted only for data volumes (volType 0) that allow several
 		    // logical volumes, and only when the server is defined or the volume was added in this
 		    // dialog.
-		    delete.setEnabled(vol().allowsMultipleLvols() && volType==0
+		    delete.setEnabled(vol().allowsMultipleLvols() && volType==VolType.DATA
                                       && (serverDefined || selected.obj.newlyCreated));
 		}
 		break;
@@ -458,7 +456,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 		{
 		    VolumeCreationInfo.Region region = (VolumeCreationInfo.Region)selected.obj;
 		    VolumeCreationInfo.LVol lvol = region.pvol.lvol;
-		    boolean encinaLvm = lvol.lvmType == 0;
+		    boolean encinaLvm = lvol.lvmType == VolumeCreationInfo.LVol.ENCINA_LVM;
 
 		    mirror.setEnabled(false);
 		    expand.setEnabled(false);
@@ -518,15 +516,15 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 
 	    // The action command carries the LVM type that LvmListener parses with Integer.parseInt:
 	    // "0" for the Encina LVM and "1" for the AIX LVM.
-	    encinaLvm.setActionCommand(String.valueOf(0));
+	    encinaLvm.setActionCommand(String.valueOf(VolumeCreationInfo.LVol.ENCINA_LVM));
 	    encinaLvm.addActionListener(lvmListener);
 	    aixLvm.addActionListener(lvmListener);
-	    aixLvm.setActionCommand(String.valueOf(1));
+	    aixLvm.setActionCommand(String.valueOf(VolumeCreationInfo.LVol.AIX_LVM));
 	    aixLvm.setEnabled(serverDefined);
 
 	    // The radio buttons are shared by all logical volumes, so after the loop the selection
 	    // shows the lvmType of the last logical volume in the list.
-	    if (lvol.lvmType == 0)
+	    if (lvol.lvmType == VolumeCreationInfo.LVol.ENCINA_LVM)
 		encinaLvm.setSelected(true);
 	    else
 		aixLvm.setSelected(true);
@@ -546,7 +544,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 
 		// Physical volume rows are listed only for Encina LVM volumes (lvmType 0); under the AIX
 		// LVM the regions are listed directly beneath the logical volume.
-		if (lvol.lvmType == 0) {
+		if (lvol.lvmType == VolumeCreationInfo.LVol.ENCINA_LVM) {
 		    listModel.addElement(new Item(Item.PVOL, pvol));
 		    if (tc.isDebugEnabled())
 			Tr.debug(tc, "Added PVol " + pvol.name);
@@ -690,7 +688,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
      */
     private VolumeCreationInfo vol() {
 	// volType 0 selects the data volumes, and any other value selects the log volumes.
-	return volType == 0 ? currentServerInfo.data :
+	return volType == VolType.DATA ? currentServerInfo.data :
 	    currentServerInfo.log;
     }
 
@@ -714,7 +712,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
     void handleCancel() {
 
 	// Cancel restores only the data or log volume this panel edits; the other one is left alone.
-	if (volType == 0)
+	if (volType == VolType.DATA)
 	    currentServerInfo.data = originalServerInfo.data;
 
 	else
@@ -732,7 +730,7 @@ public class VolOptionsPanel extends JEnconsoleDialogPanel {
 	// change the saved original and a second Reset still works.
 	ServerObjectInfo resetInfo = (ServerObjectInfo)originalServerInfo.clone();
 
-	if (volType == 0)
+	if (volType == VolType.DATA)
 	    currentServerInfo.data = resetInfo.data;
 	else
 	    currentServerInfo.log = resetInfo.log;
