@@ -87,7 +87,7 @@ public class NewRegionPanel extends JEnconsoleDialogPanel
             catch (NumberFormatException e)
             {
                 if (numPagesValue.equalsIgnoreCase(localizedAll))
-                    rval[2] = new Integer(-1);
+                    rval[2] = new Integer(VolumeCreationInfo.Region.ALL);
                 else
                     return null;
             }
