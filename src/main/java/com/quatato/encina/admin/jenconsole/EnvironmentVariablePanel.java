@@ -235,7 +235,6 @@ public class EnvironmentVariablePanel extends JEnconsoleDialogPanel
 
 	
 	    String currentName = name.getText().trim();
-	    String currentValue = value.getText().trim();
 
 	    // saveValue shows an error and throws on a bad name. The exception is swallowed here, so
 	    // the typed text stays in the fields.
