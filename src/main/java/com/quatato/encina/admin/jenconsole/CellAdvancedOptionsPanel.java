@@ -249,9 +249,6 @@ public class CellAdvancedOptionsPanel extends JEnconsoleDialogPanel
       serverGroupFv.getValue(attr, true);
       organizationFv.getValue(attr, true);
 
-      // .getSelectedItem() returns the displayed name of the item
-      // Index is from 0, to n-1
-      String auth = (String) authChecking.getSelectedItem();
       // The selected index picks the stored value from the parallel array, so the displayed list
       // and authCheckingValues must stay in the same order.
       attr.setInteger("ema_attrInternalAuthorizationEnabled",
@@ -370,22 +367,6 @@ public class CellAdvancedOptionsPanel extends JEnconsoleDialogPanel
 //              TraceComponent stuff
 //
 //////////////////////////////////////////////////////////////////////
-   private static final TraceComponent tc = Tr.register(CellAdvancedOptionsPanel.class$com$quatato$encina$admin$jenconsole$CellAdvancedOptionsPanel == null ? (CellAdvancedOptionsPanel.class$com$quatato$encina$admin$jenconsole$CellAdvancedOptionsPanel = loadClass("com.quatato.encina.admin.jenconsole.CellAdvancedOptionsPanel")) : CellAdvancedOptionsPanel.class$com$quatato$encina$admin$jenconsole$CellAdvancedOptionsPanel);
-   static Class class$com$quatato$encina$admin$jenconsole$CellAdvancedOptionsPanel;
-
-   static Class loadClass(String s)
-   {
-      Class class1;
-      try
-      {
-         class1 = Class.forName(s);
-      }
-      catch ( ClassNotFoundException classnotfoundexception )
-      {
-         throw new NoClassDefFoundError( classnotfoundexception.getMessage());
-      }
-
-      return class1;
-   }
+   private static final TraceComponent tc = Tr.register(CellAdvancedOptionsPanel.class);
 
 }

@@ -67,7 +67,7 @@ abstract class FieldValidation {
          */
         public void focusLost(FocusEvent e) {
             if (tc.isDebugEnabled()) {
-                Tr.debug(tc, new StringBuffer().append(validation.label).append(": focus lost").toString());
+                Tr.debug(tc, validation.label + ": focus lost");
             }
 
             // Check to see if the focus change is temporary. 
@@ -76,7 +76,7 @@ abstract class FieldValidation {
 
                 // Validate the contents of the field
                 if (tc.isDebugEnabled()) {
-                    Tr.debug(tc, new StringBuffer().append("Validating:").append(validation.label).toString());
+                    Tr.debug(tc, "Validating:" + validation.label);
                 }
                 // The attribute is written only after validation succeeds. validate() may also
                 // rewrite the field to its normalized form before setAttribute reads it.
@@ -195,12 +195,7 @@ abstract class FieldValidation {
 	 */
     private AttributeSet attrs;
 
-    /**
-     * The class object is cached lazily so that the trace component registers under this class
-     * name.
-     */
-    static Class fieldValidationClass;
-    private static final TraceComponent tc = Tr.register(fieldValidationClass == null ? (fieldValidationClass = loadClass("com.quatato.encina.admin.jenconsole.FieldValidation")) : fieldValidationClass); //$NON-NLS-1$
+    private static final TraceComponent tc = Tr.register(FieldValidation.class);
 
     
     /**
@@ -375,7 +370,7 @@ abstract class FieldValidation {
                 // Failures from the consequent-attribute update are only traced. previousValue is
                 // still updated, so the same value will not be retried.
                 if (tc.isDebugEnabled())
-                    Tr.debug(tc, new StringBuffer().append("setAttribute exception ").append( e).toString());
+                    Tr.debug(tc, "setAttribute exception " + e);
                 // Exceptions are otherwise ignored.
             }
 
@@ -661,7 +656,7 @@ abstract class FieldValidation {
         
         // Don't continue if the resulting number is bigger than
         // a 32 bit signed integer.
-        if (size > 2147483647){
+        if (size > Integer.MAX_VALUE){
             throw new JEnconsoleRuntimeException("invalid size spec");
 
         }
@@ -736,7 +731,7 @@ abstract class FieldValidation {
 	{
 		// The check looks for the root directory of the drive, such as "C:\", so the drive must
 		// exist and be reachable.
-		File name = new File(new StringBuffer().append(DriveLetter).append(":\\").toString());
+		File name = new File(DriveLetter + ":\\");
 		if( name.exists() && name.isDirectory())
             return true;
 		else{
@@ -1078,7 +1073,7 @@ abstract class FieldValidation {
         }
         catch (Exception e){
             if ( tc.isDebugEnabled())
-                Tr.debug(tc, new StringBuffer().append("getTimeSpecification error:").append( e.getMessage()).toString());
+                Tr.debug(tc, "getTimeSpecification error:" + e.getMessage());
             // Every parse or range failure is reported as this one exception type, so callers only
             // need to catch JEnconsoleRuntimeException.
             throw new JEnconsoleRuntimeException("invalid time spec.");
@@ -1158,18 +1153,5 @@ abstract class FieldValidation {
         }
 
         return true;
-    }
-
-    /**
-     * A missing class is reported as an Error, so a failure during static initialization surfaces
-     * as NoClassDefFoundError.
-     */
-    static Class loadClass(String className)  {
-        try {
-            return Class.forName(className);
-        }
-        catch (java.lang.ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

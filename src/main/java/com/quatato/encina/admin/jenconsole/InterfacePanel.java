@@ -31,15 +31,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public class InterfacePanel {
 
-    static Class interfacePanelClass;
-
-    /**
-     * The class is looked up by name once and cached in interfacePanelClass so the trace component
-     * is registered against this class; a missing class surfaces as NoClassDefFoundError during
-     * static initialization.
-     */
-    private static final TraceComponent tc = Tr.register(interfacePanelClass == null ?
-            (interfacePanelClass = loadClass("com.quatato.encina.admin.jenconsole.InterfacePanel")) : interfacePanelClass);
+    private static final TraceComponent tc = Tr.register(InterfacePanel.class);
 
     /*
      =======================================================================
@@ -171,9 +163,8 @@ public class InterfacePanel {
 
     private String getInterface() {
 
-        // The 6 selects the kind of input StringInputPanel accepts for an interface; any
-        // validation happens there, not in this panel.
-        return (StringInputPanel.showStringInputDialog(owner, 6));
+        // Any validation happens in StringInputPanel, not in this panel.
+        return (StringInputPanel.showStringInputDialog(owner, StringInputPanel.INTERFACE));
     }
 
     /*
@@ -264,7 +255,7 @@ public class InterfacePanel {
 
         public void valueChanged(ListSelectionEvent e) {
             if (tc.isDebugEnabled())
-                Tr.debug(tc, new StringBuffer().append("adjust:").append(e.getValueIsAdjusting()).append(" isSelectionEmpty:").append(interfaceList.isSelectionEmpty()).toString());
+                Tr.debug(tc, "adjust:" + e.getValueIsAdjusting() + " isSelectionEmpty:" + interfaceList.isSelectionEmpty());
 
             // Ignores intermediate events while the user is still dragging so the button is
             // updated once per final selection.
@@ -276,16 +267,5 @@ public class InterfacePanel {
         }
 
 
-    }
-
-    /**
-     * Wraps the checked ClassNotFoundException so it can be used in a static field initializer.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

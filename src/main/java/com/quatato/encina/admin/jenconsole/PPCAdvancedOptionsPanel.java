@@ -12,8 +12,7 @@ import javax.swing.JTextField;
 public class PPCAdvancedOptionsPanel extends JEnconsoleDialogPanel
 {
     private static final TraceComponent tc =
-        Tr.register(PPCAdvancedOptionsPanel.ppcAdvancedOptionsPanelClass == null ?
-                PPCAdvancedOptionsPanel.ppcAdvancedOptionsPanelClass = classForName("com.quatato.encina.admin.jenconsole.PPCAdvancedOptionsPanel") : PPCAdvancedOptionsPanel.ppcAdvancedOptionsPanelClass);
+        Tr.register(PPCAdvancedOptionsPanel.class);
 
     private JTextField threadPSize;
     private JTextField defaultLUName;
@@ -124,9 +123,9 @@ public class PPCAdvancedOptionsPanel extends JEnconsoleDialogPanel
      */
     protected String getDialogTitle()
     {
-        return new StringBuffer().append(JEnconsole.messages.get("PPC_Advanced_Options072")).append(
-                JEnconsole.state.getCellName()).append(
-                getNameForTitle(origServerInfo.server)).toString();
+        return JEnconsole.messages.get("PPC_Advanced_Options072") +
+                JEnconsole.state.getCellName() +
+                getNameForTitle(origServerInfo.server);
     }
 
     public String getHelpID()
@@ -138,20 +137,5 @@ public class PPCAdvancedOptionsPanel extends JEnconsoleDialogPanel
     {
         PPCAdvancedOptionsPanel p = new PPCAdvancedOptionsPanel(owner,serverInfo);
         JEnconsoleDialog.showOkCancelResetHelpDialog(p);
-    }
-
-    // ---- Reflective variable lookup
-    static Class ppcAdvancedOptionsPanelClass;
-
-    static Class classForName(String n)
-    {
-        try
-        {
-            return Class.forName(n);
-        }
-        catch (java.lang.ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
