@@ -935,7 +935,7 @@ abstract class FieldValidation {
     boolean isLessThan( FieldValidation compare){
 
         // Default return status.
-        boolean postive = true;
+        boolean positive = true;
 
         String[] args = { JEnconsole.messages.get(label),
                           JEnconsole.messages.get(compare.label)};
@@ -943,10 +943,10 @@ abstract class FieldValidation {
         // Compare the field values.
         if (getValue().compareTo( compare.getValue()) >= 0) {
             handleError(owner, "{0}_field_must_be_less_than_{1}_field", args);
-            postive = false;
+            positive = false;
         }
 
-        return postive;
+        return positive;
     }
 
     

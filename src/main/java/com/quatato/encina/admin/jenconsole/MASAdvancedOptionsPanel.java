@@ -98,7 +98,7 @@ public class MASAdvancedOptionsPanel extends JEnconsoleDialogPanel {
         
         // Validation must be set up before the fields are filled, because initializeFields reads
         // shmSizeFv.
-        intializeFieldValidation();
+        initializeFieldValidation();
         initializeFields(serverInfo.server);
     }
 
@@ -106,7 +106,7 @@ public class MASAdvancedOptionsPanel extends JEnconsoleDialogPanel {
      * Registers a validator for every field; only the PA working directory, PPC LU name and recent
      * client threshold are left out of requiredFields, so they may be blank.
      */
-    private void intializeFieldValidation() {
+    private void initializeFieldValidation() {
         FieldValidation paCountFv = JTextFieldValidation.validatePositiveNumeric(this, "Number_of_PAs072", paCount);
         validatedFields.add(paCountFv);
 

@@ -138,11 +138,11 @@ public class MonitoringOptionsPanel extends JEnconsoleDialogPanel{
        	validatedFields.add(timeoutFv);
 
         if (showInitialTO()) {
-            FieldValidation initialTimoutFv = JTextFieldValidation.validateTime(this,
+            FieldValidation initialTimeoutFv = JTextFieldValidation.validateTime(this,
 									  "Initial_Timeout072",
 									  initialTimeout);
-       	    validatedFields.add(initialTimoutFv);
-            requiredFields.add(initialTimoutFv);
+       	    validatedFields.add(initialTimeoutFv);
+            requiredFields.add(initialTimeoutFv);
         }
 
         if (showMaxStartup()) {
