@@ -22,10 +22,7 @@ import javax.swing.JPasswordField;
 public class DCELoginPanel extends JEnconsoleDialogPanel 
 {
     private static final TraceComponent tc =
-		Tr.register((com.quatato.encina.admin.jenconsole.DCELoginPanel.classDCELoginPanel)
-		== null 
-		? (com.quatato.encina.admin.jenconsole.DCELoginPanel.classDCELoginPanel = loadClass("com.quatato.encina.admin.jenconsole.DCELoginPanel"))
-		: (com.quatato.encina.admin.jenconsole.DCELoginPanel.classDCELoginPanel));
+		Tr.register(DCELoginPanel.class);
 
     /**
      * Static and only added to, so principals found once or added later stay for the whole
@@ -36,8 +33,6 @@ public class DCELoginPanel extends JEnconsoleDialogPanel
     private JComboBox principal; 
     private JPasswordField password;
     FieldValidation principalFv;
-
-    static Class classDCELoginPanel;
 
     public DCELoginPanel(JFrame inParentFrame, String[] promptKey, 
 			 String userName, boolean userNameEnabled)
@@ -184,16 +179,6 @@ public class DCELoginPanel extends JEnconsoleDialogPanel
 	// Stored trimmed so the same name with spaces is not listed twice.
 	if (!principals.contains(principal.trim())) 
 	    principals.addElement(principal.trim());
-    }
-
-    //Loads the named class, reporting a missing class as NoClassDefFoundError
-    static Class loadClass(String className) {
-       try {
-				return Class.forName(className);
-       }
-       catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-       }
     }
 
 }

@@ -9,14 +9,9 @@ import javax.swing.JFrame;
 
 public class DCELoginWindow 
 {
-    private static final TraceComponent tc = Tr.register((com.quatato.encina.admin.jenconsole.DCELoginWindow.classDCELoginWindow)
-		== null 
-		? (com.quatato.encina.admin.jenconsole.DCELoginWindow.classDCELoginWindow = loadClass("com.quatato.encina.admin.jenconsole.DCELoginWindow"))
-		: (com.quatato.encina.admin.jenconsole.DCELoginWindow.classDCELoginWindow));
+    private static final TraceComponent tc = Tr.register(DCELoginWindow.class);
 
     JFrame owner;
-
-    static Class classDCELoginWindow;
 
     DCELoginWindow(JFrame owner)
     {
@@ -77,16 +72,6 @@ public class DCELoginWindow
     {
 	DCELoginWindow dl = new DCELoginWindow(owner);
 	dl.login(principal);
-    }
-
-    //Loads the named class, reporting a missing class as NoClassDefFoundError
-    static Class loadClass(String className) {
-       try {
-				return Class.forName(className);
-       }
-       catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-       }
     }
 
 }

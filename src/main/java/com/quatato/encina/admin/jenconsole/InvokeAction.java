@@ -21,12 +21,7 @@ public class InvokeAction extends AbstractAction {
 //   Class Data Members
 //   ---------------------------------------------------------------------
 
-     static Class invokeActionClass;
-
-     private final static TraceComponent tc = Tr.register(
-        invokeActionClass == null ?
-        (invokeActionClass = loadClass("com.quatato.encina.admin.jenconsole.InvokeAction")) :
-        invokeActionClass);
+     private final static TraceComponent tc = Tr.register(InvokeAction.class);
 
      /**
       * Both arrays are empty, so only no-argument methods can be bound and invoked; one shared
@@ -185,13 +180,5 @@ public class InvokeAction extends AbstractAction {
 
         if (tc.isEntryEnabled())
             Tr.exit(tc, "actionPerformed");
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
  }

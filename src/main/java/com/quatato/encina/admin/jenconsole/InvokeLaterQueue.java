@@ -17,12 +17,7 @@ public class InvokeLaterQueue implements Runnable {
 //   Class Data Members
 //   ---------------------------------------------------------------------
 
-    static Class invokeLaterQueueClass;
-
-    private final static TraceComponent tc = Tr.register(
-        invokeLaterQueueClass == null ?
-        (invokeLaterQueueClass = loadClass("com.quatato.encina.admin.jenconsole.InvokeLaterQueue")) :
-        invokeLaterQueueClass);
+    private final static TraceComponent tc = Tr.register(InvokeLaterQueue.class);
 
     //   --------------------------------------------------------------------
     //   Data Members
@@ -152,14 +147,6 @@ public class InvokeLaterQueue implements Runnable {
 
         if (tc.isEntryEnabled())
             Tr.exit(tc, "run");
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     private class WorkItem {

@@ -1,5 +1,6 @@
 package com.quatato.encina.admin.jenconsole;
 
+import com.ibm.ejs.ras.FormattedTraceLogger;
 import com.ibm.ejs.ras.Tr;
 import com.ibm.ejs.ras.TraceComponent;
 import com.ibm.ejs.ras.TraceEventListener;
@@ -43,16 +44,13 @@ JEnconsole
    * Field <tt>traceListener</tt> holds the trace listener
    * <tt>FormattedTraceLogger</tt> class.
    */
-  private final static Class traceListener = (JEnconsole.formattedTraceLoggerClass != null ? 
-					      JEnconsole.formattedTraceLoggerClass :
-					      (JEnconsole.formattedTraceLoggerClass = classForName("com.ibm.ejs.ras.FormattedTraceLogger")));
+  private final static Class traceListener = FormattedTraceLogger.class;
   
   /**
    * Field <tt>tc</tt> is the tracing component for JEnconsole
    * package classes.
    */
-  private final static TraceComponent tc = Tr.register(JEnconsole.jEnconsoleClass != null ? JEnconsole.jEnconsoleClass :
-							 (JEnconsole.jEnconsoleClass = classForName("com.quatato.encina.admin.jenconsole.JEnconsole")));
+  private final static TraceComponent tc = Tr.register(JEnconsole.class);
   
   /**
    * Field <tt>helpsetName</tt> is the name of the master helpset.
@@ -103,17 +101,6 @@ JEnconsole
   public static HelpBroker helpBroker;
 
   public static HelpSet helpSet;
-  /**
-   * Field <tt>formattedTraceLoggerClass</tt> holds <tt>Class</tt>
-   * class for <tt>com.ibm.ejs.ras.FormattedTraceLogger</tt> class.
-   */
-  static Class formattedTraceLoggerClass;
-
-  /**
-   * Field <tt>jEnconsoleClass</tt> holds <tt>Class</tt>
-   * class for <tt>com.quatato.encina.admin.jenconsole.JEnconsole</tt> class.
-   */
-  static Class jEnconsoleClass;
   
   /**
    * Method <tt>main()</tt> sets up tracing, resources and the look and feel,
@@ -263,7 +250,7 @@ JEnconsole
       if (traceString != null && traceString.length() > 0) 
 	Tr.getComponentManager().processTraceString(traceString); 
       
-      // The listener is created by reflection from the class loaded in the static initializer. Any
+      // The listener is created by reflection from the class held in traceListener. Any
       // failure here or in parsing the trace string ends the process with status -1, because
       // tracing cannot be used to report it.
       Tr.addTraceEventListener((TraceEventListener)traceListener.newInstance());
@@ -541,21 +528,6 @@ JEnconsole
       Tr.exit(tc,"initializeHelp");
     }
   } // end initializeHelp
-  
-  /**
-   * Loads the named class, turning a missing class into
-   * a <tt>NoClassDefFoundError</tt>.
-   */
-  static Class classForName(String className)
-  {
-    try {
-      // Used by the static initializers to resolve classes by name. A missing class becomes an
-      // Error, so class initialization fails.
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
 }
 
 // end class JEnconsole

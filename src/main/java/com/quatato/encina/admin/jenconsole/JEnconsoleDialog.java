@@ -31,8 +31,7 @@ public class JEnconsoleDialog implements GlobalStateListener
    * dialog class.
    */
   private final static TraceComponent tc = 
-    Tr.register(JEnconsoleDialog.jEnconsoleDialogClass != null ? JEnconsoleDialog.jEnconsoleDialogClass :
-		(JEnconsoleDialog.jEnconsoleDialogClass = classForName("com.quatato.encina.admin.jenconsole.JEnconsoleDialog")));
+    Tr.register(JEnconsoleDialog.class);
   
   /**
    * These values index the buttons array and inPanel.initialButtonState, so they must stay
@@ -100,13 +99,6 @@ public class JEnconsoleDialog implements GlobalStateListener
    * We use this for the helpBroker.
    */
   JButton helpButton = null;
-  
-
-  /**
-   * Field <tt>jEnconsoleDialogClass</tt> holds <tt>Class</tt>
-   * class for <tt>com.quatato.encina.admin.jenconsole.JEnconsoleDialog</tt> class.
-   */
-  static Class jEnconsoleDialogClass;
   
   
   /**
@@ -526,19 +518,6 @@ public class JEnconsoleDialog implements GlobalStateListener
   }
 
 
-  /**
-   * Loads the named class, turning a missing class into
-   * a <tt>NoClassDefFoundError</tt>.
-   */
-  static Class classForName(String className)
-  {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
-  
   //
   // These actionlistener interfaces are for the specific button implementations
   //

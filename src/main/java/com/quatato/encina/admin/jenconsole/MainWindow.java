@@ -53,13 +53,7 @@ import javax.swing.event.MenuListener;
  * do* method names and the buildAction/buildItem strings must stay in step.
  */
 public class MainWindow implements GlobalStateListener, MenuListener {
-    /**
-     * The Class object is cached in a static field and looked up by name on first use. tcum at the
-     * bottom is registered the same way for the inner class.
-     */
-    private static final TraceComponent tc = Tr
-            .register((MainWindow.mainWindowClass == null) ? (MainWindow.mainWindowClass = classForName("com.quatato.encina.admin.jenconsole.MainWindow"))
-                    : MainWindow.mainWindowClass);
+    private static final TraceComponent tc = Tr.register(MainWindow.class);
 
     JFrame frame;
     JPanel panel;
@@ -2328,21 +2322,6 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     public void enableViewServerTransaction(boolean enabled) {
         viewServerTransactionsMenu.setEnabled(enabled);
     }
-    
-    /**
-     * Converts the checked exception into an Error. The static trace fields use it during class
-     * initialization, where a checked exception cannot be thrown.
-     */
-    static Class classForName(String className) {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     private static class OurWindowListener extends WindowAdapter {
         private final MainWindow mainWindow;
@@ -2356,14 +2335,5 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         }
     }
 
-    /**
-     * Static fields are initialized in textual order. The cache fields below have no initializer
-     * and start as null, so registering here works.
-     */
-    private static final TraceComponent tcum = Tr
-            .register((MainWindow.updateMenusClass == null) ? (MainWindow.updateMenusClass = classForName("com.quatato.encina.admin.jenconsole.MainWindow$UpdateMenus"))
-                    : MainWindow.updateMenusClass);
-
-    static Class mainWindowClass;
-    static Class updateMenusClass;
+    private static final TraceComponent tcum = Tr.register(UpdateMenus.class);
 }

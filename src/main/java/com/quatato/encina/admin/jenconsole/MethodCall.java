@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
  * reflection.
  */
 public class MethodCall {
-    private static final TraceComponent tc = Tr.register((MethodCall.traceClass==null) ? (MethodCall.traceClass = MethodCall.loadClass("com.quatato.encina.admin.jenconsole.MethodCall")) : MethodCall.traceClass);
+    private static final TraceComponent tc = Tr.register(MethodCall.class);
 	private Object object;
 	private Method method;
 	private Object[] args;
@@ -63,12 +63,4 @@ public class MethodCall {
 		
 		return rval;
 	}
-      static Class traceClass;
-      static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -16,11 +16,7 @@ public class SimpleDialogPanel extends JEnconsoleDialogPanel
     private String helpID;
     private OptionPane pane;
 
-    /**
-     * Resolves this class by name once and caches it in dialogPanelClass to register the trace
-     * component.
-     */
-    private static final TraceComponent tc = Tr.register(SimpleDialogPanel.dialogPanelClass == null ? (dialogPanelClass = loadClass("com.quatato.encina.admin.jenconsole.SimpleDialogPanel")) : SimpleDialogPanel.dialogPanelClass);
+    private static final TraceComponent tc = Tr.register(SimpleDialogPanel.class);
 
     private SimpleDialogPanel(JFrame inParentFrame, String parentPanelName, String message, Object[] msgArgs, int messageType) 
     {
@@ -199,16 +195,6 @@ public class SimpleDialogPanel extends JEnconsoleDialogPanel
         }
     }
 
-    static Class loadClass(String className) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException x ) {
-            throw new NoClassDefFoundError( x.getMessage() );
-        }
-    }
-    
-    static Class dialogPanelClass;
-    
     /**
      * The options array is empty, so the pane adds no buttons of its own; JEnconsoleDialog
      * supplies the buttons.

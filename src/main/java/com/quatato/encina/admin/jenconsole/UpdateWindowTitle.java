@@ -151,15 +151,4 @@ import javax.swing.SwingUtilities;
         UpdateWindowTitle updateWin = new UpdateWindowTitle(dialog, annotation, true);
         updateWin.update();
     } // add()
-
-    static Class loadClass( String className ) {
-
-        try {
-            return Class.forName( className );
-        }
-        catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-
-    } // loadClass()
 } // class

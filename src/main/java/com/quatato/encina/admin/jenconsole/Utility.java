@@ -486,15 +486,4 @@ import javax.swing.JComboBox;
           Tr.fatal( tc, "Error Initializing Utility" + e );
             }//catch
         }//static initializer
-
-    static Class loadClass( String className ) {
-
-        try {
-            return Class.forName( className );
-        }
-        catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-
-    } // loadClass()
 } // Utility

@@ -31,11 +31,7 @@ public class Resources
      */
     private static final String preferencesFilename = "Preferences";
     
-    private static final TraceComponent tc = Tr.register (Resources.resourcesClass == null ? (Resources.resourcesClass = loadClass("com.quatato.encina.admin.jenconsole.res.Resources")) : Resources.resourcesClass);
-    /**
-     * Class reference for this class (never assigned)
-     */
-    private static Class thisClass;
+    private static final TraceComponent tc = Tr.register (Resources.class);
     /**
      * List of the preferences files read (Cache for the  PropertyResourceBundle)
      */
@@ -347,17 +343,4 @@ public class Resources
 			// it means they won't be loaded next time
         }
     }
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
-    static Class resourcesClass;
 }
