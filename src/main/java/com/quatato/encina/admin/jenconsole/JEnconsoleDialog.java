@@ -469,7 +469,6 @@ public class JEnconsoleDialog implements GlobalStateListener
   // Method <tt>globalStateChanged(StateChangedEvent)</tt> implements the
   //   the <tt>GlobalStateListener</tt> abstract method.  It changes
   //   the title to reflect a dormant view or an expired login.
-  //   State 8 is the expired login, state 7 the dormant state.
   //
   public void
   globalStateChanged(StateChangedEvent event)
@@ -485,17 +484,17 @@ public class JEnconsoleDialog implements GlobalStateListener
     // The marker for the old state is removed before the one for the new state is added, so the
     // title never shows both.
     if (oldState != newState) {
-      // State 8 adds the login-expired marker to the title and state 7 adds the dormant marker;
-      // all other states add nothing.
-      if (oldState == 8)
+      // LOGIN_EXPIRED adds the login-expired marker to the title and DORMANT adds the dormant
+      // marker; all other states add nothing.
+      if (oldState == GlobalState.State.LOGIN_EXPIRED)
 	UpdateWindowTitle.remove(dialog, GlobalState.loginExpiredStr);
-      else if (oldState == 7)
+      else if (oldState == GlobalState.State.DORMANT)
 	UpdateWindowTitle.remove(dialog, GlobalState.dormantStr);
       
       
-      if (newState == 8)
+      if (newState == GlobalState.State.LOGIN_EXPIRED)
 	UpdateWindowTitle.add(dialog, GlobalState.loginExpiredStr);
-      else if (newState == 7)
+      else if (newState == GlobalState.State.DORMANT)
 	UpdateWindowTitle.add(dialog, GlobalState.dormantStr);
     }
     

@@ -904,15 +904,15 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             }
 
             // update the window title
-            if (oldState == 8) {
+            if (oldState == GlobalState.State.LOGIN_EXPIRED) {
                 UpdateWindowTitle.remove(frame, GlobalState.loginExpiredStr);
-            } else if (oldState == 7) {
+            } else if (oldState == GlobalState.State.DORMANT) {
                 UpdateWindowTitle.remove(frame, GlobalState.dormantStr);
             }
 
-            if (newState == 8) {
+            if (newState == GlobalState.State.LOGIN_EXPIRED) {
                 UpdateWindowTitle.add(frame, GlobalState.loginExpiredStr);
-            } else if (newState == 7) {
+            } else if (newState == GlobalState.State.DORMANT) {
                 UpdateWindowTitle.add(frame, GlobalState.dormantStr);
             }
         }
@@ -936,11 +936,11 @@ public class MainWindow implements GlobalStateListener, MenuListener {
                 Tr.entry(tcum, "run");
 
             switch (state) {
-            case 0:
+            case GlobalState.State.INITIALIZED:
             // fall through
-            case 2:
+            case GlobalState.State.LOGGED_IN_NOAUTH:
             // fall through
-            case 8: {
+            case GlobalState.State.LOGIN_EXPIRED: {
                 // These states allow only command history and the misc menu. The view menu itself
                 // is re-enabled so that the history item can be reached.
                 actionsEnable(false);
@@ -950,9 +950,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
                 miscEnable(true);
                 break;
             }
-            case 1:
+            case GlobalState.State.LOGGED_IN:
             // fall through
-            case 6: {
+            case GlobalState.State.CELL_STOPPED: {
                 // These states allow only Define > Cell, plus command history.
                 actionsEnable(false);
                 actionsMenu.setEnabled(true);
@@ -964,9 +964,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
                 miscEnable(false);
                 break;
             }
-            case 3:
+            case GlobalState.State.CONNECTED:
             // fall through
-            case 7: {
+            case GlobalState.State.DORMANT: {
                 // Everything except define, start and delete of the cell.
                 actionsEnable(true);
                 actionsDefineCellAction.setEnabled(false);
@@ -976,7 +976,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
                 miscEnable(true);
                 break;
             }
-            case 4: {
+            case GlobalState.State.DISCONNECTED: {
                 actionsEnable(false);
                 viewEnable(true);
                 // these must be after viewEnable for this state
@@ -990,7 +990,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             }
             // Only cell-level start, query/modify and delete, plus command history and serious
             // messages.
-            case 5: {
+            case GlobalState.State.CELL_DEFINED: {
                 actionsEnable(false);
                 actionsMenu.setEnabled(true);
                 actionsStartMenu.setEnabled(true);
