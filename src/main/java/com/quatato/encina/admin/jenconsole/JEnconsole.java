@@ -10,6 +10,7 @@ import com.quatato.encina.admin.eaj.MissingMessageListener;
 import com.quatato.encina.admin.jenconsole.res.MissingResourceListener;
 import com.quatato.encina.admin.jenconsole.res.Resources;
 
+import java.awt.Font;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
 
@@ -275,7 +276,7 @@ JEnconsole
     String cellName = inCellName;
     do {
       // pops a modal dialog requesting a cell name
-      cellName = CellNamePanel.showCellNameDialog((JFrame)null, cellName);
+      cellName = CellNamePanel.showCellNameDialog(null, cellName);
       if (tc.isDebugEnabled()) {
         Tr.debug(tc, "cellName: " + cellName);
       }
@@ -308,7 +309,7 @@ JEnconsole
     if (!(cellname.startsWith("/.:/") || cellname.startsWith("/.../"))) {
       success = false;
       String msg = "Cell_name_must_be_fully_qualified";
-      SimpleDialogPanel.showModalErrorDialog(new CellNamePanel((JFrame)null), msg, null);
+      SimpleDialogPanel.showModalErrorDialog(new CellNamePanel(null), msg, null);
     } 
     return success;
   }
@@ -354,7 +355,7 @@ JEnconsole
 	((Exception)result).printStackTrace();
 	// Any other exception result is logged as fatal, but the program keeps running.
 	Tr.fatal(tc,
-		 "Unable to initialize the JEnconsole. Exception " + (Exception)result);
+		 "Unable to initialize the JEnconsole. Exception " + result);
       } else if (tc.isDebugEnabled()) {
 	Tr.debug(tc, "Has Initial Login Context");
       }
@@ -384,8 +385,7 @@ JEnconsole
       
       UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
       
-      // Style 0 is Font.PLAIN.
-      FontUIResource f = new FontUIResource(fontName, 0, fontSize);
+      FontUIResource f = new FontUIResource(fontName, Font.PLAIN, fontSize);
       JEnconsole.setUIFont(f);
     } catch (Exception ex) {
     }
