@@ -72,10 +72,10 @@ public abstract class JEnconsoleDialogPanel
         this.panel = new JPanel();
         this.dialog = null;
         /* one saved state per host dialog button */
-        this.initialButtonState = new boolean[9];
+        this.initialButtonState = new boolean[JEnconsoleDialog.NUM_BUTTON_TYPES];
         // Every saved button state starts enabled, so a button not set through setEnabled before
         // the host dialog exists is drawn enabled.
-        for (int z = 0; z < 9; z++) {
+        for (int z = 0; z < JEnconsoleDialog.NUM_BUTTON_TYPES; z++) {
             this.initialButtonState[z] = true; }
         this.requiredFields = new Vector();
         this.validatedFields = new Vector();
