@@ -128,7 +128,7 @@ class ServerEraseWindow
     {
         // Redo re-invokes the static showServerErase method.
 
-        Class[] redoString = {
+        Class[] redoClasses = {
             Class.forName("javax.swing.JFrame"),
 	    Class.forName("com.quatato.encina.admin.eaj.MonitorObject")
         };
@@ -136,7 +136,7 @@ class ServerEraseWindow
         // The parameter types must match showServerErase exactly, or the lookup throws
         // NoSuchMethodException and the erase never runs.
         Method redo = getClass().getDeclaredMethod("showServerErase",
-                                                   redoString);
+                                                   redoClasses);
 
         return new RedoCommand(redo, objectArgs);
     }
