@@ -813,12 +813,11 @@ class ServerStartWindow
     int confirm = SimpleDialogPanel.showModalYesNoCancelHelpDialog (owner, msg, args,
       ecmPrincipalHelpID);
 
-    // 2: "No", 4: "Cancel"
-    if (confirm == 2)
+    if (confirm == JEnconsoleDialog.NO)
     {
       ecmPrinc = null;
     }
-    else if (confirm == 4)
+    else if (confirm == JEnconsoleDialog.CANCEL)
       throw new ServerStartException (this, JEnconsole.messages.get ("command_canceled_by_user"));
 
     if (tc.isEntryEnabled ()) Tr.exit (tc, new StringBuffer ()
