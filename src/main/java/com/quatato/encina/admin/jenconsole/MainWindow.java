@@ -878,7 +878,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     }
 
     // called when the global state changes to update the GUI.
-    public void globalStateChanged(com.quatato.encina.admin.jenconsole.StateChangedEvent event) {
+    public void globalStateChanged(StateChangedEvent event) {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "globalStateChanged");
 
@@ -1120,7 +1120,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             return;
 
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
+            ServerObjectInfo si = new ServerObjectInfo(
                     3);
 
             // The cell is always defined under the current cell name; the user does not choose it.
@@ -1143,7 +1143,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             return;
 
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
+            ServerObjectInfo si = new ServerObjectInfo(
                     4);
             RecoverableServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
@@ -1215,7 +1215,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     public void doActionsDefineServerDCE() {
 
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
+            ServerObjectInfo si = new ServerObjectInfo(
                     2);
             ApplicationServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
@@ -1226,7 +1226,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
     public void doActionsDefineServerGeneric() {
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
+            ServerObjectInfo si = new ServerObjectInfo(
                     6);
             ApplicationServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
@@ -1237,7 +1237,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
     public void doActionsDefineServerMAS() {
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
+            ServerObjectInfo si = new ServerObjectInfo(
                     8);
             ApplicationServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
@@ -1248,7 +1248,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
     public void doActionsDefineServerPPC() {
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
+            ServerObjectInfo si = new ServerObjectInfo(
                     10);
             RecoverableServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
@@ -1259,7 +1259,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
     public void doActionsDefineServerRQS() {
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
+            ServerObjectInfo si = new ServerObjectInfo(
                     12);
             RecoverableServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
@@ -1289,7 +1289,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
     public void doActionsDefineServerSFS() {
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
+            ServerObjectInfo si = new ServerObjectInfo(
                     15);
             RecoverableServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
@@ -1300,7 +1300,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
     public void doActionsDefineServerToolkit() {
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
+            ServerObjectInfo si = new ServerObjectInfo(
                     5);
             ApplicationServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
@@ -1310,7 +1310,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     }
 
     public void doActionsDeleteCell() {
-        com.quatato.encina.admin.eaj.MonitorObject ecm = JEnconsole.state.getCell();
+        MonitorObject ecm = JEnconsole.state.getCell();
 
         if (ecm != null) {
             Object[] args = new Object[1];
@@ -1325,7 +1325,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     public void doActionsDeleteNode() {
         // not valid: FAILED, Stopped, Starting, Restarting, Configuring,
         // Running, Running_Admin, Stopping or Lost_Contact
-        com.quatato.encina.admin.eaj.MonitorObject node = null;
+        MonitorObject node = null;
 
         // Only nodes in none of the listed states can be chosen for deletion.
         ObjectValidator deletable = new ObjectValidator() {
@@ -1387,7 +1387,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     }
 
     public void doActionsDeleteSchedule() {
-        com.quatato.encina.admin.eaj.MonitorObject serverSchedule = ChooseMonitorObjectPanel
+        MonitorObject serverSchedule = ChooseMonitorObjectPanel
                 .showSelectObject(frame,
                         "Please_select_the_Server_Schedule_to_delete",
                         "ema_typeServerSchedule");
@@ -1537,7 +1537,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsPingCell");
 
-        com.quatato.encina.admin.eaj.MonitorObject ecm = JEnconsole.state.getCell();
+        MonitorObject ecm = JEnconsole.state.getCell();
 
         if (ecm != null) {
             Object[] args = new Object[1];
@@ -1556,7 +1556,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsPingNode");
 
-        com.quatato.encina.admin.eaj.MonitorObject node = null;
+        MonitorObject node = null;
 
         node = ChooseMonitorObjectPanel.showSelectNode(frame,
                 "Please_select_node_to_ping", null);
@@ -1614,7 +1614,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
         // The empty second argument selects the two-argument constructor; the name is put into the
         // attribute set on the next line.
-        com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
+        ServerObjectInfo si = new ServerObjectInfo(
                 3, "");
 
         si.server.put("ema_attrName", new StringAttribute(JEnconsole.state
@@ -1635,7 +1635,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         }
 
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(node
+            ServerObjectInfo si = new ServerObjectInfo(node
                     .getType(), node.getName());
 
             RecoverableServerPanel.showServer(frame, si, 1);
@@ -1719,7 +1719,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         }
 
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(server
+            ServerObjectInfo si = new ServerObjectInfo(server
                     .getType(), server.getName());
 
             if (tc.isDebugEnabled())
@@ -1766,7 +1766,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsStartCell");
 
-        com.quatato.encina.admin.eaj.MonitorObject ecm = JEnconsole.state.getCell();
+        MonitorObject ecm = JEnconsole.state.getCell();
 
         if (ecm != null) {
             // Start and stop pass the frame, presumably so that their dialogs have a parent.
@@ -1786,7 +1786,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsStartNode");
 
-        com.quatato.encina.admin.eaj.MonitorObject node = null;
+        MonitorObject node = null;
         ObjectValidator startable = new ObjectValidator() {
             public boolean isValidSelection(ObjectState objectState) {
                 boolean ok = true;
@@ -1868,7 +1868,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsStopCell");
 
-        com.quatato.encina.admin.eaj.MonitorObject ecm = JEnconsole.state.getCell();
+        MonitorObject ecm = JEnconsole.state.getCell();
 
         // The cell cannot be stopped while a Nodes, Serious Messages or Transactions view is open.
         // The confirmation is asked only after this check passes.
@@ -1901,7 +1901,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsStopNode");
 
-        com.quatato.encina.admin.eaj.MonitorObject node = null;
+        MonitorObject node = null;
         ObjectValidator stopable = new ObjectValidator() {
             public boolean isValidSelection(ObjectState objectState) {
                 boolean ok = true;
@@ -1937,7 +1937,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsStopServer");
 
-        com.quatato.encina.admin.eaj.MonitorObject server = null;
+        MonitorObject server = null;
         ObjectValidator stopable = new ObjectValidator() {
             public boolean isValidSelection(ObjectState objectState) {
                 boolean ok = true;
@@ -1990,7 +1990,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsStopServerSet");
 
-        com.quatato.encina.admin.eaj.MonitorObject serverSet = ChooseMonitorObjectPanel
+        MonitorObject serverSet = ChooseMonitorObjectPanel
                 .showSelectObject(frame,
                         "Please_select_server_set_to_stop",
                         "ema_typeServerSet");
