@@ -12,6 +12,7 @@ import com.quatato.encina.admin.eaj.EncinaTypeDoesNotExistException;
 import com.quatato.encina.admin.eaj.MAS;
 import com.quatato.encina.admin.eaj.MonitorObject;
 import com.quatato.encina.admin.eaj.PPC;
+import com.quatato.encina.admin.eaj.ProxyTypes;
 import com.quatato.encina.admin.eaj.RQS;
 import com.quatato.encina.admin.eaj.SFS;
 import com.quatato.encina.admin.eaj.StringAttribute;
@@ -1121,7 +1122,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
         try {
             ServerObjectInfo si = new ServerObjectInfo(
-                    3);
+                    ProxyTypes.ENCINA_CELL_MANAGER);
 
             // The cell is always defined under the current cell name; the user does not choose it.
             si.server.put("ema_attrName", new StringAttribute(JEnconsole.state
@@ -1144,7 +1145,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
         try {
             ServerObjectInfo si = new ServerObjectInfo(
-                    4);
+                    ProxyTypes.ENCINA_NODE_MANAGER);
             RecoverableServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
@@ -1216,7 +1217,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
         try {
             ServerObjectInfo si = new ServerObjectInfo(
-                    2);
+                    ProxyTypes.DCE_APPLICATION_SERVER);
             ApplicationServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
@@ -1227,7 +1228,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     public void doActionsDefineServerGeneric() {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
-                    6);
+                    ProxyTypes.GENERIC_SERVER);
             ApplicationServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
@@ -1238,7 +1239,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     public void doActionsDefineServerMAS() {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
-                    8);
+                    ProxyTypes.MONITOR_APPLICATION_SERVER);
             ApplicationServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
@@ -1249,7 +1250,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     public void doActionsDefineServerPPC() {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
-                    10);
+                    ProxyTypes.PPC_GATEWAY_SERVER);
             RecoverableServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
@@ -1260,7 +1261,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     public void doActionsDefineServerRQS() {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
-                    12);
+                    ProxyTypes.RQS_SERVER);
             RecoverableServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
@@ -1290,7 +1291,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     public void doActionsDefineServerSFS() {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
-                    15);
+                    ProxyTypes.SFS_SERVER);
             RecoverableServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
@@ -1301,7 +1302,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     public void doActionsDefineServerToolkit() {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
-                    5);
+                    ProxyTypes.ENCINA_SERVER);
             ApplicationServerPanel.showServer(frame, si, 0);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
@@ -1615,7 +1616,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         // The empty second argument selects the two-argument constructor; the name is put into the
         // attribute set on the next line.
         ServerObjectInfo si = new ServerObjectInfo(
-                3, "");
+                ProxyTypes.ENCINA_CELL_MANAGER, "");
 
         si.server.put("ema_attrName", new StringAttribute(JEnconsole.state
                 .getCellName()));
