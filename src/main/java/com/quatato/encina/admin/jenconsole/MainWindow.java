@@ -1128,8 +1128,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             si.server.put("ema_attrName", new StringAttribute(JEnconsole.state
                     .getCellName()));
 
-            // The last argument is 0 for define and 1 for query/modify throughout this class.
-            RecoverableServerPanel.showServer(frame, si, 0);
+            RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineCell:" + e);
@@ -1146,7 +1145,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
                     ProxyTypes.ENCINA_NODE_MANAGER);
-            RecoverableServerPanel.showServer(frame, si, 0);
+            RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineNode:" + e);
@@ -1160,7 +1159,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             AttributeSet attrs = Utility.showObject("ema_typeResourceManager",
                     "default");
-            ResourceManagerPanel.showRM(frame, attrs, 0);
+            ResourceManagerPanel.showRM(frame, attrs, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineResourceMnager:" + e);
@@ -1179,7 +1178,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             AttributeSet attrs = Utility.showObject("ema_typeServerSchedule",
                     "default");
-            SchedulePanel.showSchedule(frame, attrs, 0);
+            SchedulePanel.showSchedule(frame, attrs, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineSchedule:" + e);
@@ -1198,7 +1197,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             AttributeSet attrs = Utility.showObject("ema_typeRoutingTable",
                     "default");
-            RoutingTablePanel.showRoutingTable(frame, attrs, 0);
+            RoutingTablePanel.showRoutingTable(frame, attrs, JEnconsole.operation.CREATE);
         } catch (EncinaTypeDoesNotExistException e) {
             String msg = "The_cell_does_not_support_the_routing_table_type";
             SimpleDialogPanel.showModalMessageDialog(frame, msg);
@@ -1218,7 +1217,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
                     ProxyTypes.DCE_APPLICATION_SERVER);
-            ApplicationServerPanel.showServer(frame, si, 0);
+            ApplicationServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineDCEServer:" + e);
@@ -1229,7 +1228,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
                     ProxyTypes.GENERIC_SERVER);
-            ApplicationServerPanel.showServer(frame, si, 0);
+            ApplicationServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineGenericServer:" + e);
@@ -1240,7 +1239,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
                     ProxyTypes.MONITOR_APPLICATION_SERVER);
-            ApplicationServerPanel.showServer(frame, si, 0);
+            ApplicationServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineMAS:" + e);
@@ -1251,7 +1250,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
                     ProxyTypes.PPC_GATEWAY_SERVER);
-            RecoverableServerPanel.showServer(frame, si, 0);
+            RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefinePPC:" + e);
@@ -1262,7 +1261,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
                     ProxyTypes.RQS_SERVER);
-            RecoverableServerPanel.showServer(frame, si, 0);
+            RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "Define RQS:" + e);
@@ -1276,7 +1275,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             AttributeSet attrs = Utility.showObject("ema_typeServerSet",
                     "default");
-            ServerSetPanel.showServerSet(frame, attrs, 0);
+            ServerSetPanel.showServerSet(frame, attrs, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineServerSet:" + e);
@@ -1292,7 +1291,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
                     ProxyTypes.SFS_SERVER);
-            RecoverableServerPanel.showServer(frame, si, 0);
+            RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineSFS:" + e);
@@ -1303,7 +1302,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             ServerObjectInfo si = new ServerObjectInfo(
                     ProxyTypes.ENCINA_SERVER);
-            ApplicationServerPanel.showServer(frame, si, 0);
+            ApplicationServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineToolkitServer" + e);
@@ -1620,7 +1619,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
         si.server.put("ema_attrName", new StringAttribute(JEnconsole.state
                 .getCellName()));
-        RecoverableServerPanel.showServer(frame, si, 1);
+        RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.QUERYMOD);
 
         if (tc.isEntryEnabled())
             Tr.exit(tc, "doActionsQueryModifyCell");
@@ -1639,7 +1638,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             ServerObjectInfo si = new ServerObjectInfo(node
                     .getType(), node.getName());
 
-            RecoverableServerPanel.showServer(frame, si, 1);
+            RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.QUERYMOD);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "QueryModifyNode:" + e);
@@ -1658,7 +1657,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             try {
                 AttributeSet attrs = Utility.showObject(sched.getEmaType(),
                         sched.getName());
-                SchedulePanel.showSchedule(frame, attrs, 1);
+                SchedulePanel.showSchedule(frame, attrs, JEnconsole.operation.QUERYMOD);
             } catch (Exception e) {
                 if (tc.isDebugEnabled())
                     Tr.debug(tc, "QueryModifySchedule:" + e);
@@ -1682,7 +1681,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             try {
                 AttributeSet attrs = Utility.showObject(rm.getEmaType(), rm
                         .getName());
-                ResourceManagerPanel.showRM(frame, attrs, 1);
+                ResourceManagerPanel.showRM(frame, attrs, JEnconsole.operation.QUERYMOD);
             } catch (Exception e) {
                 if (tc.isDebugEnabled())
                     Tr.debug(tc, "QueryModifyResourceManager:" + e);
@@ -1701,7 +1700,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             try {
                 AttributeSet attrs = Utility.showObject(rt.getEmaType(), rt
                         .getName());
-                RoutingTablePanel.showRoutingTable(frame, attrs, 1);
+                RoutingTablePanel.showRoutingTable(frame, attrs, JEnconsole.operation.QUERYMOD);
             } catch (Exception e) {
                 if (tc.isDebugEnabled())
                     Tr.debug(tc, "QueryModifyRoutingTable:" + e);
@@ -1730,9 +1729,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
             // Recoverable and application servers are edited in different panels.
             if (server.isRecoverable()) {
-                RecoverableServerPanel.showServer(frame, si, 1);
+                RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.QUERYMOD);
             } else {
-                ApplicationServerPanel.showServer(frame, si, 1);
+                ApplicationServerPanel.showServer(frame, si, JEnconsole.operation.QUERYMOD);
             }
         } catch (Exception e) {
             if (tc.isDebugEnabled())
@@ -1752,7 +1751,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             try {
                 AttributeSet attrs = Utility.showObject(serverSet.getEmaType(),
                         serverSet.getName());
-                ServerSetPanel.showServerSet(frame, attrs, 1);
+                ServerSetPanel.showServerSet(frame, attrs, JEnconsole.operation.QUERYMOD);
             } catch (Exception e) {
                 if (tc.isDebugEnabled())
                     Tr.debug(tc, "QueryModifyServerSet:" + e);
