@@ -310,7 +310,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     private Field getField(String inName) {
         Field f;
         try {
-            f = getClass().getDeclaredField(inName.toString());
+            f = getClass().getDeclaredField(inName);
         } catch (NoSuchFieldException e) {
             throw new JEnconsoleRuntimeException("Field " + inName
                     + " does not exist in MainWindow.");
@@ -556,7 +556,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             throw new JEnconsoleRuntimeException(actionName + " is null");
         }
 
-        JMenuItem i = (JMenuItem) menu.add(action);
+        JMenuItem i = menu.add(action);
 
         // for showing help
         i.getModel().addChangeListener(
