@@ -564,7 +564,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
         // Menu entries drop the action's icon; only toolbar buttons show it.
         i.setIcon(null);
-        setMnenmonic(i, inItem);
+        setMnemonic(i, inItem);
         if (tc.isEntryEnabled())
             Tr.exit(tc, "buildItem");
     }
@@ -573,7 +573,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
      * Key example: {"actions","Define","Cell"} becomes "menu.actions.define.cell.mnemonic" after
      * lowercasing. A zero char means no mnemonic is configured, and none is set.
      */
-    private void setMnenmonic(AbstractButton inButton, String[] s) {
+    private void setMnemonic(AbstractButton inButton, String[] s) {
         StringBuffer key = new StringBuffer("menu");
 
         for (int i = 0; i < s.length; i++) {
@@ -596,7 +596,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         miscMenu = new JMenu(JEnconsole.messages.get("Menu_Misc"));
         helpMenu = new JMenu(JEnconsole.messages.get("Menu_Help"));
 
-        // The top-level menus set the mnemonic without checking for zero, unlike setMnenmonic.
+        // The top-level menus set the mnemonic without checking for zero, unlike setMnemonic.
         fileMenu.setMnemonic(Resources.getCharPref("menu.file.mnemonic"));
         // Every menu registers this class as a listener so that opening any menu calls
         // menuSelected, which wakes the global state.
