@@ -8,14 +8,13 @@ import com.quatato.encina.admin.eaj.SeriousEvent;
 import com.quatato.encina.admin.eaj.SeriousEventListener;
 
 import java.util.Date;
-import java.util.EventObject;
 import java.util.GregorianCalendar;
 
 /**
  * Forwards audit, warning, fatal and terminate trace events to one listener; all other event kinds
  * are ignored.
  */
-public class JEnconsoleTraceLogger implements com.ibm.ejs.ras.TraceEventListener
+public class JEnconsoleTraceLogger implements TraceEventListener
 {
     /**
      * The <code>SeriousEventListener</code> that will receive the
@@ -76,8 +75,8 @@ public class JEnconsoleTraceLogger implements com.ibm.ejs.ras.TraceEventListener
         timeStamp.setTime(new Date(e.getTimeStamp()));
         // The event source is taken to be the TraceComponent that logged it; any other source type
         // throws ClassCastException here.
-        String source = ((TraceComponent) ((EventObject) e).getSource()).getName();
-        com.quatato.encina.admin.eaj.SeriousEvent event = new com.quatato.encina.admin.eaj.SeriousEvent(timeStamp, source, e.toString());
+        String source = ((TraceComponent) e.getSource()).getName();
+        SeriousEvent event = new SeriousEvent(timeStamp, source, e.toString());
         // Called for every serious event, so the listener must not be null.
         this.listener.seriousEventReceived(event);
     }
