@@ -42,8 +42,7 @@ public class MethodCall {
                InvocationTargetException,
                NullPointerException,
                ExceptionInInitializerError  {
-		Object rval = this.method.invoke(this.object, this.args);
-		return rval;
+		return this.method.invoke(this.object, this.args);
 	}
 	
 	/**
