@@ -256,7 +256,7 @@ public class Resources
             return '\u0000';
         }
         else if (value.equals(""))
-            return new Character('\u0000').charValue();
+            return '\u0000';
         return value.charAt(0);
     }
 
@@ -332,8 +332,7 @@ public class Resources
 				try (FileOutputStream out =
 						new FileOutputStream(cellNameLocation))
 				{
-                userProperties.store(out, new StringBuffer()
-                        .append("-- JEnconsole user defined properties").toString());
+                userProperties.store(out, "-- JEnconsole user defined properties");
 				}
             }
         }
