@@ -68,7 +68,7 @@ public class JEnconsoleDialog implements GlobalStateListener
   /**
    * Indexed by button constant. Entries for types that were not requested stay null.
    */
-  private javax.swing.JButton[] buttons;
+  private JButton[] buttons;
   
   /**
    * Field <tt>helpAnchor</tt> is used for refering the help system
@@ -92,7 +92,7 @@ public class JEnconsoleDialog implements GlobalStateListener
    * is a member of the former (so the client can directly manipulate the content
    * panel without needing a reference to the <tt>JEnconsoleDialog</tt> object).
    */
-  private javax.swing.JDialog dialog;
+  private JDialog dialog;
   
   /**
    * Field <tt>helpButton</tt> is the main help button

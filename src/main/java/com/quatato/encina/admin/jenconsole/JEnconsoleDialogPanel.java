@@ -117,7 +117,7 @@ public abstract class JEnconsoleDialogPanel
             // dumpFile and skips the exit trace.
             if (saveFile.exists()) {
                 String[] arg = {saveFile.getAbsolutePath()};
-                if (! com.quatato.encina.admin.jenconsole.SimpleDialogPanel.showModalYesNoDialog(this, "{0}_exists._Do_you_wish_to_overwrite_this_file?", arg)) {
+                if (! SimpleDialogPanel.showModalYesNoDialog(this, "{0}_exists._Do_you_wish_to_overwrite_this_file?", arg)) {
                     return;
                 }
             }
@@ -128,7 +128,7 @@ public abstract class JEnconsoleDialogPanel
             }
             catch (Exception e) {
                 String[] args = {e.getLocalizedMessage()};
-                com.quatato.encina.admin.jenconsole.SimpleDialogPanel.showModalErrorDialog(this, "Failed_to_open_output_file_{0}", args);
+                SimpleDialogPanel.showModalErrorDialog(this, "Failed_to_open_output_file_{0}", args);
             }
         }
 

@@ -221,7 +221,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         // doFileExit, so exit handling stays in one place.
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new OurWindowListener(this));
-        panel = new JPanel(new java.awt.BorderLayout());
+        panel = new JPanel(new BorderLayout());
         buildActions();
         buildToolBar(); // toolbar
         buildMenuItemHelp();
