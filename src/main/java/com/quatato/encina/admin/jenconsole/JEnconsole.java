@@ -1,5 +1,6 @@
 package com.quatato.encina.admin.jenconsole;
 
+import com.ibm.ejs.ras.FormattedTraceLogger;
 import com.ibm.ejs.ras.Tr;
 import com.ibm.ejs.ras.TraceComponent;
 import com.ibm.ejs.ras.TraceEventListener;
@@ -9,6 +10,7 @@ import com.quatato.encina.admin.eaj.MissingMessageListener;
 import com.quatato.encina.admin.jenconsole.res.MissingResourceListener;
 import com.quatato.encina.admin.jenconsole.res.Resources;
 
+import java.awt.Font;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
 
@@ -43,16 +45,13 @@ JEnconsole
    * Field <tt>traceListener</tt> holds the trace listener
    * <tt>FormattedTraceLogger</tt> class.
    */
-  private final static Class traceListener = (JEnconsole.formattedTraceLoggerClass != null ? 
-					      JEnconsole.formattedTraceLoggerClass :
-					      (JEnconsole.formattedTraceLoggerClass = classForName("com.ibm.ejs.ras.FormattedTraceLogger")));
+  private final static Class traceListener = FormattedTraceLogger.class;
   
   /**
    * Field <tt>tc</tt> is the tracing component for JEnconsole
    * package classes.
    */
-  private final static TraceComponent tc = Tr.register(JEnconsole.jEnconsoleClass != null ? JEnconsole.jEnconsoleClass :
-							 (JEnconsole.jEnconsoleClass = classForName("com.quatato.encina.admin.jenconsole.JEnconsole")));
+  private final static TraceComponent tc = Tr.register(JEnconsole.class);
   
   /**
    * Field <tt>helpsetName</tt> is the name of the master helpset.
@@ -103,17 +102,6 @@ JEnconsole
   public static HelpBroker helpBroker;
 
   public static HelpSet helpSet;
-  /**
-   * Field <tt>formattedTraceLoggerClass</tt> holds <tt>Class</tt>
-   * class for <tt>com.ibm.ejs.ras.FormattedTraceLogger</tt> class.
-   */
-  static Class formattedTraceLoggerClass;
-
-  /**
-   * Field <tt>jEnconsoleClass</tt> holds <tt>Class</tt>
-   * class for <tt>com.quatato.encina.admin.jenconsole.JEnconsole</tt> class.
-   */
-  static Class jEnconsoleClass;
   
   /**
    * Method <tt>main()</tt> sets up tracing, resources and the look and feel,
@@ -263,7 +251,7 @@ JEnconsole
       if (traceString != null && traceString.length() > 0) 
 	Tr.getComponentManager().processTraceString(traceString); 
       
-      // The listener is created by reflection from the class loaded in the static initializer. Any
+      // The listener is created by reflection from the class held in traceListener. Any
       // failure here or in parsing the trace string ends the process with status -1, because
       // tracing cannot be used to report it.
       Tr.addTraceEventListener((TraceEventListener)traceListener.newInstance());
@@ -288,7 +276,7 @@ JEnconsole
     String cellName = inCellName;
     do {
       // pops a modal dialog requesting a cell name
-      cellName = CellNamePanel.showCellNameDialog((JFrame)null, cellName);
+      cellName = CellNamePanel.showCellNameDialog(null, cellName);
       if (tc.isDebugEnabled()) {
         Tr.debug(tc, "cellName: " + cellName);
       }
@@ -321,7 +309,7 @@ JEnconsole
     if (!(cellname.startsWith("/.:/") || cellname.startsWith("/.../"))) {
       success = false;
       String msg = "Cell_name_must_be_fully_qualified";
-      SimpleDialogPanel.showModalErrorDialog(new CellNamePanel((JFrame)null), msg, null);
+      SimpleDialogPanel.showModalErrorDialog(new CellNamePanel(null), msg, null);
     } 
     return success;
   }
@@ -367,7 +355,7 @@ JEnconsole
 	((Exception)result).printStackTrace();
 	// Any other exception result is logged as fatal, but the program keeps running.
 	Tr.fatal(tc,
-		 "Unable to initialize the JEnconsole. Exception " + (Exception)result);
+		 "Unable to initialize the JEnconsole. Exception " + result);
       } else if (tc.isDebugEnabled()) {
 	Tr.debug(tc, "Has Initial Login Context");
       }
@@ -397,8 +385,7 @@ JEnconsole
       
       UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
       
-      // Style 0 is Font.PLAIN.
-      FontUIResource f = new FontUIResource(fontName, 0, fontSize);
+      FontUIResource f = new FontUIResource(fontName, Font.PLAIN, fontSize);
       JEnconsole.setUIFont(f);
     } catch (Exception ex) {
     }
@@ -541,21 +528,6 @@ JEnconsole
       Tr.exit(tc,"initializeHelp");
     }
   } // end initializeHelp
-  
-  /**
-   * Loads the named class, turning a missing class into
-   * a <tt>NoClassDefFoundError</tt>.
-   */
-  static Class classForName(String className)
-  {
-    try {
-      // Used by the static initializers to resolve classes by name. A missing class becomes an
-      // Error, so class initialization fails.
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
 }
 
 // end class JEnconsole

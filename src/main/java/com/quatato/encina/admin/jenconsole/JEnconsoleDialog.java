@@ -31,8 +31,7 @@ public class JEnconsoleDialog implements GlobalStateListener
    * dialog class.
    */
   private final static TraceComponent tc = 
-    Tr.register(JEnconsoleDialog.jEnconsoleDialogClass != null ? JEnconsoleDialog.jEnconsoleDialogClass :
-		(JEnconsoleDialog.jEnconsoleDialogClass = classForName("com.quatato.encina.admin.jenconsole.JEnconsoleDialog")));
+    Tr.register(JEnconsoleDialog.class);
   
   /**
    * These values index the buttons array and inPanel.initialButtonState, so they must stay
@@ -69,7 +68,7 @@ public class JEnconsoleDialog implements GlobalStateListener
   /**
    * Indexed by button constant. Entries for types that were not requested stay null.
    */
-  private javax.swing.JButton[] buttons;
+  private JButton[] buttons;
   
   /**
    * Field <tt>helpAnchor</tt> is used for refering the help system
@@ -93,20 +92,13 @@ public class JEnconsoleDialog implements GlobalStateListener
    * is a member of the former (so the client can directly manipulate the content
    * panel without needing a reference to the <tt>JEnconsoleDialog</tt> object).
    */
-  private javax.swing.JDialog dialog;
+  private JDialog dialog;
   
   /**
    * Field <tt>helpButton</tt> is the main help button
    * We use this for the helpBroker.
    */
   JButton helpButton = null;
-  
-
-  /**
-   * Field <tt>jEnconsoleDialogClass</tt> holds <tt>Class</tt>
-   * class for <tt>com.quatato.encina.admin.jenconsole.JEnconsoleDialog</tt> class.
-   */
-  static Class jEnconsoleDialogClass;
   
   
   /**
@@ -477,7 +469,6 @@ public class JEnconsoleDialog implements GlobalStateListener
   // Method <tt>globalStateChanged(StateChangedEvent)</tt> implements the
   //   the <tt>GlobalStateListener</tt> abstract method.  It changes
   //   the title to reflect a dormant view or an expired login.
-  //   State 8 is the expired login, state 7 the dormant state.
   //
   public void
   globalStateChanged(StateChangedEvent event)
@@ -493,17 +484,17 @@ public class JEnconsoleDialog implements GlobalStateListener
     // The marker for the old state is removed before the one for the new state is added, so the
     // title never shows both.
     if (oldState != newState) {
-      // State 8 adds the login-expired marker to the title and state 7 adds the dormant marker;
-      // all other states add nothing.
-      if (oldState == 8)
+      // LOGIN_EXPIRED adds the login-expired marker to the title and DORMANT adds the dormant
+      // marker; all other states add nothing.
+      if (oldState == GlobalState.State.LOGIN_EXPIRED)
 	UpdateWindowTitle.remove(dialog, GlobalState.loginExpiredStr);
-      else if (oldState == 7)
+      else if (oldState == GlobalState.State.DORMANT)
 	UpdateWindowTitle.remove(dialog, GlobalState.dormantStr);
       
       
-      if (newState == 8)
+      if (newState == GlobalState.State.LOGIN_EXPIRED)
 	UpdateWindowTitle.add(dialog, GlobalState.loginExpiredStr);
-      else if (newState == 7)
+      else if (newState == GlobalState.State.DORMANT)
 	UpdateWindowTitle.add(dialog, GlobalState.dormantStr);
     }
     
@@ -526,19 +517,6 @@ public class JEnconsoleDialog implements GlobalStateListener
   }
 
 
-  /**
-   * Loads the named class, turning a missing class into
-   * a <tt>NoClassDefFoundError</tt>.
-   */
-  static Class classForName(String className)
-  {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
-  
   //
   // These actionlistener interfaces are for the specific button implementations
   //

@@ -72,10 +72,10 @@ public abstract class JEnconsoleDialogPanel
         this.panel = new JPanel();
         this.dialog = null;
         /* one saved state per host dialog button */
-        this.initialButtonState = new boolean[9];
+        this.initialButtonState = new boolean[JEnconsoleDialog.NUM_BUTTON_TYPES];
         // Every saved button state starts enabled, so a button not set through setEnabled before
         // the host dialog exists is drawn enabled.
-        for (int z = 0; z < 9; z++) {
+        for (int z = 0; z < JEnconsoleDialog.NUM_BUTTON_TYPES; z++) {
             this.initialButtonState[z] = true; }
         this.requiredFields = new Vector();
         this.validatedFields = new Vector();
@@ -117,7 +117,7 @@ public abstract class JEnconsoleDialogPanel
             // dumpFile and skips the exit trace.
             if (saveFile.exists()) {
                 String[] arg = {saveFile.getAbsolutePath()};
-                if (! com.quatato.encina.admin.jenconsole.SimpleDialogPanel.showModalYesNoDialog(this, "{0}_exists._Do_you_wish_to_overwrite_this_file?", arg)) {
+                if (! SimpleDialogPanel.showModalYesNoDialog(this, "{0}_exists._Do_you_wish_to_overwrite_this_file?", arg)) {
                     return;
                 }
             }
@@ -128,7 +128,7 @@ public abstract class JEnconsoleDialogPanel
             }
             catch (Exception e) {
                 String[] args = {e.getLocalizedMessage()};
-                com.quatato.encina.admin.jenconsole.SimpleDialogPanel.showModalErrorDialog(this, "Failed_to_open_output_file_{0}", args);
+                SimpleDialogPanel.showModalErrorDialog(this, "Failed_to_open_output_file_{0}", args);
             }
         }
 

@@ -12,6 +12,7 @@ import com.quatato.encina.admin.eaj.EncinaTypeDoesNotExistException;
 import com.quatato.encina.admin.eaj.MAS;
 import com.quatato.encina.admin.eaj.MonitorObject;
 import com.quatato.encina.admin.eaj.PPC;
+import com.quatato.encina.admin.eaj.ProxyTypes;
 import com.quatato.encina.admin.eaj.RQS;
 import com.quatato.encina.admin.eaj.SFS;
 import com.quatato.encina.admin.eaj.StringAttribute;
@@ -53,13 +54,7 @@ import javax.swing.event.MenuListener;
  * do* method names and the buildAction/buildItem strings must stay in step.
  */
 public class MainWindow implements GlobalStateListener, MenuListener {
-    /**
-     * The Class object is cached in a static field and looked up by name on first use. tcum at the
-     * bottom is registered the same way for the inner class.
-     */
-    private static final TraceComponent tc = Tr
-            .register((MainWindow.mainWindowClass == null) ? (MainWindow.mainWindowClass = classForName("com.quatato.encina.admin.jenconsole.MainWindow"))
-                    : MainWindow.mainWindowClass);
+    private static final TraceComponent tc = Tr.register(MainWindow.class);
 
     JFrame frame;
     JPanel panel;
@@ -226,7 +221,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         // doFileExit, so exit handling stays in one place.
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new OurWindowListener(this));
-        panel = new JPanel(new java.awt.BorderLayout());
+        panel = new JPanel(new BorderLayout());
         buildActions();
         buildToolBar(); // toolbar
         buildMenuItemHelp();
@@ -315,7 +310,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     private Field getField(String inName) {
         Field f;
         try {
-            f = getClass().getDeclaredField(inName.toString());
+            f = getClass().getDeclaredField(inName);
         } catch (NoSuchFieldException e) {
             throw new JEnconsoleRuntimeException("Field " + inName
                     + " does not exist in MainWindow.");
@@ -561,7 +556,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             throw new JEnconsoleRuntimeException(actionName + " is null");
         }
 
-        JMenuItem i = (JMenuItem) menu.add(action);
+        JMenuItem i = menu.add(action);
 
         // for showing help
         i.getModel().addChangeListener(
@@ -569,7 +564,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
         // Menu entries drop the action's icon; only toolbar buttons show it.
         i.setIcon(null);
-        setMnenmonic(i, inItem);
+        setMnemonic(i, inItem);
         if (tc.isEntryEnabled())
             Tr.exit(tc, "buildItem");
     }
@@ -578,7 +573,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
      * Key example: {"actions","Define","Cell"} becomes "menu.actions.define.cell.mnemonic" after
      * lowercasing. A zero char means no mnemonic is configured, and none is set.
      */
-    private void setMnenmonic(AbstractButton inButton, String[] s) {
+    private void setMnemonic(AbstractButton inButton, String[] s) {
         StringBuffer key = new StringBuffer("menu");
 
         for (int i = 0; i < s.length; i++) {
@@ -601,7 +596,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         miscMenu = new JMenu(JEnconsole.messages.get("Menu_Misc"));
         helpMenu = new JMenu(JEnconsole.messages.get("Menu_Help"));
 
-        // The top-level menus set the mnemonic without checking for zero, unlike setMnenmonic.
+        // The top-level menus set the mnemonic without checking for zero, unlike setMnemonic.
         fileMenu.setMnemonic(Resources.getCharPref("menu.file.mnemonic"));
         // Every menu registers this class as a listener so that opening any menu calls
         // menuSelected, which wakes the global state.
@@ -884,7 +879,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     }
 
     // called when the global state changes to update the GUI.
-    public void globalStateChanged(com.quatato.encina.admin.jenconsole.StateChangedEvent event) {
+    public void globalStateChanged(StateChangedEvent event) {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "globalStateChanged");
 
@@ -910,15 +905,15 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             }
 
             // update the window title
-            if (oldState == 8) {
+            if (oldState == GlobalState.State.LOGIN_EXPIRED) {
                 UpdateWindowTitle.remove(frame, GlobalState.loginExpiredStr);
-            } else if (oldState == 7) {
+            } else if (oldState == GlobalState.State.DORMANT) {
                 UpdateWindowTitle.remove(frame, GlobalState.dormantStr);
             }
 
-            if (newState == 8) {
+            if (newState == GlobalState.State.LOGIN_EXPIRED) {
                 UpdateWindowTitle.add(frame, GlobalState.loginExpiredStr);
-            } else if (newState == 7) {
+            } else if (newState == GlobalState.State.DORMANT) {
                 UpdateWindowTitle.add(frame, GlobalState.dormantStr);
             }
         }
@@ -942,11 +937,11 @@ public class MainWindow implements GlobalStateListener, MenuListener {
                 Tr.entry(tcum, "run");
 
             switch (state) {
-            case 0:
+            case GlobalState.State.INITIALIZED:
             // fall through
-            case 2:
+            case GlobalState.State.LOGGED_IN_NOAUTH:
             // fall through
-            case 8: {
+            case GlobalState.State.LOGIN_EXPIRED: {
                 // These states allow only command history and the misc menu. The view menu itself
                 // is re-enabled so that the history item can be reached.
                 actionsEnable(false);
@@ -956,9 +951,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
                 miscEnable(true);
                 break;
             }
-            case 1:
+            case GlobalState.State.LOGGED_IN:
             // fall through
-            case 6: {
+            case GlobalState.State.CELL_STOPPED: {
                 // These states allow only Define > Cell, plus command history.
                 actionsEnable(false);
                 actionsMenu.setEnabled(true);
@@ -970,9 +965,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
                 miscEnable(false);
                 break;
             }
-            case 3:
+            case GlobalState.State.CONNECTED:
             // fall through
-            case 7: {
+            case GlobalState.State.DORMANT: {
                 // Everything except define, start and delete of the cell.
                 actionsEnable(true);
                 actionsDefineCellAction.setEnabled(false);
@@ -982,7 +977,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
                 miscEnable(true);
                 break;
             }
-            case 4: {
+            case GlobalState.State.DISCONNECTED: {
                 actionsEnable(false);
                 viewEnable(true);
                 // these must be after viewEnable for this state
@@ -996,7 +991,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             }
             // Only cell-level start, query/modify and delete, plus command history and serious
             // messages.
-            case 5: {
+            case GlobalState.State.CELL_DEFINED: {
                 actionsEnable(false);
                 actionsMenu.setEnabled(true);
                 actionsStartMenu.setEnabled(true);
@@ -1126,15 +1121,14 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             return;
 
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
-                    3);
+            ServerObjectInfo si = new ServerObjectInfo(
+                    ProxyTypes.ENCINA_CELL_MANAGER);
 
             // The cell is always defined under the current cell name; the user does not choose it.
             si.server.put("ema_attrName", new StringAttribute(JEnconsole.state
                     .getCellName()));
 
-            // The last argument is 0 for define and 1 for query/modify throughout this class.
-            RecoverableServerPanel.showServer(frame, si, 0);
+            RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineCell:" + e);
@@ -1149,9 +1143,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             return;
 
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
-                    4);
-            RecoverableServerPanel.showServer(frame, si, 0);
+            ServerObjectInfo si = new ServerObjectInfo(
+                    ProxyTypes.ENCINA_NODE_MANAGER);
+            RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineNode:" + e);
@@ -1165,7 +1159,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             AttributeSet attrs = Utility.showObject("ema_typeResourceManager",
                     "default");
-            ResourceManagerPanel.showRM(frame, attrs, 0);
+            ResourceManagerPanel.showRM(frame, attrs, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineResourceMnager:" + e);
@@ -1184,7 +1178,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             AttributeSet attrs = Utility.showObject("ema_typeServerSchedule",
                     "default");
-            SchedulePanel.showSchedule(frame, attrs, 0);
+            SchedulePanel.showSchedule(frame, attrs, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineSchedule:" + e);
@@ -1203,7 +1197,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             AttributeSet attrs = Utility.showObject("ema_typeRoutingTable",
                     "default");
-            RoutingTablePanel.showRoutingTable(frame, attrs, 0);
+            RoutingTablePanel.showRoutingTable(frame, attrs, JEnconsole.operation.CREATE);
         } catch (EncinaTypeDoesNotExistException e) {
             String msg = "The_cell_does_not_support_the_routing_table_type";
             SimpleDialogPanel.showModalMessageDialog(frame, msg);
@@ -1221,9 +1215,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     public void doActionsDefineServerDCE() {
 
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
-                    2);
-            ApplicationServerPanel.showServer(frame, si, 0);
+            ServerObjectInfo si = new ServerObjectInfo(
+                    ProxyTypes.DCE_APPLICATION_SERVER);
+            ApplicationServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineDCEServer:" + e);
@@ -1232,9 +1226,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
     public void doActionsDefineServerGeneric() {
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
-                    6);
-            ApplicationServerPanel.showServer(frame, si, 0);
+            ServerObjectInfo si = new ServerObjectInfo(
+                    ProxyTypes.GENERIC_SERVER);
+            ApplicationServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineGenericServer:" + e);
@@ -1243,9 +1237,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
     public void doActionsDefineServerMAS() {
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
-                    8);
-            ApplicationServerPanel.showServer(frame, si, 0);
+            ServerObjectInfo si = new ServerObjectInfo(
+                    ProxyTypes.MONITOR_APPLICATION_SERVER);
+            ApplicationServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineMAS:" + e);
@@ -1254,9 +1248,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
     public void doActionsDefineServerPPC() {
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
-                    10);
-            RecoverableServerPanel.showServer(frame, si, 0);
+            ServerObjectInfo si = new ServerObjectInfo(
+                    ProxyTypes.PPC_GATEWAY_SERVER);
+            RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefinePPC:" + e);
@@ -1265,9 +1259,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
     public void doActionsDefineServerRQS() {
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
-                    12);
-            RecoverableServerPanel.showServer(frame, si, 0);
+            ServerObjectInfo si = new ServerObjectInfo(
+                    ProxyTypes.RQS_SERVER);
+            RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "Define RQS:" + e);
@@ -1281,7 +1275,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         try {
             AttributeSet attrs = Utility.showObject("ema_typeServerSet",
                     "default");
-            ServerSetPanel.showServerSet(frame, attrs, 0);
+            ServerSetPanel.showServerSet(frame, attrs, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineServerSet:" + e);
@@ -1295,9 +1289,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
     public void doActionsDefineServerSFS() {
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
-                    15);
-            RecoverableServerPanel.showServer(frame, si, 0);
+            ServerObjectInfo si = new ServerObjectInfo(
+                    ProxyTypes.SFS_SERVER);
+            RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineSFS:" + e);
@@ -1306,9 +1300,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
     public void doActionsDefineServerToolkit() {
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
-                    5);
-            ApplicationServerPanel.showServer(frame, si, 0);
+            ServerObjectInfo si = new ServerObjectInfo(
+                    ProxyTypes.ENCINA_SERVER);
+            ApplicationServerPanel.showServer(frame, si, JEnconsole.operation.CREATE);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "DefineToolkitServer" + e);
@@ -1316,7 +1310,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     }
 
     public void doActionsDeleteCell() {
-        com.quatato.encina.admin.eaj.MonitorObject ecm = JEnconsole.state.getCell();
+        MonitorObject ecm = JEnconsole.state.getCell();
 
         if (ecm != null) {
             Object[] args = new Object[1];
@@ -1331,7 +1325,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     public void doActionsDeleteNode() {
         // not valid: FAILED, Stopped, Starting, Restarting, Configuring,
         // Running, Running_Admin, Stopping or Lost_Contact
-        com.quatato.encina.admin.eaj.MonitorObject node = null;
+        MonitorObject node = null;
 
         // Only nodes in none of the listed states can be chosen for deletion.
         ObjectValidator deletable = new ObjectValidator() {
@@ -1393,7 +1387,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     }
 
     public void doActionsDeleteSchedule() {
-        com.quatato.encina.admin.eaj.MonitorObject serverSchedule = ChooseMonitorObjectPanel
+        MonitorObject serverSchedule = ChooseMonitorObjectPanel
                 .showSelectObject(frame,
                         "Please_select_the_Server_Schedule_to_delete",
                         "ema_typeServerSchedule");
@@ -1543,7 +1537,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsPingCell");
 
-        com.quatato.encina.admin.eaj.MonitorObject ecm = JEnconsole.state.getCell();
+        MonitorObject ecm = JEnconsole.state.getCell();
 
         if (ecm != null) {
             Object[] args = new Object[1];
@@ -1562,7 +1556,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsPingNode");
 
-        com.quatato.encina.admin.eaj.MonitorObject node = null;
+        MonitorObject node = null;
 
         node = ChooseMonitorObjectPanel.showSelectNode(frame,
                 "Please_select_node_to_ping", null);
@@ -1620,12 +1614,12 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
         // The empty second argument selects the two-argument constructor; the name is put into the
         // attribute set on the next line.
-        com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(
-                3, "");
+        ServerObjectInfo si = new ServerObjectInfo(
+                ProxyTypes.ENCINA_CELL_MANAGER, "");
 
         si.server.put("ema_attrName", new StringAttribute(JEnconsole.state
                 .getCellName()));
-        RecoverableServerPanel.showServer(frame, si, 1);
+        RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.QUERYMOD);
 
         if (tc.isEntryEnabled())
             Tr.exit(tc, "doActionsQueryModifyCell");
@@ -1641,10 +1635,10 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         }
 
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(node
+            ServerObjectInfo si = new ServerObjectInfo(node
                     .getType(), node.getName());
 
-            RecoverableServerPanel.showServer(frame, si, 1);
+            RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.QUERYMOD);
         } catch (Exception e) {
             if (tc.isDebugEnabled())
                 Tr.debug(tc, "QueryModifyNode:" + e);
@@ -1663,7 +1657,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             try {
                 AttributeSet attrs = Utility.showObject(sched.getEmaType(),
                         sched.getName());
-                SchedulePanel.showSchedule(frame, attrs, 1);
+                SchedulePanel.showSchedule(frame, attrs, JEnconsole.operation.QUERYMOD);
             } catch (Exception e) {
                 if (tc.isDebugEnabled())
                     Tr.debug(tc, "QueryModifySchedule:" + e);
@@ -1687,7 +1681,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             try {
                 AttributeSet attrs = Utility.showObject(rm.getEmaType(), rm
                         .getName());
-                ResourceManagerPanel.showRM(frame, attrs, 1);
+                ResourceManagerPanel.showRM(frame, attrs, JEnconsole.operation.QUERYMOD);
             } catch (Exception e) {
                 if (tc.isDebugEnabled())
                     Tr.debug(tc, "QueryModifyResourceManager:" + e);
@@ -1706,7 +1700,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             try {
                 AttributeSet attrs = Utility.showObject(rt.getEmaType(), rt
                         .getName());
-                RoutingTablePanel.showRoutingTable(frame, attrs, 1);
+                RoutingTablePanel.showRoutingTable(frame, attrs, JEnconsole.operation.QUERYMOD);
             } catch (Exception e) {
                 if (tc.isDebugEnabled())
                     Tr.debug(tc, "QueryModifyRoutingTable:" + e);
@@ -1725,7 +1719,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         }
 
         try {
-            com.quatato.encina.admin.jenconsole.ServerObjectInfo si = new com.quatato.encina.admin.jenconsole.ServerObjectInfo(server
+            ServerObjectInfo si = new ServerObjectInfo(server
                     .getType(), server.getName());
 
             if (tc.isDebugEnabled())
@@ -1735,9 +1729,9 @@ public class MainWindow implements GlobalStateListener, MenuListener {
 
             // Recoverable and application servers are edited in different panels.
             if (server.isRecoverable()) {
-                RecoverableServerPanel.showServer(frame, si, 1);
+                RecoverableServerPanel.showServer(frame, si, JEnconsole.operation.QUERYMOD);
             } else {
-                ApplicationServerPanel.showServer(frame, si, 1);
+                ApplicationServerPanel.showServer(frame, si, JEnconsole.operation.QUERYMOD);
             }
         } catch (Exception e) {
             if (tc.isDebugEnabled())
@@ -1757,7 +1751,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
             try {
                 AttributeSet attrs = Utility.showObject(serverSet.getEmaType(),
                         serverSet.getName());
-                ServerSetPanel.showServerSet(frame, attrs, 1);
+                ServerSetPanel.showServerSet(frame, attrs, JEnconsole.operation.QUERYMOD);
             } catch (Exception e) {
                 if (tc.isDebugEnabled())
                     Tr.debug(tc, "QueryModifyServerSet:" + e);
@@ -1772,7 +1766,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsStartCell");
 
-        com.quatato.encina.admin.eaj.MonitorObject ecm = JEnconsole.state.getCell();
+        MonitorObject ecm = JEnconsole.state.getCell();
 
         if (ecm != null) {
             // Start and stop pass the frame, presumably so that their dialogs have a parent.
@@ -1792,7 +1786,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsStartNode");
 
-        com.quatato.encina.admin.eaj.MonitorObject node = null;
+        MonitorObject node = null;
         ObjectValidator startable = new ObjectValidator() {
             public boolean isValidSelection(ObjectState objectState) {
                 boolean ok = true;
@@ -1874,7 +1868,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsStopCell");
 
-        com.quatato.encina.admin.eaj.MonitorObject ecm = JEnconsole.state.getCell();
+        MonitorObject ecm = JEnconsole.state.getCell();
 
         // The cell cannot be stopped while a Nodes, Serious Messages or Transactions view is open.
         // The confirmation is asked only after this check passes.
@@ -1907,7 +1901,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsStopNode");
 
-        com.quatato.encina.admin.eaj.MonitorObject node = null;
+        MonitorObject node = null;
         ObjectValidator stopable = new ObjectValidator() {
             public boolean isValidSelection(ObjectState objectState) {
                 boolean ok = true;
@@ -1943,7 +1937,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsStopServer");
 
-        com.quatato.encina.admin.eaj.MonitorObject server = null;
+        MonitorObject server = null;
         ObjectValidator stopable = new ObjectValidator() {
             public boolean isValidSelection(ObjectState objectState) {
                 boolean ok = true;
@@ -1996,7 +1990,7 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         if (tc.isEntryEnabled())
             Tr.entry(tc, "doActionsStopServerSet");
 
-        com.quatato.encina.admin.eaj.MonitorObject serverSet = ChooseMonitorObjectPanel
+        MonitorObject serverSet = ChooseMonitorObjectPanel
                 .showSelectObject(frame,
                         "Please_select_server_set_to_stop",
                         "ema_typeServerSet");
@@ -2328,21 +2322,6 @@ public class MainWindow implements GlobalStateListener, MenuListener {
     public void enableViewServerTransaction(boolean enabled) {
         viewServerTransactionsMenu.setEnabled(enabled);
     }
-    
-    /**
-     * Converts the checked exception into an Error. The static trace fields use it during class
-     * initialization, where a checked exception cannot be thrown.
-     */
-    static Class classForName(String className) {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     private static class OurWindowListener extends WindowAdapter {
         private final MainWindow mainWindow;
@@ -2356,14 +2335,5 @@ public class MainWindow implements GlobalStateListener, MenuListener {
         }
     }
 
-    /**
-     * Static fields are initialized in textual order. The cache fields below have no initializer
-     * and start as null, so registering here works.
-     */
-    private static final TraceComponent tcum = Tr
-            .register((MainWindow.updateMenusClass == null) ? (MainWindow.updateMenusClass = classForName("com.quatato.encina.admin.jenconsole.MainWindow$UpdateMenus"))
-                    : MainWindow.updateMenusClass);
-
-    static Class mainWindowClass;
-    static Class updateMenusClass;
+    private static final TraceComponent tcum = Tr.register(UpdateMenus.class);
 }

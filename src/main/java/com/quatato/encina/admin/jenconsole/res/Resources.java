@@ -31,11 +31,7 @@ public class Resources
      */
     private static final String preferencesFilename = "Preferences";
     
-    private static final TraceComponent tc = Tr.register (Resources.resourcesClass == null ? (Resources.resourcesClass = loadClass("com.quatato.encina.admin.jenconsole.res.Resources")) : Resources.resourcesClass);
-    /**
-     * Class reference for this class (never assigned)
-     */
-    private static Class thisClass;
+    private static final TraceComponent tc = Tr.register (Resources.class);
     /**
      * List of the preferences files read (Cache for the  PropertyResourceBundle)
      */
@@ -260,7 +256,7 @@ public class Resources
             return '\u0000';
         }
         else if (value.equals(""))
-            return new Character('\u0000').charValue();
+            return '\u0000';
         return value.charAt(0);
     }
 
@@ -336,8 +332,7 @@ public class Resources
 				try (FileOutputStream out =
 						new FileOutputStream(cellNameLocation))
 				{
-                userProperties.store(out, new StringBuffer()
-                        .append("-- JEnconsole user defined properties").toString());
+                userProperties.store(out, "-- JEnconsole user defined properties");
 				}
             }
         }
@@ -347,17 +342,4 @@ public class Resources
 			// it means they won't be loaded next time
         }
     }
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
-    static Class resourcesClass;
 }
