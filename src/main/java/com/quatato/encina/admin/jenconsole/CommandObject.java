@@ -1219,7 +1219,7 @@ public class CommandObject
             // Only a define of the cell manager builds a new cell proxy from the login context.
             // Every other case resolves the object through the connected cell, and leaves the
             // proxy null when there is no cell.
-            if (operation == 0 && type.equals("enc_typeCellManager")) 
+            if (operation == JEnconsole.operation.CREATE && type.equals("enc_typeCellManager")) 
             {
                proxy = EncinaCell.newEncinaCellProxy(JEnconsole.state.getLoginContext(), JEnconsole.state.getCellName());
                 if (tc.isDebugEnabled()) 
@@ -1244,7 +1244,7 @@ public class CommandObject
                 throw new RuntimeException("proxy is null");
             }
 
-            if (operation == 0)
+            if (operation == JEnconsole.operation.CREATE)
             {
                 // If this is a define, then we want to compute modifications against an
                 // empty set.  This will result in all of the specified attributes being
@@ -1273,7 +1273,7 @@ public class CommandObject
             // unused.
             if ( change.isDifference() )
             {
-                String cmdName = (operation == 0) ? "Define" : "Modify";
+                String cmdName = (operation == JEnconsole.operation.CREATE) ? "Define" : "Modify";
 
                 CommandObject     cmd       = new CommandObject( cmdName , args , redo );
                 CommandStatusPanel statP     = CommandStatusPanel.showCommandStatus(cmd, true);

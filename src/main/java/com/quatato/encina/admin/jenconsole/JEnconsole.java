@@ -31,8 +31,8 @@ public class
 JEnconsole
 {
   /**
-   * Integer codes for the kind of operation, 0 for creating and 1 for querying or modifying;
-   * nothing in this class reads them.
+   * Integer codes for the kind of operation a form is opened for: creating, or querying and
+   * modifying.
    */
   public interface
   operation

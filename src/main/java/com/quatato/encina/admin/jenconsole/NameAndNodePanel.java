@@ -152,7 +152,7 @@ public class NameAndNodePanel
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
 
         // Add the name field. If viewing/updating/deleting Name field is disabled.
-        boolean modify = operation == 0 ? true : StateMonitor.isModifiable(attrs);
+        boolean modify = operation == JEnconsole.operation.CREATE ? true : StateMonitor.isModifiable(attrs);
         // isNameEnabled reads operation and type, so both must be assigned above this call.
         name = SwingUtility.createTextField("", "nameandnodepanel.textfield.columns", isNameEnabled());
         panel.add(SwingUtility.labelAndBevel(name, "Name072"));
@@ -179,7 +179,7 @@ public class NameAndNodePanel
 
             // On modify the combo stays disabled when the list holds only the blank entry, that is
             // when no nodes are known.
-            boolean enabled = ((operation == 0) ||
+            boolean enabled = ((operation == JEnconsole.operation.CREATE) ||
                                ((nodeNames.length > 1) && modify));
 
             if (tc.isDebugEnabled()) Tr.debug(tc, "Node enabled:" + enabled);
@@ -228,7 +228,7 @@ public class NameAndNodePanel
             // Add the expected node type field
             systemType = SwingUtility.createComboBox(typesDisplayed, false);
             // Expected system type can be chosen only when inserting.
-            boolean enabled = (operation == 0);
+            boolean enabled = (operation == JEnconsole.operation.CREATE);
             systemType.setEnabled(enabled);
             panel.add(SwingUtility.labelAndBevel(systemType, "System_Type072"));
             // The types array maps the combo index to the stored value, because the displayed
@@ -300,7 +300,7 @@ public class NameAndNodePanel
     {
         // Populate the name field
         name.setText(attrs.getString("ema_attrName"));
-        if (operation == 0) {
+        if (operation == JEnconsole.operation.CREATE) {
             if (validateName()) {
                 // save the name Attribute in the new attributeset that we're creating.
                 nameFv.setAttribute();
@@ -316,7 +316,7 @@ public class NameAndNodePanel
             String[] nodeNames = getNodeNames();
             node.setModel(new DefaultComboBoxModel(nodeNames));
             String nodeText;
-            if (operation == 0) {
+            if (operation == JEnconsole.operation.CREATE) {
                 // On inserts we don't have a current value, use the
                 // selected node.
                 nodeText = defaultNode;
@@ -344,7 +344,7 @@ public class NameAndNodePanel
             // save the initial node Attribute in the new attribute set we're creating,
             // was cloned from the origAttrs, so when we do a reset we will go back to this
             // setting.
-            if (operation == 0) {
+            if (operation == JEnconsole.operation.CREATE) {
                 // Only inserts write the starting node into the new attribute set, so a reset goes
                 // back to this choice.
                 nodeFv.setAttribute();
@@ -369,7 +369,7 @@ public class NameAndNodePanel
             // save the initial systemType Attribute in the new attribute set we're creating,
             // was cloned from the origAttrs, so when we do a reset we will go back to this
             // setting.
-            if (operation == 0) {
+            if (operation == JEnconsole.operation.CREATE) {
                 systemTypeFv.setAttribute();
             }
         }
@@ -509,7 +509,7 @@ public class NameAndNodePanel
     {
         // Operation 0 is insert; names are editable only when inserting, and never for a cell
         // manager.
-        return (operation == 0) && !type.equals("enc_typeCellManager");
+        return (operation == JEnconsole.operation.CREATE) && !type.equals("enc_typeCellManager");
     }
 
     /**

@@ -97,7 +97,7 @@ public class NodeAdvancedOptionsPanel extends JEnconsoleDialogPanel
     {
         // If we are configuring then we'll be looking for
         // default or programmer supplied values.
-        boolean set = (operation == 0);
+        boolean set = (operation == JEnconsole.operation.CREATE);
         // On insert (operation 0) set is true, so default or supplied values are filled in;
         // otherwise the current attributes are shown.
         directoryRootFv.setValue(attr, set);

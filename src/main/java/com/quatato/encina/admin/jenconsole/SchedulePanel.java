@@ -275,7 +275,7 @@ class SchedulePanel extends JEnconsoleDialogPanel {
         // The name can be edited only when operation is 0.
         name = SwingUtility.createTextField("", 
                                             "schedulepanel.textfield.columns",
-                                            operation == 0);
+                                            operation == JEnconsole.operation.CREATE);
 
         JPanel targetPane = new JPanel();
         targetPane.setLayout(new BoxLayout(targetPane, BoxLayout.Y_AXIS));

@@ -193,7 +193,7 @@ class ServerSetPanel extends JEnconsoleDialogPanel
         memPanel.setLayout(new BoxLayout(memPanel, BoxLayout.Y_AXIS));
 
         // The name is only editable for operation 0
-        boolean edit = operation == 0;
+        boolean edit = operation == JEnconsole.operation.CREATE;
         name = SwingUtility.createTextField("", "setpanel.textfield.columns",
                                             edit);
         panel.add(SwingUtility.labelAndBevel(name, "Name072"));
