@@ -13,10 +13,10 @@ public class DCEUtilities {
   
     DCEUtilities(){}
     
-    static boolean accountExists(String accountname, String userid, String groupid){
+    static boolean accountExists(String principal, String group, String organization){
 	if(tc.isEntryEnabled())
 	    Tr.entry(tc, "accountExists");
-	boolean success = Session.accountExists(accountname, userid, groupid);
+	boolean success = Session.accountExists(principal, group, organization);
 	if(tc.isEntryEnabled())
 	    Tr.exit(tc, "accountExists: " + success);
 	return success;
