@@ -139,13 +139,8 @@ class ServerStartWindow
     opGroup = ((StringAttribute) attr.get ("enc_attrOperatorGroup")).getValue();
 
     if (tc.isDebugEnabled ())
-      Tr.debug (tc, new StringBuffer ()
-        .append ("encPrinc: ").append (encPrinc)
-        .append (" encGroup: ").append (encGroup)
-        .append (" encOrg: ").append (encOrg)
-        .append (" opPrinc: ").append (opPrinc)
-        .append (" opGroup: ").append (opGroup)
-        .toString ());
+      Tr.debug (tc, "encPrinc: " + encPrinc + " encGroup: " + encGroup + " encOrg: " + encOrg
+        + " opPrinc: " + opPrinc + " opGroup: " + opGroup);
 
     // reuse the current credentials if they belong to cell_admin
     // or to the Encina administrative principal
@@ -196,10 +191,7 @@ class ServerStartWindow
       // on the cell name with a trailing slash, no DCE administrator prompt is needed; success is
       // set to false to mark that the Encina administrator is reused.
       if (adminAccountExisted && opAccountExisted
-          && DCEUtilities.hasCdsPermissions (new StringBuffer ()
-          .append (ecm.getCellName ())
-          .append ("/")
-          .toString (), encPrinc, encinaAdminPwd, cmdListener))
+          && DCEUtilities.hasCdsPermissions (ecm.getCellName () + "/", encPrinc, encinaAdminPwd, cmdListener))
       {
         // Here false means that the Encina administrator credentials stand in for the DCE
         // administrator, not that an error occurred.
@@ -256,10 +248,7 @@ class ServerStartWindow
     ecmPrincipal = findEcmPrinc ();
 
     if (tc.isDebugEnabled ())
-      Tr.debug (tc, new StringBuffer ()
-        .append ("ecmPrincipal: ")
-        .append (ecmPrincipal)
-        .toString ());
+      Tr.debug (tc, "ecmPrincipal: " + ecmPrincipal);
   }
 
 
@@ -311,12 +300,7 @@ class ServerStartWindow
     {
       // The exception message is reported and null is returned, so callers must treat null as a
       // cancelled or failed start.
-      cmdListener.updateCommandStatus (new StringBuffer ()
-        .append (JEnconsole.messages.get ("failed"))
-        .append (": ")
-        .append (e.getMessage ())
-        .append ("\n")
-        .toString ());
+      cmdListener.updateCommandStatus (JEnconsole.messages.get ("failed") + ": " + e.getMessage () + "\n");
     }
 
     return ss;
@@ -347,12 +331,7 @@ class ServerStartWindow
     }
     catch (Exception e)
     {
-      cmdListener.updateCommandStatus (new StringBuffer ()
-        .append (JEnconsole.messages.get ("failed"))
-        .append (": ")
-        .append (e.getMessage ())
-        .append ("\n")
-        .toString ());
+      cmdListener.updateCommandStatus (JEnconsole.messages.get ("failed") + ": " + e.getMessage () + "\n");
     }
 
     return ss;
@@ -376,12 +355,7 @@ class ServerStartWindow
     }
     catch (Exception e)
     {
-      cmdListener.updateCommandStatus (new StringBuffer ()
-        .append (JEnconsole.messages.get ("failed"))
-        .append (": ")
-        .append (e.getMessage ())
-        .append ("\n")
-        .toString ());
+      cmdListener.updateCommandStatus (JEnconsole.messages.get ("failed") + ": " + e.getMessage () + "\n");
     }
 
     return ss;
@@ -563,10 +537,7 @@ class ServerStartWindow
     throws ServerStartException
   {
     String msg = JEnconsole.messages.get ("retrieving_cell_administrative_account_info");
-    cmdListener.updateCommandStatus (new StringBuffer ()
-      .append (msg)
-      .append ("...")
-      .toString ());
+    cmdListener.updateCommandStatus (msg + "...");
 
     try
     {
@@ -579,10 +550,7 @@ class ServerStartWindow
       attrVect.add ("enc_attrOperatorGroup");
 
       final AttributeSet attr = server.show (attrVect, false, false, false, cmdListener);
-      cmdListener.updateCommandStatus (new StringBuffer ()
-        .append (JEnconsole.messages.get ("done"))
-        .append ("\n")
-        .toString ());
+      cmdListener.updateCommandStatus (JEnconsole.messages.get ("done") + "\n");
 
       return attr;
     }
@@ -626,10 +594,7 @@ class ServerStartWindow
       state.getStringValue ("serverState");
 
     if (tc.isDebugEnabled ())
-      Tr.debug (tc, new StringBuffer ()
-        .append ("State: ")
-        .append (stateStr)
-        .toString ());
+      Tr.debug (tc, "State: " + stateStr);
 
     // For servers that were never started or whose start or configuration failed, no admin mode is
     // queried and null is returned.
@@ -646,10 +611,7 @@ class ServerStartWindow
       attrs.add ("enc_attrAdminState");
 
       String msg = JEnconsole.messages.get ("querying_for_admin_start_mode");
-      cmdListener.updateCommandStatus (new StringBuffer ()
-        .append (msg)
-        .append ("\n")
-        .toString ());
+      cmdListener.updateCommandStatus (msg + "\n");
 
       try
       {
@@ -675,10 +637,7 @@ class ServerStartWindow
           String[] msgArg = new String [ 1 ];
           msgArg[ 0 ] = JEnconsole.messages.get (mode);
           msg = JEnconsole.messages.get ("admin_mode_034_{0}_34", msgArg);
-          cmdListener.updateCommandStatus (new StringBuffer ()
-            .append (msg)
-            .append ("\n")
-            .toString ());
+          cmdListener.updateCommandStatus (msg + "\n");
         }
       }
       catch (Exception e)
@@ -687,10 +646,7 @@ class ServerStartWindow
       }
     }
     if (tc.isEntryEnabled ())
-      Tr.exit (tc, new StringBuffer ()
-        .append ("findAdminMode: ")
-        .append (mode)
-        .toString ());
+      Tr.exit (tc, "findAdminMode: " + mode);
     return mode;
   }
 
@@ -722,10 +678,7 @@ class ServerStartWindow
       state.getStringValue ("serverState");
 
     if (tc.isDebugEnabled ())
-      Tr.debug (tc, new StringBuffer ()
-        .append ("State: ")
-        .append (stateStr)
-        .toString ());
+      Tr.debug (tc, "State: " + stateStr);
 
     // A password is prompted for only in these states when none is cached; in any other state the
     // cached value, possibly null, is returned unchanged.
@@ -736,12 +689,7 @@ class ServerStartWindow
       String currentPrincipal = JEnconsole.state.getCurrentPrincipal ();
       pwd = JEnconsole.state.getCurrentPwd ();
       if (tc.isDebugEnabled ())
-        Tr.debug (tc, new StringBuffer ()
-          .append ("currentPrincipal: ")
-          .append (currentPrincipal)
-          .append (" pwd: ")
-          .append (pwd == null ? "null" : "********")
-          .toString ());
+        Tr.debug (tc, "currentPrincipal: " + currentPrincipal + " pwd: " + (pwd == null ? "null" : "********"));
       if (pwd == null)
       {
         final String[] promptKey = new String []
@@ -820,10 +768,7 @@ class ServerStartWindow
     else if (confirm == JEnconsoleDialog.CANCEL)
       throw new ServerStartException (this, JEnconsole.messages.get ("command_canceled_by_user"));
 
-    if (tc.isEntryEnabled ()) Tr.exit (tc, new StringBuffer ()
-      .append ("findEcmPrinc: ecmPrincipal: ")
-      .append (ecmPrinc)
-      .toString ());
+    if (tc.isEntryEnabled ()) Tr.exit (tc, "findEcmPrinc: ecmPrincipal: " + ecmPrinc);
     return ecmPrinc;
   }
 
