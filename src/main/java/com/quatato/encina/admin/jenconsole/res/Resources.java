@@ -82,19 +82,14 @@ public class Resources
         ResourceBundle intPrefBundle;
         synchronized (preferences)
         {
-            String Filename = new StringBuffer().append(packagePath)
-                                                .append(inName)
-                                                .toString();
+            String Filename = packagePath + inName;
             prefBundle = (ResourceBundle) preferences.get(Filename);
             if (prefBundle == null)
             {
                 prefBundle = ResourceBundle.getBundle(Filename);
                 preferences.put(Filename, prefBundle);
             }
-            Filename = new StringBuffer().append(packagePath)
-                                         .append("Integer")
-                                         .append(inName)
-                                         .toString();
+            Filename = packagePath + "Integer" + inName;
             intPrefBundle = (ResourceBundle) intPreferences.get(Filename);
             if (intPrefBundle == null)
             {
@@ -135,10 +130,8 @@ public class Resources
         catch (MissingResourceException e)
         {
             broadcastMissingResource(inName,
-                                     new StringBuffer().append("The string property ")
-                                                       .append(inName)
-                                                       .append(" is missing from the preferences file.")
-                                                       .toString());
+                                     "The string property " + inName
+                                     + " is missing from the preferences file.");
             return value;
         }
         return value.trim();
@@ -160,10 +153,8 @@ public class Resources
         catch (MissingResourceException e)
         {
                 broadcastMissingResource(inName,
-                                     new StringBuffer().append("The integer property ")
-                                                       .append(inName)
-                                                       .append(" is missing from the preferences file.")
-                                                       .toString());
+                                     "The integer property " + inName
+                                     + " is missing from the preferences file.");
             return -1;
         }
         return Integer.parseInt(value.trim());
@@ -179,10 +170,8 @@ public class Resources
         catch (MissingResourceException e)
         {
             broadcastMissingResource(inName,
-                                     new StringBuffer().append("The float property ")
-                                                       .append(inName)
-                                                       .append(" is missing from the preferences file.")
-                                                       .toString());
+                                     "The float property " + inName
+                                     + " is missing from the preferences file.");
             return -1;
         }
         return Float.parseFloat(value.trim());
@@ -201,10 +190,7 @@ public class Resources
             if (in == null)
             {
                 broadcastMissingResource(inName,
-                                         new StringBuffer().append("The resource ")
-                                                           .append(inName)
-                                                           .append(" is missing.")
-                                                           .toString());
+                                         "The resource " + inName + " is missing.");
                 return null;
             }
             byte[] data = in.readAllBytes();
@@ -213,10 +199,7 @@ public class Resources
         catch (IOException e)
         {
             broadcastMissingResource(inName,
-                                     new StringBuffer().append("The resource ")
-                                                       .append(inName)
-                                                       .append(" could not be read.")
-                                                       .toString());
+                                     "The resource " + inName + " could not be read.");
             return null;
         }
     }
@@ -239,20 +222,15 @@ public class Resources
         catch (MissingResourceException e)
         {
             broadcastMissingResource(inName,
-                                     new StringBuffer().append("The character property ")
-                                                       .append(inName)
-                                                       .append(" is missing from the preferences file.")
-                                                       .toString());
+                                     "The character property " + inName
+                                     + " is missing from the preferences file.");
             return '\u0000';
         }
         value = value.trim();
         if (value.length() > 1)
         {
             broadcastMissingResource(inName,
-                                     new StringBuffer().append("The property ")
-                                                       .append(inName)
-                                                       .append(" should be a single character.")
-                                                       .toString());
+                                     "The property " + inName + " should be a single character.");
             return '\u0000';
         }
         else if (value.equals(""))
@@ -293,11 +271,8 @@ public class Resources
     public static void loadUserProperties()
     {
         userProperties = new Properties();
-        String cellNameLocation = new StringBuffer()
-                .append(System.getProperty("user.home"))
-                .append(System.getProperty("file.separator"))
-                .append(userFileName)
-                .toString();
+        String cellNameLocation = System.getProperty("user.home")
+                + System.getProperty("file.separator") + userFileName;
         try
         {
             if (System.getProperty("os.name").startsWith("Windows") &&
@@ -320,11 +295,8 @@ public class Resources
     */
     public static void saveUserProperties()
     {
-        String cellNameLocation = new StringBuffer()
-                .append(System.getProperty("user.home"))
-                .append(System.getProperty("file.separator"))
-                .append(userFileName)
-                .toString();
+        String cellNameLocation = System.getProperty("user.home")
+                + System.getProperty("file.separator") + userFileName;
 		try
 		{
 			if (System.getProperty("os.name").startsWith("Windows"))
