@@ -39,7 +39,7 @@ public class ServerSet extends MonitorObject
         interested in the response to this command.
     */
     
-    public void start(com.quatato.encina.admin.eaj.CommandStatusListener listener) throws com.quatato.encina.admin.eaj.EncinaAdminException
+    public void start(CommandStatusListener listener) throws EncinaAdminException
     {
         try
         {
@@ -68,8 +68,8 @@ public class ServerSet extends MonitorObject
         interested in the response to this command.
     */
     
-    public void stop(String gentleTimeOut, com.quatato.encina.admin.eaj.CommandStatusListener 
-                     listener) throws com.quatato.encina.admin.eaj.EncinaAdminException
+    public void stop(String gentleTimeOut, CommandStatusListener 
+                     listener) throws EncinaAdminException
     {
         
         try
