@@ -33,7 +33,7 @@ import javax.swing.event.ListSelectionListener;
 public class EnvironmentVariablePanel extends JEnconsoleDialogPanel
 {
     private static final TraceComponent tc = 
-	Tr.register(com.quatato.encina.admin.jenconsole.EnvironmentVariablePanel.class);
+	Tr.register(EnvironmentVariablePanel.class);
     private JList envList;
     private DefaultListModel envModel;
     private JTextField name;

@@ -25,7 +25,7 @@ public class
 ServerOptionsPanel
 extends JEnconsoleDialogPanel
 {
-    private static final TraceComponent tc = Tr.register(com.quatato.encina.admin.jenconsole.ServerOptionsPanel.class);
+    private static final TraceComponent tc = Tr.register(ServerOptionsPanel.class);
     /**
      * Combo indexes are stored straight into the attributes, so this order must match the integer
      * values of enc_attrMinProtectionLevel: "Default" is 0, "Connect" is 2.
